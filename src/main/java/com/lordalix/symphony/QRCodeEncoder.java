@@ -1,0 +1,4 @@
+package com.lordalix.symphony;
+
+public final class QRCodeEncoder {
+}

@@ -1,0 +1,6 @@
+package com.lordalix.symphony.hr;
+
+import com.lordalix.symphony.main.svUITemplateBlank;
+
+public class svChangePassword extends svUITemplateBlank {
+}
