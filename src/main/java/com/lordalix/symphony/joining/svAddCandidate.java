@@ -310,7 +310,7 @@ public class svAddCandidate  extends svTemplatizedInputThemed
 					
 					SharedPreferences settings = getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
 					String lUpdatedOwnerMobile=svUtils.findValueText(gUpdateActivity,gDataMapping,"ownermobile");
-					String lRes=null;
+					List<String> lRes=null;
 					String lOwnerMobileNumber=toQueryNumber(lUpdatedOwnerMobile);
 					// The duplicate lookup runs only for a numeric value; null or non-numeric
 					// input skips it.

@@ -257,7 +257,7 @@ public class svCandicates  extends svReportsInputTemplate
                         List<String> lrowtoUpdate = new ArrayList<String>();
                         List<String> lrowvalues = new ArrayList<String>();
                         List<String> lfiles = new ArrayList<String>();
-                        String lDay=svUtilities.getDay();
+                        String lDay=""+svUtilities.getDay();
                         String lMonth=svUtilities.getMonth();
                         lrowvalues.add(pRemarks1);
                         lrowtoUpdate.add("extraremarks");

@@ -201,7 +201,7 @@ setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					String M = "";
 					M = svUtils.findValueText(gUpdateActivity, gDataMapping, "ownermobile");
 
-					String cloudData = svMobileServer.checkExistingData(gUpdateActivity, svServerPaths.APP_AUDIT_ESISTING_EALERENTRY_URL, "Select * where I=" + M, "data");
+					List<String> cloudData = svMobileServer.checkExistingData(gUpdateActivity, svServerPaths.APP_AUDIT_ESISTING_EALERENTRY_URL, "Select * where I=" + M, "data");
 
 					if (cloudData != null) {
 						gIsAdding = false;

@@ -73,7 +73,7 @@ public class svLocationSearchOutletActivity extends svLocationSearchActivity {
             	}
 
             	int lCurrentDay=svUtilities.getDay();
-            	int lCurrentMonth=svUtilities.getMonth();
+            	int lCurrentMonth=svUtilities.getMonthNo();
                
             	int lCurrentYear=svUtilities.getYear();
                 

@@ -736,10 +736,10 @@ public class svCaptureStockHPC extends svUITemplate
 					
 					int lCode;
 					List<String> curparams;
-					List<Object> curparamvalues;
+					List<String> curparamvalues;
 					
 					curparams        = new  ArrayList<String>();	
-					curparamvalues   = new  ArrayList<Object>();	
+					curparamvalues   = new  ArrayList<String>();	
 					
 					curparams.add("uin");
 					curparams.add("hoid");

@@ -39,7 +39,7 @@ public class svDeepDiveAttendance extends svReportsInputTemplate {
         gFirstQuery = mSharedPref.getString("deepquery", "Select * where A=100");
         gFirstSheetName = mSharedPref.getString("deepsheet", "HO");
 
-        int iMonth = svUtilities.getMonth();
+        int iMonth = svUtilities.getMonthNo();
         int iYear = svUtilities.getYear();
 
         addSearchBox();

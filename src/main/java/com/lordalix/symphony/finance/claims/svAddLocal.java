@@ -474,7 +474,7 @@ public class svAddLocal extends svTemplatizedInputThemed {
 									tableFields.add(fieldName);
 								}
 								
-								String headerData = svMobileServer.checkExistingData(
+								List<String> headerData = svMobileServer.checkExistingData(
 																			gUpdateActivity, 
 																			svServerPaths.APP_CLAIM_NEW_URL,
 																			"Select * where H=" + calendar.get(calendar.DAY_OF_MONTH) + " AND I=" + (calendar.get(calendar.MONTH) + 1) +

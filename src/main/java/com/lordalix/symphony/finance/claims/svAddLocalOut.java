@@ -417,7 +417,7 @@ public class svAddLocalOut extends svTemplatizedInputThemed
 	    			// This query matches on the claim day, the month and uin. A non-null reply
 	    			// means a claim exists and the insert is skipped.
 	    			String strWhere = "Select * where H="+ sDate + " AND I=" + sMonth + " AND B=" + uin;
-					String alreadypaid = svMobileServer.checkExistingData(gUpdateActivity, svServerPaths.APP_CLAIM_NEW_URL, strWhere, "data");
+					List<String> alreadypaid = svMobileServer.checkExistingData(gUpdateActivity, svServerPaths.APP_CLAIM_NEW_URL, strWhere, "data");
 					if(alreadypaid != null)
 					{
 						pd2.dismiss();

@@ -305,7 +305,7 @@ public class svMobileClaim extends svTemplatizedInputThemed {
                     // Built from the parsed day, the month and lCode. Any non-null result from
                     // checkExistingData counts as an existing claim and aborts before the upload.
                     String lWhereClause = "where H=" + day + " AND I=" + (cal.get(Calendar.MONTH) + 1) + " AND B=" + lCode;
-                    String lStatus = svMobileServer.checkExistingData(gUpdateActivity, svServerPaths.APP_CLAIM_NEW_URL, "Select * " + lWhereClause, "data");
+                    List<String> lStatus = svMobileServer.checkExistingData(gUpdateActivity, svServerPaths.APP_CLAIM_NEW_URL, "Select * " + lWhereClause, "data");
                     if (lStatus!=null){
                         gIsAdding = false;
                         progressDialog.dismiss();

@@ -166,7 +166,7 @@ public class svTabMainMenuAttendance extends svFragmentTemplate {
                 // menu is built. A login done after the menu appeared takes effect without
                 // rebuilding it.
                 int day = svUtilities.getDay();
-                int month = svUtilities.getMonth();
+                int month = svUtilities.getMonthNo();
                 int year = svUtilities.getYear();
 
                 SharedPreferences sharedPreferences = thisContext.getSharedPreferences("com.lordalix.symphony.app", 0);

@@ -161,7 +161,7 @@ public class svTabMainMenuEHMRS extends svFragmentTemplate
             public void onClick(View v) {
 
                 int day = svUtilities.getDay();
-                int month = svUtilities.getMonth()  ;
+                int month = svUtilities.getMonthNo()  ;
                 int year = svUtilities.getYear();
 
 

@@ -116,7 +116,7 @@ public class svTabMainMenuNewJoinee extends svFragmentTemplate
             public void onClick(View v)
             {
                 int pPocketIndex = svUtilities.getDay();
-                int pmonth = svUtilities.getMonth();
+                int pmonth = svUtilities.getMonthNo();
                 int pyear = svUtilities.getYear();
                 // Mode 0 is private mode. The file name must match the one used when the grid is
                 // built.
