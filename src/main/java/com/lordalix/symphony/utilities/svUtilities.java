@@ -1,5 +1,6 @@
 package com.lordalix.symphony.utilities;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -205,6 +206,9 @@ public class svUtilities {
     /** Shows a message from aFrom as a notification (the head office's push messages, GPS warnings). */
     public static void sendSMS(Context aContext, String aFrom, String aMessage) {
         NotificationManager lManager = (NotificationManager) aContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            lManager.createNotificationChannel(new NotificationChannel("symphony", "Messages", NotificationManager.IMPORTANCE_DEFAULT));
+        }
         lManager.notify((int) System.currentTimeMillis(), new NotificationCompat.Builder(aContext, "symphony")
                 .setSmallIcon(android.R.drawable.ic_dialog_info)
                 .setContentTitle(aFrom)
