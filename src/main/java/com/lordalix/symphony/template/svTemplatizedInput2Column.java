@@ -10,5 +10,6 @@ public class svTemplatizedInput2Column extends svTemplatizedInputThemed {
 
 	public svTemplatizedInput2Column() {
 		mTwoColumn = true;
+		mLastId = 100;
 	}
 }

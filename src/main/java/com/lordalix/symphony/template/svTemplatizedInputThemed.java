@@ -94,7 +94,8 @@ public class svTemplatizedInputThemed extends svActionBarMenuActivity {
 	boolean mTwoColumn;
 
 	private LinearLayout mRows;
-	private int mLastId = 100;
+	// The last id given: rows are numbered from 100, so the first field is 101.
+	int mLastId = 99;
 	private final Map<Integer, svFieldType> mFieldTypes = new LinkedHashMap<Integer, svFieldType>();
 	private final Map<Integer, String> mCaptions = new HashMap<Integer, String>();
 	// The photo being picked: its name, the image field showing it, whether it goes to imageUploadedCallback.

@@ -70,7 +70,7 @@ public class svIDCard extends svTemplatizedInputThemed {
         // PASSPORTPHOTO must stay identical to the preference key read back in startDataupdate.
         int entryindex = addInputRow("Button", "Select Your Photo");
         int entryindexI = addInputRow("ButtonI", "");
-        ((ImageButton) findViewById(entryindex)).setOnClickListener(getOnClickDoSomethingA(entryindex, "PASSPORTPHOTO", entryindexI, gUpdateActivity));
+        ((Button) findViewById(entryindex)).setOnClickListener(getOnClickDoSomethingA(entryindex, "PASSPORTPHOTO", entryindexI, gUpdateActivity));
 
     }
 

@@ -67,7 +67,7 @@ public class svOtherDocuments extends svTemplatizedInputThemed {
         // The same row id is passed as both the trigger and the target, unlike the ID card screen,
         // which uses a separate image row.
         int entryindex = addInputRow("ButtonIW", "");
-        ((Button) findViewById(entryindex)).setOnClickListener(getOnClickDoSomethingA(entryindex, "OTHERDOCUMENT", entryindex, gUpdateActivity));
+        ((ImageButton) findViewById(entryindex)).setOnClickListener(getOnClickDoSomethingA(entryindex, "OTHERDOCUMENT", entryindex, gUpdateActivity));
     }
 
     @Override

@@ -140,10 +140,10 @@ public class svShuffling extends svTemplatizedInputThemed {
             @Override
             public void run() {
                 int colresid;
-                colresid = svUtils.findMap(gDataMapping, "UIN");
+                colresid = svUtils.findMap(gDataMapping, "empuin");
                 EditText edittxt = (EditText) findViewById(colresid);
                 edittxt.setText(pCode);
-                colresid = svUtils.findMap(gDataMapping, "Name");
+                colresid = svUtils.findMap(gDataMapping, "name");
                 edittxt = (EditText) findViewById(colresid);
                 edittxt.setText(pName);
 

@@ -271,7 +271,7 @@ public class svNAadhar extends svTemplatizedInputThemed
 				String lColumn = settings.getString("callingid", "error");
 									
 				svGoogleTokenServer lServer = new	svGoogleTokenServer(gUpdateActivity,mMessenger);
-				int lResult = lServer.updateDataOnServerv4(svServerPaths.APP_JOB_CALL_DATA_URL,svUtils.toINT(lId)-1,lFieldTag, lFieldName, null,"data") ;
+				int lResult = lServer.updateDataOnServerv4(svServerPaths.APP_JOB_CALL_DATA_URL,svUtils.toINT(lId)-1,lFieldName, lFieldTag, null,"data") ;
 
 				if (lResult == 1)
 				{
