@@ -25,7 +25,7 @@ public class svAppServer {
 
 	public boolean executeQuery(Messenger m, String query, List<String> verifier, ArrayList<String> errors,
 			Map<String, String> out) {
-		svMobileServer.sendMessage(m, 1, "Connecting to server ...");
+		svGoogleServer.progress(m, "Connecting to server ...");
 		String lReply = svHTTPConn.readAuth(svServerPaths.APP_MANAGER_URL + "?operation=getmanyc&query="
 				+ Uri.encode(query), "YOUR_AUTH_KEY");
 		if (lReply == null)

@@ -60,7 +60,7 @@ public class svGoogleServer {
 
 	public int getDatafromServer(Messenger m, String book, String sheet, String sq, List<String> headers,
 			List<String> values, String cacheFile, Boolean flag, String unused) {
-		svMobileServer.sendMessage(m, 1, "Getting data from server ...");
+		progress(m, "Getting data from server ...");
 		try {
 			return mLastError = read(listFeed(book, sheet), sq, headers, values, cacheFile);
 		} catch (IOException e) {
@@ -118,6 +118,12 @@ public class svGoogleServer {
 
 	public SpreadsheetService getService(Messenger m, String unused) {
 		return mService;
+	}
+
+	/** Progress text to the caller's Messenger, when there is one. */
+	static void progress(Messenger m, String text) {
+		if (m != null)
+			svMobileServer.sendMessage(m, 1, text);
 	}
 
 	/** The list-feed URL of worksheet sheet (title, else position) of the book titled or keyed book. */
@@ -237,9 +243,11 @@ public class svGoogleServer {
 		return lValue == null ? "" : lValue;
 	}
 
+	/** Sets the cells tags name (as list-feed tags: lowercase letters and digits) to values. */
 	private static void put(Map<String, String> cells, List tags, List values) {
 		for (int i = 0; i < tags.size(); i++)
-			cells.put(tags.get(i).toString().toLowerCase(), values.get(i) == null ? "" : values.get(i).toString());
+			cells.put(tags.get(i).toString().toLowerCase().replaceAll("[^a-z0-9]", ""),
+					values.get(i) == null ? "" : values.get(i).toString());
 	}
 
 	/**

@@ -48,7 +48,7 @@ public class svGoogleTokenServer {
 	}
 
 	public int getDatafromServer(String url, String sq, List headers, List values, String cacheFile, boolean refresh) {
-		svMobileServer.sendMessage(mMessenger, 1, "Getting data from server ...");
+		svGoogleServer.progress(mMessenger, "Getting data from server ...");
 		try {
 			return svGoogleServer.getInstance().read(url, sq, headers, values, cacheFile);
 		} catch (IOException e) {
@@ -149,7 +149,7 @@ public class svGoogleTokenServer {
 
 	/** Uploads the file at filePath; its mURL is a link holding "?id=". null on failure. */
 	public svMediaData saveMediaOnServer(String filePath, String owner, String name, String mime, boolean flag) {
-		svMobileServer.sendMessage(mMessenger, 1, "Uploading file ...");
+		svGoogleServer.progress(mMessenger, "Uploading file ...");
 		try {
 			HttpURLConnection lConnection = (HttpURLConnection) new URL(svServerPaths.local(
 					"https://www.googleapis.com/upload/drive/v3/files?uploadType=media&name=" + Uri.encode(name)
@@ -215,7 +215,7 @@ public class svGoogleTokenServer {
 	}
 
 	private int insert(String url, String sheet, String dupSq, List tags, List values) {
-		svMobileServer.sendMessage(mMessenger, 1, "Adding data to server ...");
+		svGoogleServer.progress(mMessenger, "Adding data to server ...");
 		try {
 			return svGoogleServer.getInstance().insert(feed(url, sheet), dupSq, tags, values);
 		} catch (IOException e) {
@@ -226,7 +226,7 @@ public class svGoogleTokenServer {
 	}
 
 	private int update(String url, String sheet, String sq, int row, List tags, List values) {
-		svMobileServer.sendMessage(mMessenger, 1, "Updating data on server ...");
+		svGoogleServer.progress(mMessenger, "Updating data on server ...");
 		try {
 			return svGoogleServer.getInstance().update(feed(url, sheet), sq, row, tags, values);
 		} catch (IOException e) {
@@ -241,7 +241,7 @@ public class svGoogleTokenServer {
 	 * column labels (kept as tags: lowercase letters and digits), then one line per row.
 	 */
 	private int gviz(String key, String sheet, String tq, List headers, List values) {
-		svMobileServer.sendMessage(mMessenger, 1, "Getting data from server ...");
+		svGoogleServer.progress(mMessenger, "Getting data from server ...");
 		try {
 			HttpURLConnection lConnection = (HttpURLConnection) new URL(svServerPaths.local(
 					"https://docs.google.com/spreadsheets/d/" + key + "/gviz/tq?tqx=out:csv&sheet=" + Uri.encode(sheet)

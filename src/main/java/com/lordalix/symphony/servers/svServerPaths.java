@@ -18,7 +18,7 @@ public class svServerPaths {
 	public static String APP_APPLYTRAVEL_NURL = LIST + "travelclaims" + FULL;
 	public static String APP_AUDIT_DEALERENTRY_URL = LIST + "dealeraudit" + FULL;
 	public static String APP_AUDIT_ESISTING_EALERENTRY_URL = LIST + "dealeraudit" + FULL;
-	public static String APP_AUDIT_NEW_URL = LIST + "attendanceregularize" + FULL;
+	public static String APP_AUDIT_NEW_URL = LIST + "attendance_regularize" + FULL;
 	public static String APP_CLAIM_NEW_URL = LIST + "claims" + FULL;
 	public static String APP_CUSTOMER_NUMBER_URL = LIST + "customernumbers" + FULL;
 	public static String APP_DOCUMENT_LIST = LIST + "documentlist" + FULL;
@@ -37,7 +37,7 @@ public class svServerPaths {
 	public static String APP_OTHERHRURL_OPPO_URL = LIST + "otherhrdocumentsoppo" + FULL;
 	public static String APP_OUTLET_MASTER_URL = LIST + "outletmaster" + FULL;
 	public static String APP_REGULARIZE_APPLYLEAVE_NURL = LIST + "leaveapplications" + FULL;
-	public static String APP_REGULARIZE_ATTENDANCE_NURL = LIST + "attendanceregularize" + FULL;
+	public static String APP_REGULARIZE_ATTENDANCE_NURL = LIST + "attendance_regularize" + FULL;
 	public static String APP_REQUIREMENTURL = LIST + "requirements" + FULL;
 	public static String APP_RESIGNED_URL = LIST + "resignations" + FULL;
 	public static String APP_SALESREPORTDHEET_PANINDIA = LIST + "salesreportpanindia" + FULL;
