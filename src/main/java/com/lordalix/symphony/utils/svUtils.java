@@ -48,10 +48,9 @@ public class svUtils {
 
     // ---------------------------------------------------------------- dialogs
 
-    /** A message dialog; aType 1 information, 2 error, 3 warning (the title). */
+    /** A message dialog with an OK button; callers pass 1, 2 or 3 as aType (success notes and locks alike use 2), which does not change it. */
     public static void dialogBox(Context aContext, String aMessage, int aType) {
-        String lTitle = aType == 1 ? "Information" : aType == 3 ? "Warning" : "Error";
-        new AlertDialog.Builder(aContext).setTitle(lTitle).setMessage(aMessage).setPositiveButton("OK", null).show();
+        dialogBoxNormal(aContext, aMessage);
     }
 
     /** A plain message dialog with an OK button. */
@@ -328,9 +327,12 @@ public class svUtils {
 
     // ---------------------------------------------------------------- files
 
-    /** Path of file aName in the app's data directory (photos taken for a field, cache files). */
+    /**
+     * Path of file aName in the app's data directory (photos taken for a field, cache files): the app's own folder on
+     * external storage, which on a device is getExternalFilesDir(null) and needs no storage permission.
+     */
     public static String getFilePathAppended(String aName) {
-        File lDirectory = new File(Environment.getExternalStorageDirectory(), "symphony");
+        File lDirectory = new File(Environment.getExternalStorageDirectory(), "Android/data/com.lordalix.symphony/files");
         lDirectory.mkdirs();
         return new File(lDirectory, aName).getPath();
     }
@@ -369,9 +371,9 @@ public class svUtils {
         return lType == null ? "image/jpeg" : lType;
     }
 
-    /** Saves the table as <aName>.csv in the data directory and opens it with a viewer app. */
+    /** Saves the table as <aName>.csv in the app's external files folder and opens it with a viewer app. */
     public static void csvsaveopen(Activity aActivity, String aName, List<String> aHeaders, List<String> aValues) {
-        File lFile = new File(getFilePathAppended(aName + ".csv"));
+        File lFile = new File(aActivity.getExternalFilesDir(null), aName + ".csv");
         try (FileWriter lWriter = new FileWriter(lFile)) {
             lWriter.write(csvLine(aHeaders));
             for (int i = 0; i + aHeaders.size() <= aValues.size(); i += aHeaders.size()) {
