@@ -207,17 +207,19 @@ public class svUtils {
         }
     }
 
-    /** Month-view short code of an attendance code given as text: P, H, W, MC, CL, TM, TR, A or NM. */
+    /** Month-view short code of an attendance code given as text (the legend's P, CL, SL, TM, TR, H, W, MC; HD, CO), NM when none. */
     public static String getAttendanceCodeString(String aCode) {
         switch (toINT(aCode)) {
             case 1: return "H";
             case 2: return "W";
+            case 3: return "HD";
             case 4: return "MC";
-            case 3: case 10: case 11: case 25: return "P";
-            case 5: case 21: case 26: return "CL";
+            case 5: return "CL";
+            case 10: case 11: case 25: return "P";
             case 12: return "TM";
             case 13: return "TR";
-            case -1: return "A";
+            case 21: return "CO";
+            case 26: return "SL";
             default: return "NM";
         }
     }
