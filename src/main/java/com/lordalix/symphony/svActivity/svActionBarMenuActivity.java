@@ -1,5 +1,6 @@
 package com.lordalix.symphony.svActivity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -9,7 +10,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lordalix.symphony.R;
+import com.lordalix.symphony.utils.svUtils;
 
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,12 +54,17 @@ public class svActionBarMenuActivity extends AppCompatActivity {
 
 	/** Posts code pType with text aMessage to gMessageHandler (callable from worker threads). */
 	public void sendhandlerMessage(int pType, String aMessage) {
+		gMessageHandler.sendMessage(newMessage(pType, aMessage));
+	}
+
+	/** A message with arg1 = pType and the text under the bundle key "message". */
+	protected static Message newMessage(int pType, String aMessage) {
 		Message lMessage = new Message();
 		Bundle lBundle = new Bundle();
 		lBundle.putString("message", aMessage);
 		lMessage.setData(lBundle);
 		lMessage.arg1 = pType;
-		gMessageHandler.sendMessage(lMessage);
+		return lMessage;
 	}
 
 	/** Writes the status line; a layout without one shows the status as the screen's title. */
@@ -62,5 +72,17 @@ public class svActionBarMenuActivity extends AppCompatActivity {
 		TextView lStatus = findViewById(R.id.txtMessageStatus);
 		if (lStatus != null) lStatus.setText(pMessage);
 		else setTitle(pMessage);
+	}
+
+	/** Copies the content the user picked (gallery, file manager) to the app's file pName; returns its path, "" when unreadable. */
+	protected String copyToFile(Uri pUri, String pName) {
+		String lPath = svUtils.getFilePathAppended(pName);
+		try (InputStream lIn = getContentResolver().openInputStream(pUri); OutputStream lOut = new FileOutputStream(lPath)) {
+			byte[] lBuffer = new byte[8192];
+			for (int n; (n = lIn.read(lBuffer)) > 0; ) lOut.write(lBuffer, 0, n);
+			return lPath;
+		} catch (Exception e) {
+			return "";
+		}
 	}
 }
