@@ -44,7 +44,7 @@ public class svEmployeeListTemplate extends svActionBarMenuActivity {
 
 	/**
 	 * On a worker thread: loads the employees of type pType reporting to the user (pCondition is
-	 * appended to the query), fills the picker with "code,name,outlet" (columns 0, 10, 12) and
+	 * appended to the query), fills the picker with "code,name,outletname" and
 	 * sends code 2 so the subclass builds its form.
 	 */
 	protected void startEmployeeListLoading(final String pType, final String pCondition) {
@@ -60,8 +60,9 @@ public class svEmployeeListTemplate extends svActionBarMenuActivity {
 					return;
 				}
 				final List<String> lItems = new ArrayList<String>();
+				int lCode = lHeaders.indexOf("code"), lName = lHeaders.indexOf("name"), lOutlet = lHeaders.indexOf("outletname");
 				for (int i = 0; i + lHeaders.size() <= lValues.size(); i += lHeaders.size())
-					lItems.add(lValues.get(i) + "," + lValues.get(i + 10) + "," + lValues.get(i + 12));
+					lItems.add(lValues.get(i + lCode) + "," + lValues.get(i + lName) + "," + lValues.get(i + lOutlet));
 				runOnUiThread(new Runnable() {
 					public void run() {
 						((Spinner) findViewById(R.id.spin_employeelist)).setAdapter(new ArrayAdapter<String>(svEmployeeListTemplate.this,
