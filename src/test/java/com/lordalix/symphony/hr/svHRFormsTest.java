@@ -57,4 +57,16 @@ public class svHRFormsTest {
 		Map<String, String> lRow = mServer.rows("hr_reference_" + mYear, "data").get(1);
 		assertEquals("1002 Anil 9812345678 Voltas", lRow.get("uin") + " " + lRow.get("name") + " " + lRow.get("mobile") + " " + lRow.get("brand"));
 	}
+
+	@Test
+	public void leaveIsApplied() {
+		mServer.put("leaves_" + mYear, "data", "uin", "1");
+		svLeaves lScreen = start(svLeaves.class);
+		type(lScreen, 102, svUtilities.getCompleteDate());
+		type(lScreen, 108, "Family function at home");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Leave Added", status(lScreen));
+		Map<String, String> lRow = mServer.rows("leaves_" + mYear, "data").get(1);
+		assertEquals("1002 Family function at home ISA Forwarded", lRow.get("uin") + " " + lRow.get("message") + " " + lRow.get("status"));
+	}
 }
