@@ -91,7 +91,7 @@ public class svProcessLeaves extends svUITemplate {
             SharedPreferences settings = getSharedPreferences("com.lordalix.symphony.app", 0);
             svUtilities.getYear();
             // Records are kept per year, so the table name is the prefix plus the current year.
-            mTablename = "laaves" + "_" + svUtilities.getYear();
+            mTablename = "leaves" + "_" + svUtilities.getYear();
             if (settings != null) {
                 mOutletCode = settings.getString("code", "error");
                 mOutletName = settings.getString("name", "error");

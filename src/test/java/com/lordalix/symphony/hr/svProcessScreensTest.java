@@ -1,0 +1,55 @@
+package com.lordalix.symphony.hr;
+
+import static com.lordalix.symphony.svScreen.*;
+import static org.junit.Assert.assertEquals;
+
+import com.lordalix.symphony.R;
+import com.lordalix.symphony.svTestServer;
+import com.lordalix.symphony.utilities.svUtilities;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A TL forwards or closes what the ISA added (sv_layout_stock_process screens). */
+@RunWith(RobolectricTestRunner.class)
+public class svProcessScreensTest {
+
+	@Rule
+	public svTestServer mServer = new svTestServer();
+	String mYear = "" + svUtilities.getYear();
+
+	@Before
+	public void signIn() {
+		login("code", "1001", "name", "Asha Rao", "type", "TL", "internaltype", "TL", "sssid", 2001);
+	}
+
+	void seed(String book, String column) {
+		mServer.put(book, "data", "uin", "1002", "tl", "1001", "ffh", "A01", column, "2", "message", "Need help", "date", "01-Jan-2026",
+				"status", "ISA Forwarded", "history", "Added", "uniquecode", "AL1002A", "modifiedtime", "0");
+	}
+
+	@Test
+	public void grievanceIsForwardedWithRemarks() {
+		seed("grievance_" + mYear, "type");
+		svProcessGrievance lScreen = start(svProcessGrievance.class);
+		click(lScreen, R.id.btn_request_reject);
+		assertEquals("Enter Remarks.", status(lScreen));
+		type(lScreen, R.id.txt_Remarks, "Checked");
+		click(lScreen, R.id.btn_request_reject);
+		assertEquals("Feedback Processed", status(lScreen));
+		assertEquals("TL Forwarded", mServer.rows("grievance_" + mYear, "data").get(0).get("status"));
+	}
+
+	@Test
+	public void leaveIsClosed() {
+		seed("leaves_" + mYear, "days");
+		svProcessLeaves lScreen = start(svProcessLeaves.class);
+		type(lScreen, R.id.txt_Remarks, "Approved");
+		click(lScreen, R.id.btn_request_accept);
+		assertEquals("Leave Processed", status(lScreen));
+		assertEquals("Closed", mServer.rows("leaves_" + mYear, "data").get(0).get("status"));
+	}
+}
