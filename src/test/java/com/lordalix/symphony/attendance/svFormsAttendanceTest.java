@@ -2,27 +2,27 @@ package com.lordalix.symphony.attendance;
 
 import static com.lordalix.symphony.svScreen.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.lordalix.symphony.R;
 import com.lordalix.symphony.attendance.leave.svApplyLeave;
-import com.lordalix.symphony.svTestServer;
+import com.lordalix.symphony.attendance.leave.svHolidayView;
+import com.lordalix.symphony.attendance.leave.svLeavesViewBalance;
+import com.lordalix.symphony.servers.svServerPaths;
+import com.lordalix.symphony.template.svFormsTestBase;
 
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-// Attendance forms: apply for leave, regularize a day.
+// Attendance forms: apply for leave, regularize a day (two forms), the holiday list and the leave balance.
 @RunWith(RobolectricTestRunner.class)
-public class svFormsAttendanceTest {
-    @Rule
-    public svTestServer mServer = new svTestServer();
-
+public class svFormsAttendanceTest extends svFormsTestBase {
     @Test
     public void applyLeave() {
-        mServer.put("leavebalance", "data", "uin", "1002", "name", "Ravi", "cl", "4", "sl", "3", "pl", "9");
+        mServer.put(book(svServerPaths.APP_LEAVE_DATA), "data", "uin", "1002", "name", "Ravi", "cl", "4", "sl", "3", "pl", "9");
         login("code", "1002", "name", "Ravi", "internaltype", "ISD");
         svApplyLeave lForm = start(svApplyLeave.class);
         assertEquals("4", text(lForm, 101));
@@ -33,16 +33,63 @@ public class svFormsAttendanceTest {
         type(lForm, 114, "Family function");
         click(lForm, R.id.btn_stock_update);
         assertEquals("Leave Added.", dialog());
-        Map<String, String> lRow = last("leaveapplications", "1");
+        Map<String, String> lRow = last(svServerPaths.APP_REGULARIZE_APPLYLEAVE_NURL);
         assertEquals("3", lRow.get("days"));
         assertEquals("Family function", lRow.get("remarks"));
     }
 
-    private Map<String, String> last(String aBook, String aSheet) {
-        return mServer.rows(aBook, aSheet).get(mServer.rows(aBook, aSheet).size() - 1);
+    @Test
+    public void regularizeADay() {
+        mServer.put(book(svServerPaths.APP_REGULARIZE_ATTENDANCE_NURL), "data", "code", "R0", "uin", "1001");
+        login("code", "1002", "name", "Ravi");
+        svRegularize lForm = start(svRegularize.class);
+        type(lForm, 101, "09-Dec-2026");
+        type(lForm, 105, "09:30");
+        type(lForm, 107, "18:00");
+        click(lForm, R.id.btn_stock_update);
+        assertEquals("Select Regularization Type", dialog());
+        select(lForm, 103, 1);
+        click(lForm, R.id.btn_stock_update);
+        assertEquals("Data Updated on server", dialog());
+        Map<String, String> lRow = last(svServerPaths.APP_REGULARIZE_ATTENDANCE_NURL);
+        assertEquals("Mark In and Mark Out", lRow.get("regularizetype"));
+        assertEquals("9", lRow.get("day"));
+        assertEquals("18:00", lRow.get("outtime"));
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
+    @Test
+    public void regularizeADayOnTheOlderForm() {
+        mServer.put(book(svServerPaths.APP_REGULARIZE_ATTENDANCE_NURL), "data", "code", "R0");
+        login("code", "1002", "name", "Ravi");
+        svRegularizeBack lForm = start(svRegularizeBack.class);
+        type(lForm, 101, "Missed the punch");
+        type(lForm, 103, "09-Dec-2026");
+        click(lForm, R.id.btn_stock_update);
+        assertEquals("Enter Proper Time.", dialog());
+        type(lForm, 105, "09:40");
+        click(lForm, R.id.btn_stock_update);
+        assertEquals("Data Updated on server", dialog());
+        assertEquals("#09:40", last(svServerPaths.APP_REGULARIZE_ATTENDANCE_NURL).get("newtime"));
+    }
+
+    @Test
+    public void holidayList() {
+        mServer.put("svcl_holiday_list", "data", "sno", "1", "day", "25", "month", "12", "year", "2026", "kind", "N", "name", "Christmas");
+        svHolidayView lView = start(svHolidayView.class);
+        assertTrue(page(lView).contains("Christmas</b></td><td colspan='3'>25-December_2026"));
+    }
+
+    @Test
+    public void leaveBalance() {
+        mServer.put("svcl_leavesdata", "data", "uin", "1002", "name", "Ravi", "cl", "4", "sl", "3", "pl", "9");
+        login("code", "1002");
+        svLeavesViewBalance lView = start(svLeavesViewBalance.class);
+        assertTrue(page(lView).contains("Paid Leave"));
+        assertTrue(page(lView).contains("9"));
+    }
+
+    private static String page(android.app.Activity a) {
+        return org.robolectric.Shadows.shadowOf((android.webkit.WebView) a.findViewById(R.id.webViewData))
+                .getLastLoadDataWithBaseURL().data;
     }
 }
