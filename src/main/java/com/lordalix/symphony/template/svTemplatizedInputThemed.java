@@ -35,6 +35,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.webkit.WebView;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.lordalix.symphony.R;
@@ -641,7 +642,7 @@ public class svTemplatizedInputThemed extends svActionBarMenuActivity {
 	}
 
 	private File cameraFile() {
-		return new File(getExternalFilesDir(null), "camera.jpg");
+		return new File(ContextCompat.getExternalFilesDirs(this, null)[0], "camera.jpg");
 	}
 
 	/**

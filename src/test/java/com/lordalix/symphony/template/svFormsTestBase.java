@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.lordalix.symphony.svScreen;
 import com.lordalix.symphony.svTestServer;
 
+import org.junit.Before;
 import org.junit.Rule;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -21,6 +21,14 @@ import java.util.Map;
 public abstract class svFormsTestBase {
     @Rule
     public svTestServer mServer = new svTestServer();
+
+    /** FileProvider keeps the first test's storage root; each test has its own. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field lCache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        lCache.setAccessible(true);
+        ((Map<?, ?>) lCache.get(null)).clear();
+    }
 
     /** The book key of a list-feed address (svServerPaths). */
     protected static String book(String aUrl) {
@@ -42,7 +50,7 @@ public abstract class svFormsTestBase {
         a.findViewById(aTrigger).performClick();
         Intent lPicker = shadowOf(a).getNextStartedActivityForResult().intent;
         File lFile = File.createTempFile("photo", ".jpg");
-        Files.write(lFile.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", lFile);
         java.util.Set<Thread> lBefore = Thread.getAllStackTraces().keySet();
         shadowOf(a).receiveResult(lPicker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(lFile)));
         svScreen.settle(lBefore);

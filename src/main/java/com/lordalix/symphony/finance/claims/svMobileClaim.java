@@ -85,6 +85,10 @@ public class svMobileClaim extends svTemplatizedInputThemed {
         lTitleGainViewID = addInputRow("ComboR", "", R.array.arrayyearnamesrealmemobile, "Year", svActionBarMenuActivity.svFieldType.ANY, 2);
         gDataMapping.add(new svFieldMapper(lTitleGainViewID, "claimyear", "Combo"));
 
+        // startDataupdate reads the claim's day from the field mapped as "claimdate".
+        int lClaimDateID = addInputRow("DateF", "Claim Date", -1, "", svActionBarMenuActivity.svFieldType.NONEMPTY, 2);
+        gDataMapping.add(new svFieldMapper(lClaimDateID, "claimdate", "Date"));
+
         int lItemCostViewID = addInputRow("EditNH", "Amount");
         gDataMapping.add(new svFieldMapper(lItemCostViewID, "totalclaim", "Edit"));
 
