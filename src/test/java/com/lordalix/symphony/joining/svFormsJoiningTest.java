@@ -1,0 +1,96 @@
+package com.lordalix.symphony.joining;
+
+import static com.lordalix.symphony.svScreen.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lordalix.symphony.R;
+import com.lordalix.symphony.joining.calling.svAddJoiningData;
+import com.lordalix.symphony.joining.calling.svAddOfferData;
+import com.lordalix.symphony.joining.newjoinee.svNAadhar;
+import com.lordalix.symphony.servers.svServerPaths;
+import com.lordalix.symphony.template.svFormsTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+// Joining forms: the joinee's Aadhar details, candidates, scoring, offer and joining details.
+@RunWith(RobolectricTestRunner.class)
+public class svFormsJoiningTest extends svFormsTestBase {
+
+    @Test
+    public void joineeAadharDetails() throws Exception {
+        mServer.put(book(svServerPaths.APP_JOB_CALL_DATA_URL), "data", "callingid", "C1", "aadharname", "");
+        login("code", "1002", "masterrow", "2", "scanresult", "Manual");
+        svNAadhar lForm = start(svNAadhar.class);
+        type(lForm, 103, "Ravi Kumar");
+        type(lForm, 107, "123412341234");
+        click(lForm, R.id.btn_stock_update);
+        assertEquals("Aadhar Photo Image Not Uploaded/Eroor.Upload Again", dialog());
+        photo(lForm, 117);
+        assertTrue(text(lForm, 101).contains("image Uploaded"));
+        click(lForm, R.id.btn_stock_update);
+        assertEquals(lForm.getString(R.string.datauploadedonserver), dialog());
+        Map<String, String> lRow = last(svServerPaths.APP_JOB_CALL_DATA_URL);
+        assertEquals("Ravi Kumar", lRow.get("aadharname"));
+        assertTrue(lRow.get("aadharcopy").contains("id="));
+    }
+
+    @Test
+    public void scoreADealer() throws Exception {
+        mServer.put(book(svServerPaths.APP_AUDIT_DEALERENTRY_URL), "data", "ownername", "Old");
+        login("code", "1002", "name", "Ravi");
+        svScoring lForm = start(svScoring.class);
+        type(lForm, 103, "Mahesh");
+        type(lForm, 104, "98765");
+        type(lForm, 106, "mahesh@example.com");
+        click(lForm, R.id.btn_stock_update);
+        assertEquals("Enter 10 digit Owner Mobile", dialog());
+        type(lForm, 104, "9876543210");
+        photo(lForm, 123);
+        photo(lForm, 124);
+        click(lForm, R.id.btn_stock_update);
+        assertEquals(lForm.getString(R.string.datauploadedonserver), dialog());
+        Map<String, String> lRow = last(svServerPaths.APP_AUDIT_DEALERENTRY_URL);
+        assertEquals("9876543210", lRow.get("ownermobile"));
+        assertTrue(lRow.get("showroompic").contains("id="));
+    }
+
+    @Test
+    public void joiningDetails() {
+        mServer.put(book(svServerPaths.APP_JOB_CALL_DATA_URL), "data", "callingid", "C1");
+        login("code", "1002", "jobid", "J7", "jobname", "Advisor");
+        svAddJoiningData lForm = start(svAddJoiningData.class);
+        type(lForm, 106, "Anil");
+        type(lForm, 107, "9876543210");
+        type(lForm, 109, "anil@example");
+        type(lForm, 111, "20-Dec-2026");
+        click(lForm, R.id.btn_stock_update);
+        assertEquals("Enter valid Email", dialog());
+        type(lForm, 109, "anil@example.com");
+        click(lForm, R.id.btn_stock_update);
+        assertEquals(lForm.getString(R.string.datauploadedonserver), dialog());
+        Map<String, String> lRow = last(svServerPaths.APP_JOB_CALL_DATA_URL);
+        assertEquals("J7", lRow.get("jobid"));
+        assertEquals("20-Dec-2026", lRow.get("doj"));
+    }
+
+    @Test
+    public void offerDetails() {
+        mServer.put(book(svServerPaths.APP_JOB_CALL_DATA_URL), "data", "callingid", "C1");
+        login("code", "1002", "jobid", "J7", "jobname", "Advisor", "CallDataeposition", "TRAINEE FIELD OFFICER");
+        svAddOfferData lForm = start(svAddOfferData.class);
+        String[] lValues = {"106", "Anil", "107", "9876543210", "109", "anil@example.com", "111", "Camp, Pune",
+                "113", "20-Dec-2026", "115", "10:00", "117", "Asha Rao", "119", "Ravi Kumar", "121", "Pune"};
+        for (int i = 0; i < lValues.length; i += 2)
+            type(lForm, Integer.parseInt(lValues[i]), lValues[i + 1]);
+        click(lForm, R.id.btn_stock_update);
+        assertEquals(lForm.getString(R.string.datauploadedonserver), dialog());
+        Map<String, String> lRow = last(svServerPaths.APP_JOB_CALL_DATA_URL);
+        assertEquals("8500", lRow.get("grosspm"));
+        assertEquals("Sent For Approval", lRow.get("offersent"));
+    }
+}
