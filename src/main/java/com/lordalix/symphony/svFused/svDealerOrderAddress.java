@@ -416,7 +416,9 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 			
 		}
 	
-		startActivity(intent);
+		// No target view names a screen yet, and starting a null Intent would crash.
+		if (intent != null)
+			startActivity(intent);
 	}
 
 	
