@@ -1,11 +1,11 @@
 package com.lordalix.symphony.svLocation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Location;
@@ -14,59 +14,60 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.lordalix.symphony.R;
+import com.lordalix.symphony.svDealerOrders.svMarkStoreFinal;
 import com.lordalix.symphony.svFused.svDealerOrderAddress;
+import com.lordalix.symphony.svScreen;
+import com.lordalix.symphony.svTestServer;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
 
-/** The location screens, given a fix as the device's LocationManager would give it. */
+/** The location screens, given a fix as the device's LocationManager gives it. */
 @RunWith(RobolectricTestRunner.class)
 public class svLocationTest {
 
-    private Application mApp;
+    @Rule
+    public svTestServer mServer = new svTestServer();
+
     private SharedPreferences mPrefs;
 
     @Before
     public void setUp() {
-        mApp = RuntimeEnvironment.getApplication();
-        shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        mPrefs = mApp.getSharedPreferences("com.lordalix.symphony.app", 0);
-        shadowOf((LocationManager) mApp.getSystemService(Application.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-    }
-
-    private <T extends svLocationAddressDefault> T start(Class<T> pScreen, String pTargetView) {
-        return Robolectric.buildActivity(pScreen, new Intent(mApp, pScreen).putExtra("TargetView", pTargetView)).setup().get();
+        Application lApp = RuntimeEnvironment.getApplication();
+        shadowOf(lApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) lApp.getSystemService(Application.LOCATION_SERVICE)).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        mPrefs = lApp.getSharedPreferences("com.lordalix.symphony.app", 0);
     }
 
     /** The device gets a fix whose address the geocoder knows. */
-    private void fix(svLocationAddressDefault lScreen) {
+    private void fix(svLocationAddressDefault pScreen) {
         Address lAddress = new Address(Locale.getDefault());
         lAddress.setAddressLine(0, "12 MG Road, Bengaluru");
-        shadowOf(lScreen.mGeocoder).setFromLocation(Collections.singletonList(lAddress));
+        shadowOf(pScreen.mGeocoder).setFromLocation(Collections.singletonList(lAddress));
         Location lFix = new Location(LocationManager.GPS_PROVIDER);
         lFix.setLatitude(12.97);
         lFix.setLongitude(77.59);
         lFix.setAccuracy(20f);
         lFix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) mApp.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(lFix);
-        for (int i = 0; i < 100 && mPrefs.getString("completeaddress", null) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
+        Set<Thread> lBefore = Thread.getAllStackTraces().keySet();
+        shadowOf((LocationManager) pScreen.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(lFix);
+        svScreen.settle(lBefore);
     }
 
     @Test
     public void dealerAddressStoresTheFixAndItsAddress() {
-        svDealerOrderAddress lScreen = start(svDealerOrderAddress.class, "VAJRA");
+        svDealerOrderAddress lScreen = svScreen.start(svDealerOrderAddress.class, "TargetView", "VAJRA");
         fix(lScreen);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals("12 MG Road, Bengaluru", ((TextView) lScreen.findViewById(R.id.txt_mark_address)).getText().toString());
@@ -77,10 +78,46 @@ public class svLocationTest {
 
     @Test
     public void dealerAddressWaitsForAFix() {
-        start(svDealerOrderAddress.class, "VAJRA");
+        svScreen.start(svDealerOrderAddress.class, "TargetView", "VAJRA");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertEquals("GPS Accuracy should be below 750.Keep Wifi ON to improve or wait for signal.",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("GPS Accuracy should be below 750.Keep Wifi ON to improve or wait for signal.", svScreen.dialog());
         assertEquals("", mPrefs.getString("valatitude", ""));
+    }
+
+    /** Fills the final visit form; remarks as given. */
+    private svMarkStoreFinal visit(String pRemarks) {
+        mServer.put("YOUR_SPREADSHEET_ID", "data", "uin", "E0");
+        svScreen.login("code", "E7", "type", "TL", "dooutletcode", "OUT9", "dooutletname", "Sharma Stores");
+        svMarkStoreFinal lScreen = svScreen.start(svMarkStoreFinal.class, "Outlet", "OUT9");
+        fix(lScreen);
+        svScreen.type(lScreen, R.id.txteditmark_purpose, "Order");
+        svScreen.select(lScreen, R.id.spin_travelmode, 1);
+        svScreen.type(lScreen, R.id.txteditmark_outlet_counter_vol, "12");
+        svScreen.type(lScreen, R.id.txteditmark_outlet_counter_value, "40000");
+        svScreen.type(lScreen, R.id.txt_visit_Dealerremarks, "Wants stock");
+        svScreen.type(lScreen, R.id.txt_visit_remarks, pRemarks);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        svScreen.click(lScreen, R.id.btn_next_step);
+        return lScreen;
+    }
+
+    @Test
+    public void finalVisitIsStoredWithItsPlace() {
+        svMarkStoreFinal lScreen = visit("Good counter");
+        List<Map<String, String>> lRows = mServer.rows("YOUR_SPREADSHEET_ID", "data");
+        assertEquals("Data Updated on server", ((TextView) lScreen.findViewById(R.id.txt_attendance_report_status)).getText().toString());
+        Map<String, String> lVisit = lRows.get(lRows.size() - 1);
+        assertEquals("E7", lVisit.get("uin"));
+        assertEquals("OUT9", lVisit.get("outletcode"));
+        assertEquals("12 MG Road, Bengaluru", lVisit.get("address"));
+        assertEquals("12.97,77.59,20.0", lVisit.get("location"));
+        assertTrue(lVisit.get("code").startsWith("AE7"));
+    }
+
+    @Test
+    public void finalVisitNeedsRemarks() {
+        svMarkStoreFinal lScreen = visit("ok");
+        assertEquals("remarks very short.", ((TextView) lScreen.findViewById(R.id.txt_attendance_report_status)).getText().toString());
+        assertEquals(1, mServer.rows("YOUR_SPREADSHEET_ID", "data").size());
     }
 }
