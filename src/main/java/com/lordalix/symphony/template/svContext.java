@@ -2,14 +2,10 @@ package com.lordalix.symphony.template;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-/**
- * Base of the main tabbed screen: an AppCompat activity that svDataLoader reports back to.
- */
+/** Base of the screens that load data through an svDataLoader. */
 public class svContext extends AppCompatActivity {
-    /**
-     * Called on the main thread by svDataLoader with its status: 1 rows loaded, 0 no connection,
-     * 2 no rows.
-     */
-    protected void loadFinished(int status) {
-    }
+
+	/** Called on the UI thread when an svDataLoader has finished; status 1 = rows loaded. */
+	protected void loadFinished(int status) {
+	}
 }
