@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lordalix.symphony.R;
+import com.lordalix.symphony.sales.saluesui.svOrders;
 import com.lordalix.symphony.menus.svSalesMenu;
 import com.lordalix.symphony.servers.svGoogleTokenServer;
 import com.lordalix.symphony.servers.svServerPaths;

@@ -9,11 +9,11 @@ import android.view.View;
 import com.lordalix.symphony.R;
 import com.lordalix.symphony.menus.svOptionTemplateImage;
 import com.lordalix.symphony.pjp.svCheckPJPClassification;
-import com.lordalix.symphony.pjp.svOpenPJP;
+import com.lordalix.symphony.outlets.svOpenPJP;
 import com.lordalix.symphony.pjp.svPJPCheck;
 import com.lordalix.symphony.utilities.svUtilities;
 import com.lordalix.symphony.utils.svUtils;
-import com.lordalix.symphony.visits.svMyVisits;
+import com.lordalix.symphony.outlets.svMyVisits;
 
 /**
  * Menu of PJP screens. Only buttons 1 to 4 launch anything, and buttons 5 to 10 are set up with

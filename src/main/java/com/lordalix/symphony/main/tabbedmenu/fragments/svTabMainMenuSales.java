@@ -12,18 +12,18 @@ import android.view.ViewGroup;
 
 import com.lordalix.symphony.R;
 import com.lordalix.symphony.audit.svAuditView;
-import com.lordalix.symphony.audit.svSelectSubDealer;
+import com.lordalix.symphony.audit.svSelectSubDealerBack;
 import com.lordalix.symphony.pjp.svDealerChoose;
 import com.lordalix.symphony.pjp.svSelectPJP;
 import com.lordalix.symphony.retailsurvey.svRetailSurvey;
 import com.lordalix.symphony.sales.logbook.svDigitalLogbook;
 import com.lordalix.symphony.sales.logbook.svDigitalLogbookSingle;
-import com.lordalix.symphony.sales.reports.svDaySaleReport;
+import com.lordalix.symphony.analytics.svSalesAnalyDaily;
 import com.lordalix.symphony.sales.saluesui.svOrderScreenDSO;
 import com.lordalix.symphony.sales.saluesui.svOrdersBack;
-import com.lordalix.symphony.sales.saluesui.svSalesReportMenu;
-import com.lordalix.symphony.sales.saluesui.svZeroSales;
-import com.lordalix.symphony.sales.svInquiry;
+import com.lordalix.symphony.sales.reports.svSalesReportsMenu;
+import com.lordalix.symphony.salesui.svZeroSales;
+import com.lordalix.symphony.salesui.svEnquiry;
 import com.lordalix.symphony.scanner.svScanner;
 import com.lordalix.symphony.servers.svServerPaths;
 import com.lordalix.symphony.svActivity.svActionBarMenuActivity;
@@ -34,7 +34,7 @@ import com.lordalix.symphony.utils.svUtils;
 import com.lordalix.symphony.visits.pjp.svPJPView;
 import com.lordalix.symphony.visits.reports.svKAMVisitReport;
 import com.lordalix.symphony.vm.svVMPhoto;
-import com.lordalix.symphony.vm.svVMPictureRequest;
+import com.lordalix.symphony.vm.svAddVMRequest;
 import com.lordalix.symphony.vm.svVMPictureUpload;
 
 /**
@@ -225,7 +225,7 @@ public class svTabMainMenuSales extends  svFragmentTemplate {
                 }
                 else if(pTitle.compareToIgnoreCase("SS Enquiry")==0)
                 {
-                    Intent i=new Intent(thisContext,svInquiry.class);
+                    Intent i=new Intent(thisContext,svEnquiry.class);
                     thisContext.startActivity(i);
                 }
                 else if(pTitle.compareToIgnoreCase("SS Old Models")==0)
@@ -243,7 +243,7 @@ public class svTabMainMenuSales extends  svFragmentTemplate {
                     // The Day and Monthly reports use the same extras apart from ShowDay and
                     // Title. Query limits rows to the logged-in user, for example code "123" gives
                     // "uin=123".
-                    Intent i=new Intent(thisContext,svDaySaleReport.class);
+                    Intent i=new Intent(thisContext,svSalesAnalyDaily.class);
                     i.putExtra("Book", "attendanceimage_");
                     i.putExtra("BookAppend", "attendanceimage_");
                     i.putExtra("Sheet", "links");
@@ -270,7 +270,7 @@ public class svTabMainMenuSales extends  svFragmentTemplate {
                 }
                 else if(pTitle.compareToIgnoreCase("VW Monthly")==0)
                 {
-                    Intent i=new Intent(thisContext,svDaySaleReport.class);
+                    Intent i=new Intent(thisContext,svSalesAnalyDaily.class);
                     i.putExtra("Book", "attendanceimage_");
                     i.putExtra("BookAppend", "attendanceimage_");
                     i.putExtra("Sheet", "links");
@@ -379,7 +379,7 @@ public class svTabMainMenuSales extends  svFragmentTemplate {
                 }
                 else if(pTitle.compareToIgnoreCase("VW Reports")==0)
                 {
-                    Intent i=new Intent(thisContext,svSalesReportMenu.class);
+                    Intent i=new Intent(thisContext,svSalesReportsMenu.class);
                     thisContext.startActivity(i);
                 }
                 else if(pTitle.compareToIgnoreCase("AT Add")==0)
@@ -389,7 +389,7 @@ public class svTabMainMenuSales extends  svFragmentTemplate {
                     // take the dealer path here, unlike the Sellout branch.
                     if(type.compareToIgnoreCase("DSO")==0)
                     {
-                         i=new Intent(thisContext,svSelectSubDealer.class);
+                         i=new Intent(thisContext,svSelectSubDealerBack.class);
                     }
                     else
                     {
@@ -464,7 +464,7 @@ public class svTabMainMenuSales extends  svFragmentTemplate {
                 }
                 else if(pTitle.compareToIgnoreCase("VM Request")==0)
                 {
-                    Intent i = new Intent(thisContext, svVMPictureRequest.class);
+                    Intent i = new Intent(thisContext, svAddVMRequest.class);
                     thisContext.startActivity(i);
                 }
                 else if(pTitle.compareToIgnoreCase("VM ADD")==0)
