@@ -36,7 +36,7 @@ import java.util.List;
  * are read into gHeaderValues/gValues and shown as an HTML table in webViewData. Launched directly it shows the
  * "Columnvalues" columns of each row; subclasses draw their own table in customeLoader() ("CustomLoader") and may set
  * book and query from the selected day, month, year and employee in callbackBeforeLoad() ("CallbackLoad").
- * "Get Data" (shown unless "ShowButton" is false) and every change of a selector load the rows again.
+ * "Get Data" and every change of a selector load the rows again.
  * Handler codes: 1 status text, 23 rows loaded, 24 employee list loaded, 25 load the employee list, 9999 dialog.
  */
 public class svReportCombo extends svActionBarMenuActivity {
@@ -98,8 +98,6 @@ public class svReportCombo extends svActionBarMenuActivity {
 			findViewById(R.id.tableRowDate).setVisibility(View.GONE);
 		if (!gDayShow)
 			findViewById(R.id.spin_days).setVisibility(View.GONE);
-		if (!lIntent.getBooleanExtra("ShowButton", true))
-			findViewById(R.id.btn_stock_update).setVisibility(View.GONE);
 
 		// The selectors start at today; the year list holds the last six years.
 		gCalDay = svUtilities.getDay();
