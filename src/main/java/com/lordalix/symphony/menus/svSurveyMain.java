@@ -9,7 +9,7 @@ import android.view.View;
 import com.lordalix.symphony.R;
 import com.lordalix.symphony.reports.svRTAssesment;
 import com.lordalix.symphony.reports.svRTFeedback;
-import com.lordalix.symphony.reports.svReportsRTView;
+import com.lordalix.symphony.main.svReportCombo;
 import com.lordalix.symphony.svActivity.svQuestionAnswer;
 import com.lordalix.symphony.utilities.svUtilities;
 
@@ -89,7 +89,7 @@ public class svSurveyMain extends svOptionTemplateImage {
                 // SBA and SSS users, in any case, cannot open RT View.
                 if(internaltype.compareToIgnoreCase("SBA")==0 ||internaltype.compareToIgnoreCase("SSS")==0)
                     return;
-                Intent addFrame = new Intent(this, svReportsRTView.class);
+                Intent addFrame = new Intent(this, svReportCombo.class);
                 addFrame.putExtra("Book", "rt_assessment_"+year);
                 addFrame.putExtra("Sheet","data");
 
@@ -115,7 +115,7 @@ public class svSurveyMain extends svOptionTemplateImage {
             case R.id.btn_option_template_8:{
                 if(internaltype.compareToIgnoreCase("SBA")==0 ||internaltype.compareToIgnoreCase("SSS")==0)
                     return;
-                Intent addFrame = new Intent(this, svReportsRTView.class);
+                Intent addFrame = new Intent(this, svReportCombo.class);
                 addFrame.putExtra("Book", "rt_assessment_"+year);
                 addFrame.putExtra("Sheet","data");
 
