@@ -1,0 +1,127 @@
+package com.lordalix.symphony.template;
+
+import static com.lordalix.symphony.svScreen.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.lordalix.symphony.R;
+import com.lordalix.symphony.finance.claims.old.svClaimTravelAdd;
+import com.lordalix.symphony.finance.claims.svPictureClaim;
+import com.lordalix.symphony.hr.svFeedbackRequest;
+import com.lordalix.symphony.hr.svIDCardCopy;
+import com.lordalix.symphony.outlets.svUploadPJPFile;
+import com.lordalix.symphony.svTestServer;
+import com.lordalix.symphony.utilities.svUtilities;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+/** Screens on the picture, photograph, update and file-upload templates. */
+@RunWith(RobolectricTestRunner.class)
+public class svTemplateScreensTest {
+
+	@Rule
+	public svTestServer mServer = new svTestServer();
+
+	@Before
+	public void signIn() {
+		login("code", "1002", "name", "Ravi Kumar", "type", "ISA", "outletcode", "P101", "outletname", "Sri Balaji Stores", "sssid", 1001);
+	}
+
+	/** Presses button id and answers the camera with a photo. */
+	static void takePhoto(Activity a, int id) {
+		click(a, id);
+		Intent lPhoto = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, lPhoto);
+	}
+
+	/** Presses button id and answers the file chooser with a file holding text. */
+	static void pickFile(Activity a, int id, String name, String text) throws Exception {
+		File lFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		Files.write(lFile.toPath(), text.getBytes());
+		click(a, id);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(lFile)));
+		settle(Thread.getAllStackTraces().keySet());
+	}
+
+	@Test
+	public void feedbackIsSentWithItsPhoto() {
+		mServer.put("dealerfeedback", "data", "feedbackid", "0");
+		svFeedbackRequest lScreen = start(svFeedbackRequest.class);
+		type(lScreen, 103, "Display unit broken");
+		takePhoto(lScreen, 105);
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Feedback Added", dialog());
+		Map<String, String> lRow = mServer.rows("dealerfeedback", "data").get(1);
+		assertEquals("1002 Display unit broken", lRow.get("uin") + " " + lRow.get("remarks"));
+		assertTrue(lRow.get("image").contains("id="));
+	}
+
+	@Test
+	public void claimProofNeedsAPhotoThenIsAttached() {
+		mServer.put("claims", "data", "visitcode", "C7", "foodpic", "");
+		login("claimcode", "C7");
+		svPictureClaim lScreen = start(svPictureClaim.class);
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Please select photo", dialog());
+
+		select(lScreen, 101, 1);
+		takePhoto(lScreen, 103);
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Image Added", dialog());
+		assertTrue(mServer.rows("claims", "data").get(0).get("foodpic").contains("id="));
+	}
+
+	@Test
+	public void passportPhotoIsStoredForTheUin() throws Exception {
+		mServer.put("hrdocuments", "1", "uin", "1002", "type", "PASSPORTPHOTO");
+		svIDCardCopy lScreen = start(svIDCardCopy.class);
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Enter Path.", status(lScreen));
+		type(lScreen, R.id.txt_outlet_code, "1002");
+		File lPhoto = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
+		Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, new java.io.FileOutputStream(lPhoto));
+		click(lScreen, 113);
+		shadowOf(lScreen).receiveResult(shadowOf(lScreen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(lPhoto)));
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Document Added", status(lScreen));
+	}
+
+	@Test
+	public void claimTravelValuesAreSavedForTheOutlet() {
+		String lBook = "vmparam_" + svUtilities.getYear(), lSheet = "a" + svUtilities.getMonth() + "a";
+		mServer.put(lBook, lSheet, "outletcode", "P999");
+		svClaimTravelAdd lScreen = start(svClaimTravelAdd.class, "UpdateColumns", "manact,manper", "Selector", "Outlet");
+		type(lScreen, R.id.txt_outlet_code, "P100");
+		type(lScreen, 102, "5");
+		type(lScreen, 105, "50");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Data Updated on server", status(lScreen));
+		Map<String, String> lRow = mServer.rows(lBook, lSheet).get(1);
+		assertEquals("P100 5 50", lRow.get("outletcode") + " " + lRow.get("manact") + " " + lRow.get("manper"));
+	}
+
+	@Test
+	public void pjpFileIsUploaded() throws Exception {
+		svUploadPJPFile lScreen = start(svUploadPJPFile.class);
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Select the file first.", status(lScreen));
+		pickFile(lScreen, 104, "pjp.csv", "P100,Mon");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("File Uploaded.", status(lScreen));
+	}
+}
