@@ -1,6 +1,6 @@
 package com.lordalix.symphony.utilities;
 
-import com.lordalix.symphony.utils.svUtils;
+import com.lordalix.symphony.servers.svGoogleServer;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,11 +22,11 @@ public class svFileSystem {
         }
     }
 
-    /** Deletes a file given by full path, or by bare name in the app's data directory (cache files). */
+    /** Deletes a file given by full path, or a cache file given by its bare name. */
     public static void deleteFile(String aPath) {
         File lFile = new File(aPath);
         if (!lFile.isAbsolute()) {
-            lFile = new File(svUtils.getFilePathAppended(aPath));
+            lFile = svGoogleServer.cacheFile(aPath);
         }
         lFile.delete();
     }

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import com.lordalix.symphony.utils.svUtils;
+import com.lordalix.symphony.servers.svGoogleServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -190,9 +190,9 @@ public class svUtilities {
         return new File(aPath).length();
     }
 
-    /** Deletes a cache file by name from the app's data directory. */
+    /** Deletes the cache file the server client keeps under aName. */
     public static void removeCacheFile(String aName) {
-        new File(svUtils.getFilePathAppended(aName)).delete();
+        svGoogleServer.cacheFile(aName).delete();
     }
 
     public static String getDeviceName() {
