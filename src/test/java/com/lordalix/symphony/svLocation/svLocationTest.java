@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.lordalix.symphony.R;
+import com.lordalix.symphony.attendance.geotagged.svGeoTaggingCheck;
 import com.lordalix.symphony.svDealerOrders.svMarkStoreFinal;
 import com.lordalix.symphony.svFused.svDealerOrderAddress;
 import com.lordalix.symphony.svScreen;
@@ -63,6 +64,24 @@ public class svLocationTest {
         Set<Thread> lBefore = Thread.getAllStackTraces().keySet();
         shadowOf((LocationManager) pScreen.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(lFix);
         svScreen.settle(lBefore);
+    }
+
+    @Test
+    public void markInFixOpensTheGeoTagCheck() {
+        svCaptureGPSData lScreen = svScreen.start(svCaptureGPSData.class, "TargetView", "MarkIn");
+        fix(lScreen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals("12.97", mPrefs.getString("valatitude", ""));
+        assertEquals("12 MG Road, Bengaluru", mPrefs.getString("vacompleteaddress", ""));
+        assertEquals("MarkIn", mPrefs.getString("MarkType", ""));
+        assertEquals(svGeoTaggingCheck.class.getName(), shadowOf(lScreen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void markInNeedsLocationSwitchedOn() {
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Application.LOCATION_SERVICE)).setLocationEnabled(false);
+        svScreen.start(svCaptureGPSData.class, "TargetView", "MarkIn");
+        assertEquals("Please Switch on your GPS.", svScreen.dialog());
     }
 
     @Test
