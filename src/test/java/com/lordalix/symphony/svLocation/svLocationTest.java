@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lordalix.symphony.R;
 import com.lordalix.symphony.attendance.geotagged.svGeoTaggingCheck;
+import com.lordalix.symphony.svDealerOrders.svDealerstock;
 import com.lordalix.symphony.svDealerOrders.svMarkStoreFinal;
 import com.lordalix.symphony.svFused.svDealerOrderAddress;
 import com.lordalix.symphony.svScreen;
@@ -52,10 +53,11 @@ public class svLocationTest {
     }
 
     /** The device gets a fix whose address the geocoder knows. */
-    private void fix(svLocationAddressDefault pScreen) {
+    private void fix(svLocationActivityBase pScreen) {
         Address lAddress = new Address(Locale.getDefault());
         lAddress.setAddressLine(0, "12 MG Road, Bengaluru");
-        shadowOf(pScreen.mGeocoder).setFromLocation(Collections.singletonList(lAddress));
+        if (pScreen instanceof svLocationAddressDefault)
+            shadowOf(((svLocationAddressDefault) pScreen).mGeocoder).setFromLocation(Collections.singletonList(lAddress));
         Location lFix = new Location(LocationManager.GPS_PROVIDER);
         lFix.setLatitude(12.97);
         lFix.setLongitude(77.59);
@@ -101,6 +103,25 @@ public class svLocationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals("GPS Accuracy should be below 750.Keep Wifi ON to improve or wait for signal.", svScreen.dialog());
         assertEquals("", mPrefs.getString("valatitude", ""));
+    }
+
+    @Test
+    public void dealerStockIsKeptForTheVisit() {
+        mServer.put("YOUR_SPREADSHEET_ID", "models", "model", "X1", "type", "AC");
+        svDealerstock lScreen = svScreen.start(svDealerstock.class);
+        fix(lScreen);
+        svScreen.type(lScreen, 107, "3");
+        svScreen.click(lScreen, R.id.btn_next);
+        assertEquals("X1---3\n", mPrefs.getString("fixedmodels", ""));
+        assertEquals(svMarkStoreFinal.class.getName(), shadowOf(lScreen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void dealerStockWaitsForAFix() {
+        mServer.put("YOUR_SPREADSHEET_ID", "models", "model", "X1", "type", "AC");
+        svDealerstock lScreen = svScreen.start(svDealerstock.class);
+        svScreen.click(lScreen, R.id.btn_next);
+        assertEquals("Accuracy is zero.Check GPS and try again.", svScreen.status(lScreen));
     }
 
     /** Fills the final visit form; remarks as given. */
