@@ -54,6 +54,10 @@ public class svLocationTest {
 
     /** The device gets a fix whose address the geocoder knows. */
     private void fix(svLocationActivityBase pScreen) {
+        fix(pScreen, false);
+    }
+
+    private void fix(svLocationActivityBase pScreen, boolean pMock) {
         Address lAddress = new Address(Locale.getDefault());
         lAddress.setAddressLine(0, "12 MG Road, Bengaluru");
         if (pScreen instanceof svLocationAddressDefault)
@@ -63,6 +67,7 @@ public class svLocationTest {
         lFix.setLongitude(77.59);
         lFix.setAccuracy(20f);
         lFix.setTime(System.currentTimeMillis());
+        lFix.setMock(pMock);
         Set<Thread> lBefore = Thread.getAllStackTraces().keySet();
         shadowOf((LocationManager) pScreen.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(lFix);
         svScreen.settle(lBefore);
@@ -84,6 +89,15 @@ public class svLocationTest {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Application.LOCATION_SERVICE)).setLocationEnabled(false);
         svScreen.start(svCaptureGPSData.class, "TargetView", "MarkIn");
         assertEquals("Please Switch on your GPS.", svScreen.dialog());
+    }
+
+    @Test
+    public void markInRefusesAMockFix() {
+        svCaptureGPSData lScreen = svScreen.start(svCaptureGPSData.class, "TargetView", "MarkIn");
+        fix(lScreen, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals("Your GPS is from Fake/Mock provider.Disable it to proceed further.", svScreen.dialog());
+        assertEquals(null, shadowOf(lScreen).getNextStartedActivity());
     }
 
     @Test
