@@ -4,7 +4,17 @@ import static com.lordalix.symphony.svScreen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.RadioGroup;
+
 import com.lordalix.symphony.R;
+import com.lordalix.symphony.attendance.geotagged.svAttendanceOptions;
 import com.lordalix.symphony.attendance.leave.svApplyLeave;
 import com.lordalix.symphony.attendance.leave.svHolidayView;
 import com.lordalix.symphony.attendance.leave.svLeavesViewBalance;
@@ -14,10 +24,14 @@ import com.lordalix.symphony.template.svFormsTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
-// Attendance forms: apply for leave, regularize a day (two forms), the holiday list and the leave balance.
+// Attendance forms: Mark In, apply for leave, regularize a day (two forms), the holiday list and the leave balance.
 @RunWith(RobolectricTestRunner.class)
 public class svFormsAttendanceTest extends svFormsTestBase {
     @Test
@@ -86,6 +100,39 @@ public class svFormsAttendanceTest extends svFormsTestBase {
         svLeavesViewBalance lView = start(svLeavesViewBalance.class);
         assertTrue(page(lView).contains("Paid Leave"));
         assertTrue(page(lView).contains("9"));
+    }
+
+    @Test
+    public void markIn() throws Exception {
+        mServer.put("YOUR_SPREADSHEET_KEY", "data", "empid", "1001");
+        login("code", "1002", "name", "Ravi", "MarkType", "MarkIn");
+        Application lApp = RuntimeEnvironment.getApplication();
+        shadowOf(lApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Location lFix = new Location(LocationManager.GPS_PROVIDER);
+        lFix.setLatitude(18.52);
+        lFix.setLongitude(73.85);
+        lFix.setAccuracy(12);
+        lFix.setTime(System.currentTimeMillis());
+        ShadowLocationManager lLocations = shadowOf((LocationManager) lApp.getSystemService(Context.LOCATION_SERVICE));
+        lLocations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        lLocations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        lLocations.setLastKnownLocation(LocationManager.GPS_PROVIDER, lFix);
+        svAttendanceOptions lForm = start(svAttendanceOptions.class);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals("12", text(lForm, 112));
+        assertTrue(lForm.findViewById(R.id.btn_stock_update).isEnabled());
+        click(lForm, R.id.btn_stock_update);
+        assertEquals("Select Attendance Options", dialog());
+        RadioGroup lOptions = lForm.findViewById(101);
+        lOptions.check(lOptions.getChildAt(0).getId());
+        click(lForm, R.id.btn_stock_update);
+        assertEquals("Selfie Pic Image Not Uploaded/Error.Upload Again", dialog());
+        photo(lForm, 107);
+        click(lForm, R.id.btn_stock_update);
+        assertEquals("Attendance Completed.", dialog());
+        Map<String, String> lRow = mServer.rows("YOUR_SPREADSHEET_KEY", "1").get(1);
+        assertEquals("18.52,73.85,12", lRow.get("location"));
+        assertTrue(lRow.get("image").contains("id="));
     }
 
     private static String page(android.app.Activity a) {
