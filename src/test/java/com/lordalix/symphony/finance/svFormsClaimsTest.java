@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.lordalix.symphony.R;
 import com.lordalix.symphony.finance.claims.old.svAddAllClaims;
+import com.lordalix.symphony.finance.claims.svAddLocal;
 import com.lordalix.symphony.finance.claims.svAskApproval;
 import com.lordalix.symphony.finance.claims.svMobileClaim;
 import com.lordalix.symphony.servers.svServerPaths;
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-// Claim forms: outstation travel approval, mobile-bill claim, the TSE all-claims form.
+// Claim forms: local claim with a document, outstation travel approval, mobile-bill claim, the TSE all-claims form.
 @RunWith(RobolectricTestRunner.class)
 public class svFormsClaimsTest extends svFormsTestBase {
 
@@ -72,6 +73,29 @@ public class svFormsClaimsTest extends svFormsTestBase {
         Map<String, String> lRow = last(svServerPaths.APP_TSECLAIM_NURL);
         assertEquals("Dealer", lRow.get("to"));
         assertEquals("216.0", lRow.get("totalamount"));
+    }
+
+    @Test
+    public void localClaimWithADocument() throws Exception {
+        mServer.put(book(svServerPaths.APP_CLAIM_NEW_URL), "data", "uin", "1001");
+        login("code", "1002", "name", "Ravi", "type", "ISD");
+        svAddLocal lForm = start(svAddLocal.class);
+        String[] lValues = {"105", "Office", "107", "Dealer", "109", "Visit", "119", "05-Dec-2026", "121", "09:00", "122", "18:00"};
+        for (int i = 0; i < lValues.length; i += 2)
+            type(lForm, Integer.parseInt(lValues[i]), lValues[i + 1]);
+        select(lForm, 128, 1);
+        type(lForm, 130, "15");
+        type(lForm, 134, "50");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("170", text(lForm, 136));
+        click(lForm, 138);
+        photo(lForm, 144);
+        assertEquals("CLAIMDOC1 image Uploaded.", text(lForm, 101));
+        click(lForm, R.id.btn_stock_update);
+        assertEquals(lForm.getString(R.string.datauploadedonserver), dialog());
+        Map<String, String> lRow = last(svServerPaths.APP_CLAIM_NEW_URL);
+        assertEquals("120", lRow.get("totalfare"));
+        assertTrue(lRow.get("claimdoc1").contains("id="));
     }
 
     private static String svUtilsPath(String aName) {

@@ -584,7 +584,10 @@ public class svAddLocal extends svTemplatizedInputThemed {
 
                                 int distance = svUtils.toINT(distancestring);
                                 int fare = distance * 8;
-                                ((EditText) findViewById(gTotalFare)).setText(fare + "");
+                                // The fare field reports its own changes (message 3): set it only when it differs, else
+                                // each setText would post message 3 again without end.
+                                if (!((EditText) findViewById(gTotalFare)).getText().toString().equals(fare + ""))
+                                	((EditText) findViewById(gTotalFare)).setText(fare + "");
                                 ((EditText) findViewById(gTotalFare)).setEnabled(false);
                                 ((EditText) findViewById(gTotalClaim)).setText((fare + food) + "");
                             }
@@ -593,7 +596,8 @@ public class svAddLocal extends svTemplatizedInputThemed {
                             {
                                 int distance = svUtils.toINT(distancestring);
                                 int fare = distance * 12;
-                                ((EditText) findViewById(gTotalFare)).setText(fare + "");
+                                if (!((EditText) findViewById(gTotalFare)).getText().toString().equals(fare + ""))
+                                	((EditText) findViewById(gTotalFare)).setText(fare + "");
                                 ((EditText) findViewById(gTotalFare)).setEnabled(false);
                                 ((EditText) findViewById(gTotalClaim)).setText((fare + food) + "");
                             }

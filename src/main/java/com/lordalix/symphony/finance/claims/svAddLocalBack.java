@@ -468,7 +468,10 @@ public class svAddLocalBack extends svTemplatizedInputThemed {
 							// Two-wheeler fare is 8 per unit of distance. Example: distance 15
 							// gives fare 120, and with food 200 the total is 320.
 							int totalClaim = 8 * svUtils.toINT(distance);
-							((EditText) findViewById(gTotalFare)).setText((totalClaim) + "");
+							// The fare field reports its own changes (message 3): set it only when it differs, else
+							// each setText would post message 3 again without end.
+							if (!((EditText) findViewById(gTotalFare)).getText().toString().equals((totalClaim) + ""))
+								((EditText) findViewById(gTotalFare)).setText((totalClaim) + "");
 							((EditText) findViewById(gTotalFare)).setEnabled(false);
 
 							((EditText) findViewById(gTotalClaim)).setText((foodClaim + totalClaim) + "");
@@ -477,7 +480,8 @@ public class svAddLocalBack extends svTemplatizedInputThemed {
 							// Four-wheeler fare is 12 per unit of distance. Example: distance 15
 							// gives fare 180.
 							int totalClaim = 12 * svUtils.toINT(distance);
-							((EditText) findViewById(gTotalFare)).setText((totalClaim) + "");
+							if (!((EditText) findViewById(gTotalFare)).getText().toString().equals((totalClaim) + ""))
+								((EditText) findViewById(gTotalFare)).setText((totalClaim) + "");
 							((EditText) findViewById(gTotalFare)).setEnabled(false);
 
 							((EditText) findViewById(gTotalClaim)).setText((foodClaim + totalClaim) + "");
