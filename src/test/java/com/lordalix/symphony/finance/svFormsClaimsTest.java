@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.lordalix.symphony.R;
 import com.lordalix.symphony.finance.claims.old.svAddAllClaims;
 import com.lordalix.symphony.finance.claims.svAddLocal;
+import com.lordalix.symphony.finance.claims.svAddLocalOut;
 import com.lordalix.symphony.finance.claims.svAskApproval;
 import com.lordalix.symphony.finance.claims.svMobileClaim;
 import com.lordalix.symphony.servers.svServerPaths;
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-// Claim forms: local claim with a document, outstation travel approval, mobile-bill claim, the TSE all-claims form.
+// Claim forms: local claim with a document, outstation claim with a ticket, outstation travel approval, mobile-bill claim, the TSE all-claims form.
 @RunWith(RobolectricTestRunner.class)
 public class svFormsClaimsTest extends svFormsTestBase {
 
@@ -96,6 +97,27 @@ public class svFormsClaimsTest extends svFormsTestBase {
         Map<String, String> lRow = last(svServerPaths.APP_CLAIM_NEW_URL);
         assertEquals("120", lRow.get("totalfare"));
         assertTrue(lRow.get("claimdoc1").contains("id="));
+    }
+
+    @Test
+    public void outstationClaimWithAFlightTicket() throws Exception {
+        mServer.put(book(svServerPaths.APP_CLAIM_NEW_URL), "data", "uin", "1001");
+        login("code", "1002", "name", "Ravi", "type", "ISD");
+        svAddLocalOut lForm = start(svAddLocalOut.class);
+        String[] lValues = {"107", "Chennai", "109", "Pune", "111", "Training", "118", "06-Dec-2026", "125", "3000", "152", "500"};
+        for (int i = 0; i < lValues.length; i += 2)
+            type(lForm, Integer.parseInt(lValues[i]), lValues[i + 1]);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("3500", text(lForm, 154));
+        click(lForm, R.id.btn_stock_update);
+        assertEquals("Enter Approved By", dialog());
+        type(lForm, 105, "Asha Rao");
+        photo(lForm, 126);
+        click(lForm, R.id.btn_stock_update);
+        assertEquals(lForm.getString(R.string.datauploadedonserver), dialog());
+        Map<String, String> lRow = last(svServerPaths.APP_CLAIM_NEW_URL);
+        assertEquals("3000", lRow.get("flightfare"));
+        assertTrue(lRow.get("flightdoc").contains("id="));
     }
 
     private static String svUtilsPath(String aName) {
