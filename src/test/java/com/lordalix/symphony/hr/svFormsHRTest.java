@@ -3,9 +3,11 @@ package com.lordalix.symphony.hr;
 import static com.lordalix.symphony.svScreen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.lordalix.symphony.R;
 import com.lordalix.symphony.hr.hrms.svProfile;
+import com.lordalix.symphony.hr.hrms.svShuffling;
 import com.lordalix.symphony.hr.leads.svLeadGeneration;
 import com.lordalix.symphony.servers.svServerPaths;
 import com.lordalix.symphony.template.svFormsTestBase;
@@ -13,10 +15,11 @@ import com.lordalix.symphony.template.svFormsTestBase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
-// HR forms: a lead, the profile photo.
+// HR forms: a lead, the profile photo, shuffling a team member.
 @RunWith(RobolectricTestRunner.class)
 public class svFormsHRTest extends svFormsTestBase {
 
@@ -46,5 +49,28 @@ public class svFormsHRTest extends svFormsTestBase {
         click(lForm, R.id.btn_stock_update);
         String lOwn = mServer.rows(book(svServerPaths.APP_EMPMASTER_URL_MAIN), "1").toString();
         assertTrue(lOwn.contains("profilepic=http"));
+    }
+
+    @Test
+    public void shuffleATeamMember() {
+        mServer.put(book(svServerPaths.APP_CLAIM_NEW_URL), "data", "uin", "1001");
+        login("code", "1001", "name", "Asha");
+        svShuffling lForm = start(svShuffling.class);
+        click(lForm, 103);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("1002", text(lForm, 105));
+        assertEquals("P101", text(lForm, 108));
+        String[] lValues = {"113", "Store closed", "115", "Move", "117", "P102", "119", "New Dealer"};
+        for (int i = 0; i < lValues.length; i += 2)
+            type(lForm, Integer.parseInt(lValues[i]), lValues[i + 1]);
+        click(lForm, R.id.btn_stock_update);
+        assertEquals("Enter Effective Date", dialog());
+        type(lForm, 111, "01-Jan-2027");
+        click(lForm, R.id.btn_stock_update);
+        assertEquals(lForm.getString(R.string.datauploadedonserver), dialog());
+        Map<String, String> lRow = last(svServerPaths.APP_CLAIM_NEW_URL);
+        assertEquals("1002", lRow.get("empuin"));
+        assertEquals("P102", lRow.get("dealercode"));
     }
 }
