@@ -16,10 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import java.util.Map;
 
-// HR forms: a lead, the profile photo, shuffling a team member.
+// HR forms: a lead, the profile photo, shuffling a team member, a new hire (two-column form).
 @RunWith(RobolectricTestRunner.class)
 public class svFormsHRTest extends svFormsTestBase {
 
@@ -72,5 +75,26 @@ public class svFormsHRTest extends svFormsTestBase {
         Map<String, String> lRow = last(svServerPaths.APP_CLAIM_NEW_URL);
         assertEquals("1002", lRow.get("empuin"));
         assertEquals("P102", lRow.get("dealercode"));
+    }
+
+    @Test
+    public void newHiring() throws Exception {
+        mServer.put(book(svServerPaths.getNewHiringID(null)), "data", "uin", "A0");
+        login("code", "1001", "name", "Asha", "internaltype", "TL", "outletcode", "P101");
+        svNewHiring lForm = start(svNewHiring.class, "outlet", "P101", "outletname", "Sri Balaji Stores");
+        String[] lValues = {"105", "Kiran", "114", "9876501234", "117", "kiran@example.com", "120", "04-Jan-1990",
+                "129", "Mohan", "135", "0", "141", "Camp, Pune", "147", "123412341234", "162", "12000"};
+        for (int i = 0; i < lValues.length; i += 2)
+            type(lForm, Integer.parseInt(lValues[i]), lValues[i + 1]);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        click(lForm, R.id.btn_stock_update);
+        assertEquals("Please select photo of Aadhar", dialog());
+        photo(lForm, 168);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        click(lForm, R.id.btn_stock_update);
+        assertEquals("Data Updated on server", dialog());
+        Map<String, String> lRow = last(svServerPaths.getNewHiringID(null));
+        assertEquals("Kiran", lRow.get("name"));
+        assertTrue(lRow.get("aadharcopy").contains("id="));
     }
 }
