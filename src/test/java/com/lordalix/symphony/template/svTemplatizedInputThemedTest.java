@@ -25,7 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-// The form templates' rules the screens rest on: row numbering and the field checks.
+// The form templates' rules the screens rest on: row numbering, the field checks (hidden fields skipped) and the
+// busy mark codes 35/34 show and hide.
 @RunWith(RobolectricTestRunner.class)
 public class svTemplatizedInputThemedTest {
 
@@ -58,5 +59,22 @@ public class svTemplatizedInputThemedTest {
 
     private static String message() {
         return org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void hiddenFieldsAreNotAskedForAndUploadsShowTheBusyMark() {
+        com.lordalix.symphony.attendance.svRegularize lForm = Robolectric.buildActivity(com.lordalix.symphony.attendance.svRegularize.class).setup().get();
+        ((EditText) lForm.findViewById(101)).setText("09-Dec-2026");
+        ((Spinner) lForm.findViewById(103)).setSelection(2);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Enter In Time", lForm.autoCheck());
+        ((EditText) lForm.findViewById(105)).setText("09:30");
+        assertEquals("", lForm.autoCheck());
+        lForm.sendhandlerMessage(35, "2131296455");
+        ShadowLooper.idleMainLooper();
+        assertEquals(android.view.View.VISIBLE, lForm.findViewById(R.id.BLUpdateImage3).getVisibility());
+        lForm.sendhandlerMessage(34, "2131296455");
+        ShadowLooper.idleMainLooper();
+        assertEquals(android.view.View.GONE, lForm.findViewById(R.id.BLUpdateImage3).getVisibility());
     }
 }
