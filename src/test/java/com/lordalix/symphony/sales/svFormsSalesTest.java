@@ -40,11 +40,15 @@ public class svFormsSalesTest extends svFormsTestBase {
 
     @Test
     public void saleOfAModel() throws Exception {
+        sale(svOrders.class);
+    }
+
+    private void sale(Class<? extends android.app.Activity> aScreen) throws Exception {
         mServer.put(book(svServerPaths.APP_NEW_PRODUCT_LIST), "data", "vertical", "AC", "product", "Split", "compressor", "Inverter",
                 "tonnage", "1.5", "star", "5", "series", "Kaze", "modeltype", "Wall", "modelcode", "RAS15", "oracle", "OR15", "mrp", "40000");
         mServer.put(book(svServerPaths.APP_SALE_PUNCH_URL), "data", "orderid", "O0");
         login("code", "1002", "name", "Ravi", "type", "DSO", "outletcode", "P101");
-        svOrders lForm = start(svOrders.class);
+        android.app.Activity lForm = start(aScreen);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals("40000", text(lForm, 114));
         type(lForm, 116, "1");
