@@ -268,12 +268,16 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 
 	// ------------------------------------------------------------------ HTML pages
 
-	/** Shows pHTML (with the table style sheet) in the page's WebView, with the interface "ok". */
-	protected void loadDataHTMLWithInterfaceCSS(Activity pActivity, boolean pJavaScript, String pHTML) {
-		mWebView.getSettings().setJavaScriptEnabled(pJavaScript);
-		mWebView.addJavascriptInterface(new svInterface(), "ok");
-		mWebView.loadDataWithBaseURL(null, "<html><head>" + svUtils.getCSSForTable() + "</head><body>" + pHTML
-				+ "</body></html>", "text/html", "utf-8", null);
+	/** Shows pHTML (with the table style sheet) in the page's WebView, with the interface "ok" (any thread). */
+	protected void loadDataHTMLWithInterfaceCSS(Activity pActivity, final boolean pJavaScript, final String pHTML) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				mWebView.getSettings().setJavaScriptEnabled(pJavaScript);
+				mWebView.addJavascriptInterface(new svInterface(), "ok");
+				mWebView.loadDataWithBaseURL(null, "<html><head>" + svUtils.getCSSForTable() + "</head><body>" + pHTML
+						+ "</body></html>", "text/html", "utf-8", null);
+			}
+		});
 	}
 
 	/** What the page's controls call; each call runs its hook on the UI thread. */

@@ -26,6 +26,30 @@ public abstract class svReportsTestBase {
 	@Rule
 	public svTestServer mServer = new svTestServer();
 
+	/** Appends a row to worksheet pSheet of pBook: cell i under the sheet's column i (or a new column "c<i>"). */
+	protected void row(String pBook, String pSheet, String... pValues) {
+		java.util.List<java.util.Map<String, String>> lRows = mServer.rows(pBook, pSheet);
+		java.util.List<String> lTags = lRows.isEmpty() ? new java.util.ArrayList<String>()
+				: new java.util.ArrayList<String>(lRows.get(0).keySet());
+		String[] lRow = new String[2 * pValues.length];
+		for (int i = 0; i < pValues.length; i++) {
+			lRow[2 * i] = i < lTags.size() ? lTags.get(i) : "c" + i;
+			lRow[2 * i + 1] = pValues[i];
+		}
+		mServer.put(pBook, pSheet, lRow);
+	}
+
+	/** pCount cells: pCells gives "index=value" pairs, the rest are "". */
+	protected static String[] cells(int pCount, String... pCells) {
+		String[] lCells = new String[pCount];
+		java.util.Arrays.fill(lCells, "");
+		for (String lCell : pCells) {
+			int lAt = lCell.indexOf('=');
+			lCells[Integer.parseInt(lCell.substring(0, lAt))] = lCell.substring(lAt + 1);
+		}
+		return lCells;
+	}
+
 	/** Stores preference key, value, key, value… in "com.lordalix.symphony.app". */
 	protected static void prefs(String... pKeyValues) {
 		android.content.SharedPreferences.Editor lEditor = RuntimeEnvironment.getApplication()
@@ -57,7 +81,7 @@ public abstract class svReportsTestBase {
 			if (pDone.getAsBoolean())
 				return;
 			if (System.currentTimeMillis() > lEnd)
-				throw new AssertionError("timed out");
+				throw new AssertionError("timed out; last dialog: " + lastDialog() + "; last page: " + sLastPage);
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -71,8 +95,10 @@ public abstract class svReportsTestBase {
 		return page((WebView) pActivity.findViewById(R.id.webViewData));
 	}
 
+	static String sLastPage;
+
 	protected static String page(WebView pWebView) {
-		return shadowOf(pWebView).getLastLoadDataWithBaseURL() == null ? ""
+		return sLastPage = shadowOf(pWebView).getLastLoadDataWithBaseURL() == null ? ""
 				: shadowOf(pWebView).getLastLoadDataWithBaseURL().data;
 	}
 
@@ -88,11 +114,21 @@ public abstract class svReportsTestBase {
 				.getJavascriptInterface("ok");
 	}
 
-	/** Waits for a dialog and returns its message. */
-	protected static String dialog() {
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+	private static String lastDialog() {
 		AlertDialog lDialog = ShadowAlertDialog.getLatestAlertDialog();
-		return shadowOf(lDialog).getMessage().toString();
+		return lDialog == null ? null : String.valueOf(shadowOf(lDialog).getMessage());
+	}
+
+	/** Waits until the latest dialog's message is pText. */
+	protected static void dialogSays(String pText) {
+		waitFor(() -> pText.equals(lastDialog()));
+	}
+
+	/** Waits for a message dialog (not a progress dialog) and returns its message. */
+	protected static String dialog() {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+		return lastDialog();
 	}
 
 	protected static String status(Activity pActivity) {
