@@ -404,7 +404,7 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 	private static List<String> tokens(String pSpec) {
 		List<String> lTokens = new ArrayList<String>();
 		java.util.regex.Matcher lMatcher = java.util.regex.Pattern
-				.compile("ButtonIW|ButtonC|Button|ComboRC|ComboR|EditNHL|EditNH|EditHL|EditH|EditR|DateF|Label|ViewH|WebView|DRAWLINE")
+				.compile("ButtonIW|ButtonC|Button|ComboRC(?!ombo)|ComboR|EditNHL|EditNH|EditHL|EditH|EditR|DateF|Label|ViewH|WebView|DRAWLINE")
 				.matcher(pSpec);
 		while (lMatcher.find())
 			lTokens.add(lMatcher.group());
@@ -414,7 +414,7 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 	/**
 	 * One row of widgets: EditH (text, caption as hint), EditNH (number), EditHL/EditNHL (at most pResource
 	 * characters), EditR (read-only), DateF (date picker), ComboR/ComboRC (list pResource / pResource2, "C" reports
-	 * changes to comboSelected), Button/ButtonC (buttonClickedCallback), ButtonIW (picture for field pLabels),
+	 * changes to comboSelected; a COMBOFORCE list starts with its caption, which autoCheck refuses), Button/ButtonC (buttonClickedCallback), ButtonIW (picture for field pLabels),
 	 * Label, ViewH (heading), WebView, DRAWLINE. pLabels holds the captions joined by "##"; a single widget takes
 	 * pText as its caption when pLabels is empty, edits take pText as their first text. Returns the last widget's id.
 	 */
@@ -454,7 +454,10 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 				lId = addCell(lRow, lLabel, newEdit(lToken, -1, "", true), pType);
 			} else if (lToken.startsWith("Combo")) {
 				int lArray = lCombo++ == 0 || pResource2 == -1 ? pResource : pResource2;
-				Spinner lSpinner = newSpinner(new ArrayList<String>(Arrays.asList(getResources().getStringArray(lArray))));
+				List<String> lItems = new ArrayList<String>(Arrays.asList(getResources().getStringArray(lArray)));
+				if (pType == svFieldType.COMBOFORCE)
+					lItems.add(0, lLabel);
+				Spinner lSpinner = newSpinner(lItems);
 				lId = addCell(lRow, lLabel, lSpinner, pType);
 				if (lToken.equals("ComboRC"))
 					registerComboChange(lSpinner);

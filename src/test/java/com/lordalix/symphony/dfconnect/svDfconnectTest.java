@@ -1,0 +1,145 @@
+package com.lordalix.symphony.dfconnect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.lordalix.symphony.R;
+import com.lordalix.symphony.template.svReportsTestBase;
+import com.lordalix.symphony.utilities.svUtilities;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class svDfconnectTest extends svReportsTestBase {
+
+	static void type(Activity pScreen, int pId, String pText) {
+		((EditText) pScreen.findViewById(pId)).setText(pText);
+	}
+
+	static void submit(Activity pScreen) {
+		pScreen.findViewById(R.id.btn_stock_update).performClick();
+	}
+
+	@Test
+	public void openingStockIsStored() {
+		mServer.put("openingstock", "opening", "uin", "0");
+		prefs("code", "1001", "name", "Asha");
+		svOpeningStock lScreen = start(svOpeningStock.class);
+		type(lScreen, 1000, "12");
+		type(lScreen, 1001, "30");
+		submit(lScreen);
+		dialogSays(lScreen.getString(R.string.datauploadedonserver));
+		Map<String, String> lRow = mServer.rows("openingstock", "opening").get(1);
+		assertEquals("12", lRow.get("bounvita"));
+		assertEquals("30", lRow.get("pens"));
+		assertEquals("1001", lRow.get("uin"));
+	}
+
+	@Test
+	public void closingStockNeedsBothQuantities() {
+		svClosingStock lScreen = start(svClosingStock.class);
+		type(lScreen, 1000, "4");
+		submit(lScreen);
+		assertEquals("Please enter Qty of Give Away Pens", dialog());
+	}
+
+	@Test
+	public void stockViewShowsThisMonthsStock() {
+		row("df_stock_data", "opening", cells(13, "1=1001", "2=Asha", "6=12", "7=30", "8=17/12/2026",
+				"11=" + svUtilities.getMonthNo(), "12=2023"));
+		prefs("code", "1001", "type", "ISD", "stockviewmode", "opening");
+		svStockView lScreen = start(svStockView.class);
+		String lPage = pageWith(lScreen, "Stock for Asha on 17/12/2026");
+		assertTrue(lPage.contains("<b>Bournvita</b></td><td colspan='3'>12</td>"));
+	}
+
+	@Test
+	public void checkInCodeIsShared() {
+		mServer.put("df_checkincode", "data", "c0", "", "uin", "1001", "c2", "", "c3", "", "c4", "", "c5", "", "mobile",
+				"9876543210", "code", "4711", "c8", "", "time", "10:05");
+		prefs("code", "1001", "type", "ISD");
+		svCheckInView lScreen = start(svCheckInView.class);
+		pageWith(lScreen, "4711");
+		ok(lScreen).callCustom1("shareun:0");
+		waitFor(() -> shadowOf(lScreen).peekNextStartedActivity() != null);
+		Intent lShare = shadowOf(lScreen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("10:05:Check-In Code for Mobile No 9876543210 is 4711", lShare.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void activityViewShowsCalls() {
+		mServer.put("df_activity", "data", "c0", "", "uin", "1001", "c2", "Asha", "c3", "10:00", "c4", "10:20", "c5",
+				"no", "c6", "", "c7", "", "c8", "", "c9", "", "c10", "", "c11", "", "c12", "", "c13", "", "c14", "", "c15",
+				"", "c16", "", "c17", "17/12/2026", "c18", "", "c19", "", "month", "" + svUtilities.getMonthNo(), "year",
+				"2023", "c22", "", "c23", "", "c24", "", "c25", "", "c26", "", "c27", "", "c28", "", "c29", "", "address",
+				"MG Road");
+		prefs("code", "1001", "type", "ISD");
+		svActivityView lScreen = start(svActivityView.class);
+		String lPage = pageWith(lScreen, "Activity Data for Asha on 17/12/2026");
+		assertTrue(lPage.contains("MG Road"));
+	}
+
+	@Test
+	public void callWithoutSharingIsStored() {
+		mServer.put("activitydata", "data", "uin", "0");
+		prefs("code", "1001", "name", "Asha", "callstarttime", "10:00");
+		svCallPageNumber lScreen = start(svCallPageNumber.class);
+		pageWith(lScreen, "No:0");
+		ok(lScreen).callCustom1("No:0");
+		dialogSays(lScreen.getString(R.string.datauploadedonserver));
+		Map<String, String> lRow = mServer.rows("activitydata", "data").get(1);
+		assertEquals("1001", lRow.get("uin"));
+		assertEquals("no", lRow.get("readypurchase"));
+		assertEquals("10:00", lRow.get("starttime"));
+	}
+
+	@Test
+	public void notReadyToPurchaseGoesToGivePen() {
+		svCallPage3 lScreen = start(svCallPage3.class);
+		pageWith(lScreen, "No:0");
+		ok(lScreen).callCustom1("No:0");
+		waitFor(() -> shadowOf(lScreen).peekNextStartedActivity() != null);
+		assertEquals(svGivePen.class.getName(), shadowOf(lScreen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void penGivenWithPhotoIsStored() throws Exception {
+		mServer.put("activitydata", "data", "uin", "0");
+		prefs("code", "1001", "name", "Asha", "autoname", "Kiran", "automobile", "9123456780");
+		svGivePen lScreen = start(svGivePen.class);
+		submit(lScreen);
+		assertEquals("Please add " + lScreen.getString(R.string.customerholdingpen), dialog());
+		lScreen.findViewById(1004).performClick();
+		Intent lCapture = shadowOf(lScreen).getNextStartedActivityForResult().intent;
+		Files.write(new File(lScreen.getExternalFilesDir(null), "penphoto.jpg").toPath(), new byte[] { 1, 2, 3 });
+		shadowOf(lScreen).receiveResult(lCapture, Activity.RESULT_OK, null);
+		submit(lScreen);
+		dialogSays(lScreen.getString(R.string.datauploadedonserver));
+		Map<String, String> lRow = mServer.rows("activitydata", "data").get(1);
+		assertEquals("Kiran", lRow.get("custname"));
+		assertTrue(lRow.get("penphoto").contains("?id="));
+	}
+
+	@Test
+	public void purchaseNeedsACheckInCode() {
+		prefs("code", "1001", "autoname", "Kiran", "automobile", "9123456780");
+		svCallLastYes lScreen = start(svCallLastYes.class);
+		type(lScreen, 1004, "4711");
+		((Spinner) lScreen.findViewById(1005)).setSelection(2);
+		waitFor(() -> ((EditText) lScreen.findViewById(1006)).getText().toString().equals("50"));
+		submit(lScreen);
+		assertEquals("Generate Check-In Code", dialog());
+	}
+}
