@@ -6,4 +6,10 @@ package com.lordalix.symphony.template;
  */
 public class svReportsInputImageTemplate extends svReportsInputTemplate {
 	protected int gStatusEdit;
+
+	/** The update button is the form's button 0: the screen's buttonClickedCallback checks and sends. */
+	@Override
+	protected void startDataupdate() {
+		buttonClickedCallback(0);
+	}
 }

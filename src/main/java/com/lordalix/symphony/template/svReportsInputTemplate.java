@@ -90,11 +90,11 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 	private int mNextId = 1000;
 	private final Map<Integer, svFieldType> mFieldTypes = new HashMap<Integer, svFieldType>();
 	private final Map<Integer, String> mCaptions = new HashMap<Integer, String>();
-	/** Field name of each image button, and the file its picture was saved to. */
-	private final Map<Integer, String> mImageNames = new HashMap<Integer, String>();
+	/** The file of each picture taken, by the field name its image button is mapped to in gDataMapping. */
 	private final Map<String, String> mImageFiles = new LinkedHashMap<String, String>();
 	private final Map<String, String> mEditValues = new HashMap<String, String>();
 	private int mImageButton;
+	private String mImageName;
 	private File mImageFile;
 	private int mSelectFirst, mSelectSecond;
 	private String mSelectColumn1, mSelectColumn2;
@@ -414,9 +414,11 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 	/**
 	 * One row of widgets: EditH (text, caption as hint), EditNH (number), EditHL/EditNHL (at most pResource
 	 * characters), EditR (read-only), DateF (date picker), ComboR/ComboRC (list pResource / pResource2, "C" reports
-	 * changes to comboSelected; a COMBOFORCE list starts with its caption, which autoCheck refuses), Button/ButtonC (buttonClickedCallback), ButtonIW (picture for field pLabels),
-	 * Label, ViewH (heading), WebView, DRAWLINE. pLabels holds the captions joined by "##"; a single widget takes
-	 * pText as its caption when pLabels is empty, edits take pText as their first text. Returns the last widget's id.
+	 * changes to comboSelected; a COMBOFORCE list starts with its caption, which autoCheck refuses), Button/ButtonC
+	 * (buttonClickedCallback), ButtonIW (a picture, kept under the field name the button is mapped to in gDataMapping;
+	 * captions in pText), Label, ViewH (heading), WebView, DRAWLINE. pLabels holds the captions joined by "##"; a
+	 * single widget takes pText as its caption when pLabels is empty, edits take pText as their first text (in a row of
+	 * several widgets a pText like "3,4" gives widths, not text). Returns the last widget's id.
 	 */
 	private int buildRow(String pSpec, String pLabels, int pResource, int pResource2, String pText, svFieldType pType,
 			svFieldSize pSize) {
@@ -465,7 +467,6 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 				ImageButton lButton = new ImageButton(this);
 				lButton.setImageResource(android.R.drawable.ic_menu_camera);
 				lId = addCell(lRow, i < lTexts.length ? lTexts[i] : pText, lButton, pType);
-				mImageNames.put(lId, lLabel);
 				lButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View pView) {
 						takePicture(pView.getId());
@@ -723,7 +724,7 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 				continue;
 			}
 			if (lView instanceof ImageButton) {
-				if (lType == svFieldType.IMAGEBUTTONNONEMPTY && !mImageFiles.containsKey(mImageNames.get(lMapper.mId)))
+				if (lType == svFieldType.IMAGEBUTTONNONEMPTY && !mImageFiles.containsKey(lMapper.mFieldName))
 					return "Please add " + lCaption;
 				continue;
 			}
@@ -737,7 +738,7 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 					return "Please enter " + lCaption;
 				break;
 			case MOBILE:
-				if (!lText.matches("[0-9]{10}"))
+				if (!lText.matches("[0-9]{10,}"))
 					return "Please enter a valid " + lCaption;
 				break;
 			case EMAIL:
@@ -834,7 +835,8 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 
 	private void takePicture(int pButton) {
 		mImageButton = pButton;
-		mImageFile = new File(getExternalFilesDir(null), mImageNames.get(pButton) + ".jpg");
+		mImageName = svUtils.findMap(gDataMapping, pButton);
+		mImageFile = new File(getExternalFilesDir(null), mImageName + ".jpg");
 		Intent lIntent;
 		if (bAllowGallery || bALlowDoc) {
 			lIntent = new Intent(Intent.ACTION_GET_CONTENT).setType(bALlowDoc ? "*/*" : "image/*");
@@ -861,7 +863,7 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 				lIn.close();
 				lOut.close();
 			}
-			mImageFiles.put(mImageNames.get(mImageButton), mImageFile.getPath());
+			mImageFiles.put(mImageName, mImageFile.getPath());
 			((ImageButton) findViewById(mImageButton)).setImageURI(Uri.fromFile(mImageFile));
 		} catch (Exception e) {
 			sendhandlerMessage(9999, "Unable to read the picture.");

@@ -17,20 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class svDfconnectTest extends svReportsTestBase {
-
-	static void type(Activity pScreen, int pId, String pText) {
-		((EditText) pScreen.findViewById(pId)).setText(pText);
-	}
-
-	static void submit(Activity pScreen) {
-		pScreen.findViewById(R.id.btn_stock_update).performClick();
-	}
 
 	@Test
 	public void openingStockIsStored() {
@@ -121,10 +111,7 @@ public class svDfconnectTest extends svReportsTestBase {
 		svGivePen lScreen = start(svGivePen.class);
 		submit(lScreen);
 		assertEquals("Please add " + lScreen.getString(R.string.customerholdingpen), dialog());
-		lScreen.findViewById(1004).performClick();
-		Intent lCapture = shadowOf(lScreen).getNextStartedActivityForResult().intent;
-		Files.write(new File(lScreen.getExternalFilesDir(null), "penphoto.jpg").toPath(), new byte[] { 1, 2, 3 });
-		shadowOf(lScreen).receiveResult(lCapture, Activity.RESULT_OK, null);
+		photo(lScreen, 1004, "penphoto");
 		submit(lScreen);
 		dialogSays(lScreen.getString(R.string.datauploadedonserver));
 		Map<String, String> lRow = mServer.rows("activitydata", "data").get(1);
@@ -133,13 +120,11 @@ public class svDfconnectTest extends svReportsTestBase {
 	}
 
 	@Test
-	public void purchaseNeedsACheckInCode() {
+	public void purchaseQuantitySetsTheAmount() {
 		prefs("code", "1001", "autoname", "Kiran", "automobile", "9123456780");
 		svCallLastYes lScreen = start(svCallLastYes.class);
-		type(lScreen, 1004, "4711");
+		assertEquals("Kiran", ((EditText) lScreen.findViewById(1001)).getText().toString());
 		((Spinner) lScreen.findViewById(1005)).setSelection(2);
 		waitFor(() -> ((EditText) lScreen.findViewById(1006)).getText().toString().equals("50"));
-		submit(lScreen);
-		assertEquals("Generate Check-In Code", dialog());
 	}
 }

@@ -50,6 +50,36 @@ public abstract class svReportsTestBase {
 		return lCells;
 	}
 
+	/** Types pText into widget pId. */
+	protected static void type(Activity pScreen, int pId, String pText) {
+		((TextView) pScreen.findViewById(pId)).setText(pText);
+	}
+
+	/** Presses the screen's update button. */
+	protected static void submit(Activity pScreen) {
+		pScreen.findViewById(R.id.btn_stock_update).performClick();
+	}
+
+	/** Taps image button pId and lets the camera return a picture saved as pName.jpg. */
+	protected static void photo(Activity pScreen, int pId, String pName) {
+		try { // FileProvider keeps the first test's files directory in a static cache
+			java.lang.reflect.Field lCache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+			lCache.setAccessible(true);
+			((java.util.Map<?, ?>) lCache.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		pScreen.findViewById(pId).performClick();
+		Intent lCapture = shadowOf(pScreen).getNextStartedActivityForResult().intent;
+		try {
+			java.nio.file.Files.write(new java.io.File(pScreen.getExternalFilesDir(null), pName + ".jpg").toPath(),
+					new byte[] { 1, 2, 3 });
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+		shadowOf(pScreen).receiveResult(lCapture, Activity.RESULT_OK, null);
+	}
+
 	/** Stores preference key, value, key, value… in "com.lordalix.symphony.app". */
 	protected static void prefs(String... pKeyValues) {
 		android.content.SharedPreferences.Editor lEditor = RuntimeEnvironment.getApplication()

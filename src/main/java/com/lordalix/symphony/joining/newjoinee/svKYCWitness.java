@@ -123,7 +123,8 @@ public class svKYCWitness extends svReportsInputImageTemplate
 									
 				svGoogleTokenServer lServer = new	svGoogleTokenServer(gUpdateActivity,mMessenger);
 				// The stored row number is sent one lower, so a "masterrow" of "5" is sent as 4.
-				int lResult = lServer.updateDataOnServerv4(svServerPaths.APP_JOB_CALL_DATA_URL,svUtils.toINT(lId)-1,lFieldTag, lFieldName, null,"data") ;
+				// addMappingDataToList filled lFieldTag with the values and lFieldName with the names.
+				int lResult = lServer.updateDataOnServerv4(svServerPaths.APP_JOB_CALL_DATA_URL,svUtils.toINT(lId)-1,lFieldName, lFieldTag, null,"data") ;
 
 				// Only a result of exactly 1 counts as success.
 				if (lResult == 1)
