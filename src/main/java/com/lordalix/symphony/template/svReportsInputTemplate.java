@@ -582,25 +582,28 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 		return mSelectSecond;
 	}
 
-	@SuppressWarnings("unchecked")
 	private void fillSelectComboBoxes() {
 		if (mSelectColumn1 == null)
 			return;
-		int[] lIds = { mSelectFirst, mSelectSecond };
-		String[] lColumns = { mSelectColumn1, mSelectColumn2 };
-		for (int k = 0; k < 2; k++) {
-			ArrayAdapter<String> lAdapter = (ArrayAdapter<String>) ((Spinner) findViewById(lIds[k])).getAdapter();
-			int lColumn = svUtils.getHeaderIndex(lColumns[k], gFirstHeaderValues);
-			LinkedHashSet<String> lValues = new LinkedHashSet<String>();
-			for (int lRow = 0; lColumn >= 0 && lRow + lColumn < gFirstValues.size(); lRow += gFirstHeaderValues.size())
-				lValues.add(gFirstValues.get(lRow + lColumn));
-			String lAll = lAdapter.getCount() > 0 && "All".equals(lAdapter.getItem(0)) ? "All" : null;
-			lAdapter.clear();
-			if (lAll != null)
-				lAdapter.add(lAll);
-			lAdapter.addAll(lValues);
-		}
+		fillSelectComboBox(mSelectFirst, mSelectColumn1, false);
+		fillSelectComboBox(mSelectSecond, mSelectColumn2, false);
 		gComboBoxSelectInitiized = true;
+	}
+
+	/** Fills filter list pId with the values of column pColumn (of the rows the first list's choice keeps, when pByFirst). */
+	@SuppressWarnings("unchecked")
+	private void fillSelectComboBox(int pId, String pColumn, boolean pByFirst) {
+		ArrayAdapter<String> lAdapter = (ArrayAdapter<String>) ((Spinner) findViewById(pId)).getAdapter();
+		int lColumn = svUtils.getHeaderIndex(pColumn, gFirstHeaderValues);
+		LinkedHashSet<String> lValues = new LinkedHashSet<String>();
+		for (int lRow = 0; lColumn >= 0 && lRow + lColumn < gFirstValues.size(); lRow += gFirstHeaderValues.size())
+			if (!pByFirst || matches(mSelectFirst, mSelectColumn1, lRow))
+				lValues.add(gFirstValues.get(lRow + lColumn));
+		String lAll = lAdapter.getCount() > 0 && "All".equals(lAdapter.getItem(0)) ? "All" : null;
+		lAdapter.clear();
+		if (lAll != null)
+			lAdapter.add(lAll);
+		lAdapter.addAll(lValues);
 	}
 
 	/** True when the row at pOffset of gFirstValues is hidden by the filter lists of addSelectComboBox. */
@@ -617,9 +620,16 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 				|| gFirstValues.get(pOffset + lColumn).equals(lSelected);
 	}
 
-	/** True when list pId is one of the filter lists of addSelectComboBox. */
+	/**
+	 * True when list pId is one of the filter lists of addSelectComboBox; a new choice in the first one refills the
+	 * second with the values of the rows it keeps.
+	 */
 	protected boolean autoselect(int pId) {
-		return mSelectColumn1 != null && (pId == mSelectFirst || pId == mSelectSecond);
+		if (mSelectColumn1 == null)
+			return false;
+		if (pId == mSelectFirst)
+			fillSelectComboBox(mSelectSecond, mSelectColumn2, true);
+		return pId == mSelectFirst || pId == mSelectSecond;
 	}
 
 	protected void registerComboChange(int pId) {
