@@ -64,7 +64,7 @@ import java.util.Map;
  * thread. Pages built with svHTMLTable / svHTMLBSTable are shown by loadDataHTMLWithInterfaceCSS; their controls
  * call back through the JavaScript interface "ok" (callCustom1, callCustom2, performClick, callRadio, callEdit).
  * Input rows are built with addInputRow: the widget ids are numbered in order, so a row's widgets are id-1, id.
- * Handler codes: 1 status line, 27 redraw (searchTextChanged), 9994 success dialog that closes the screen,
+ * Handler codes: 1 status line, 27 redraw (searchTextChanged), 31 and 9994 success dialog that closes the screen,
  * 9995 dialog, 9999 plain dialog.
  */
 public class svReportsInputTemplate extends svActionBarMenuActivity {
@@ -116,6 +116,7 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 				case 27:
 					searchTextChanged(gSearchString.toString());
 					break;
+				case 31:
 				case 9994:
 					new AlertDialog.Builder(svReportsInputTemplate.this).setMessage(lText).setCancelable(false)
 							.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -817,20 +818,33 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 	 * the preferences, where the "Internal" mapped fields are read from. 0 when all are sent; otherwise the
 	 * message is shown and 1 returned.
 	 */
-	protected int checkAllDataAndAdd(String pFolder) {
-		SharedPreferences lPreferences = getSharedPreferences("com.lordalix.symphony.app", MODE_PRIVATE);
-		String lCode = lPreferences.getString("code", "error");
-		svGoogleTokenServer lServer = new svGoogleTokenServer(this, mMessenger);
-		for (Map.Entry<String, String> lImage : mImageFiles.entrySet()) {
-			svMediaData lMedia = lServer.saveMediaOnServer(lImage.getValue(), lCode,
-					pFolder + lImage.getKey() + lCode + svUtilities.getCompleteDateTime(), "image/jpeg", false);
-			if (lMedia == null) {
-				sendhandlerMessage(9999, "Unable to Add Photo..");
-				return 1;
+	protected int checkAllDataAndAdd(final String pFolder) {
+		final SharedPreferences lPreferences = getSharedPreferences("com.lordalix.symphony.app", MODE_PRIVATE);
+		final String lCode = lPreferences.getString("code", "error");
+		final svGoogleTokenServer lServer = new svGoogleTokenServer(this, mMessenger);
+		final int[] lResult = { 0 };
+		// Some screens call this on the UI thread, where Android allows no network use: the uploads get their own.
+		Thread lUploads = new Thread(new Runnable() {
+			public void run() {
+				for (Map.Entry<String, String> lImage : mImageFiles.entrySet()) {
+					svMediaData lMedia = lServer.saveMediaOnServer(lImage.getValue(), lCode,
+							pFolder + lImage.getKey() + lCode + svUtilities.getCompleteDateTime(), "image/jpeg", false);
+					if (lMedia == null) {
+						sendhandlerMessage(9999, "Unable to Add Photo..");
+						lResult[0] = 1;
+						return;
+					}
+					lPreferences.edit().putString(lImage.getKey(), lMedia.mURL).commit();
+				}
 			}
-			lPreferences.edit().putString(lImage.getKey(), lMedia.mURL).commit();
+		});
+		lUploads.start();
+		try {
+			lUploads.join();
+		} catch (InterruptedException e) {
+			return 1;
 		}
-		return 0;
+		return lResult[0];
 	}
 
 	/** "Please add <name>" for the first of the pictures pFields (names pNames) not taken yet; "" when all are. */

@@ -16,6 +16,7 @@ import com.lordalix.symphony.attendance.geotagged.svAttendanceAlbumProcess;
 import com.lordalix.symphony.attendance.geotagged.svMarkSingleNew;
 import com.lordalix.symphony.attendance.geotagged.svRegularizeAttendance;
 import com.lordalix.symphony.attendance.leave.svLeavesViewApprove;
+import com.lordalix.symphony.attendance.monthly.svMonthViewAttendance;
 import com.lordalix.symphony.template.svReportsTestBase;
 import com.lordalix.symphony.utilities.svUtilities;
 
@@ -105,6 +106,18 @@ public class svAttendanceScreensTest extends svReportsTestBase {
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
 		dialogSays("Attendance Completed.");
 		assertEquals("Present", mServer.rows("YOUR_SPREADSHEET_KEY", "data").get(1).get("attendancecode"));
+	}
+
+	@Test
+	public void monthCalendarShowsMarks() {
+		String lMonth = svUtilities.getMonth();
+		row("attendance_copyview_" + lMonth + "_2023", "data", cells(22, "0=1001", "3=5", "6=09:10:00", "8=MarkIn", "21=3"));
+		prefs("code", "1001");
+		svMonthViewAttendance lScreen = start(svMonthViewAttendance.class);
+		lScreen.findViewById(1003).performClick();
+		android.webkit.WebView lCalendar = lScreen.findViewById(1004);
+		waitFor(() -> page(lCalendar).contains("ok.performClick('5')"));
+		assertTrue(page(lCalendar).contains("5<br>In-<b>P</b><br>09:10"));
 	}
 
 	@Test

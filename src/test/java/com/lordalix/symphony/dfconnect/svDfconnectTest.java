@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.lordalix.symphony.R;
+import com.lordalix.symphony.dfconnect.test.svTest;
 import com.lordalix.symphony.template.svReportsTestBase;
 import com.lordalix.symphony.utilities.svUtilities;
 
@@ -117,6 +118,13 @@ public class svDfconnectTest extends svReportsTestBase {
 		Map<String, String> lRow = mServer.rows("activitydata", "data").get(1);
 		assertEquals("Kiran", lRow.get("custname"));
 		assertTrue(lRow.get("penphoto").contains("?id="));
+	}
+
+	@Test
+	public void prototypePageIsShown() {
+		svTest lScreen = start(svTest.class);
+		assertEquals("https://www.figma.com/proto/PROTOTYPE_ID/design-prototype",
+				shadowOf((android.webkit.WebView) lScreen.findViewById(R.id.webViewData)).getLastLoadedUrl());
 	}
 
 	@Test

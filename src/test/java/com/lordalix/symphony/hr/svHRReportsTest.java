@@ -1,0 +1,56 @@
+package com.lordalix.symphony.hr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.Spinner;
+
+import com.lordalix.symphony.R;
+import com.lordalix.symphony.hr.resignation.svResignation;
+import com.lordalix.symphony.template.svReportsTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class svHRReportsTest extends svReportsTestBase {
+
+	@Test
+	public void resignationIsRecorded() {
+		mServer.put("resignations", "data", "euin", "0");
+		prefs("code", "1001", "name", "Asha", "resignmode", "new", "ResignDatauin", "1002", "ResignDataname", "Ravi",
+				"ResignDatabranch", "Pune", "ResignDatadesignation", "ISD");
+		svResignation lScreen = start(svResignation.class);
+		((Spinner) lScreen.findViewById(1004)).setSelection(1);
+		waitFor(() -> ((Spinner) lScreen.findViewById(1005)).getItemAtPosition(0).equals("Better Prospects"));
+		type(lScreen, 1007, "moving city");
+		submit(lScreen);
+		assertEquals("Please enter Date of Resignation", dialog());
+		type(lScreen, 1006, "17-12-2026");
+		photo(lScreen, 1009, "fnfcopy");
+		submit(lScreen);
+		dialogSays(lScreen.getString(R.string.datauploadedonserver));
+		Map<String, String> lRow = mServer.rows("resignations", "data").get(1);
+		assertEquals("Ravi", lRow.get("ename"));
+		assertEquals("Resignation", lRow.get("resignationtype"));
+		assertEquals("Better Prospects", lRow.get("reason"));
+		assertEquals("Submitted", lRow.get("status"));
+		assertTrue(lRow.get("fnfcopy").contains("?id="));
+	}
+
+	@Test
+	public void otherLetterIsDownloaded() {
+		mServer.put("otherhrdocuments", "1", "letterid", "OL5", "uin", "1001", "c2", "", "c3", "", "c4", "", "type",
+				"Offer", "name", "Offer letter");
+		prefs("code", "1001", "lastpassword", "asha@pass", "funding", "symphony");
+		svOtherDocumentsAuto lScreen = start(svOtherDocumentsAuto.class);
+		assertTrue(pageWith(lScreen, "ok.performClick('OL5')").contains("Offer letter"));
+		ok(lScreen).performClick("OL5");
+		waitFor(() -> shadowOf(lScreen).peekNextStartedActivity() != null);
+		assertTrue(shadowOf(lScreen).getNextStartedActivity().getDataString().contains("/drive.google/open?id="));
+	}
+}

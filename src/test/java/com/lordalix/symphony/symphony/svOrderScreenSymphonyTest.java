@@ -1,0 +1,47 @@
+package com.lordalix.symphony.symphony;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.widget.EditText;
+
+import com.lordalix.symphony.template.svReportsTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class svOrderScreenSymphonyTest extends svReportsTestBase {
+
+	@Test
+	public void saleIsPlaced() {
+		mServer.put("symphony_productlist", "SKU", "category", "Coolers", "skuname", "Diet 12T", "mrp", "8000");
+		mServer.put("salepunch", "data", "orderid", "0");
+		prefs("code", "1002", "name", "Ravi", "type", "ISA", "outlettype", "GT", "outletcode", "P101");
+		svOrderScreenSymphony lScreen = start(svOrderScreenSymphony.class);
+		waitFor(() -> ((EditText) lScreen.findViewById(1009)).getText().toString().equals("8000"));
+		type(lScreen, 1002, "Kiran");
+		type(lScreen, 1003, "9876543210");
+		type(lScreen, 1004, "600001");
+		type(lScreen, 1010, "3000");
+		type(lScreen, 1011, "INV7");
+		type(lScreen, 1012, "SN7");
+		SystemClock.sleep(2001); // taps within 2 s of the last accepted one (or of the clock's start) are ignored
+		lScreen.findViewById(1016).performClick();
+		assertEquals("Sold Price should be more than 50% of MRP", dialog());
+		type(lScreen, 1010, "7500");
+		photo(lScreen, 1015, "invoiceimage");
+		SystemClock.sleep(2001);
+		lScreen.findViewById(1016).performClick();
+		waitFor(() -> mServer.rows("salepunch", "data").size() == 2);
+		Map<String, String> lRow = mServer.rows("salepunch", "data").get(1);
+		assertEquals("Diet 12T", lRow.get("skuname"));
+		assertEquals("7500", lRow.get("sellingprice"));
+		assertTrue(lRow.get("invoiceimage").contains("?id="));
+		assertTrue(dialog().startsWith("Sale Placed ID = A1002"));
+	}
+}
