@@ -44,10 +44,10 @@ public class svSelectDealer extends svReportsInputTemplate {
         String lUserCode = shared.getString("code", "error");
         String lUserName = shared.getString("type", "error");
         // The user type is lowercased and followed by "id". For example, type "TL" and code "123"
-        // give (tlid="123 or tlid=123).
+        // give (tlid="123" or tlid=123).
         gFirstQuery ="(";
         gFirstQuery +=lUserName.toLowerCase();gFirstQuery +="id";gFirstQuery +="=";gFirstQuery += "\"";
-        gFirstQuery += lUserCode;gFirstQuery +=" or ";
+        gFirstQuery += lUserCode;gFirstQuery += "\"";gFirstQuery +=" or ";
         gFirstQuery +=lUserName.toLowerCase();gFirstQuery +="id";gFirstQuery +="=";
         gFirstQuery += lUserCode;gFirstQuery += ")";
         gFirstComboUrl = svServerPaths.APP_TERTIARY_URL;

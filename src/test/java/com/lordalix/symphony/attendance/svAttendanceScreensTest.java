@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.lordalix.symphony.R;
+import com.lordalix.symphony.analytics.attendance.svDeepDiveAttendance;
 import com.lordalix.symphony.analytics.attendance.svDeepDiveAttendanceAlbum;
 import com.lordalix.symphony.analytics.attendance.svNotMarkedAlbum;
 import com.lordalix.symphony.attendance.geotagged.svAttendanceAlbumProcess;
@@ -118,6 +119,16 @@ public class svAttendanceScreensTest extends svReportsTestBase {
 		android.webkit.WebView lCalendar = lScreen.findViewById(1004);
 		waitFor(() -> page(lCalendar).contains("ok.performClick('5')"));
 		assertTrue(page(lCalendar).contains("5<br>In-<b>P</b><br>09:10"));
+	}
+
+	@Test
+	public void deepDiveOpensTheNextLevel() {
+		row("attendance_analytics", "HO", cells(9, "0=100", "1=RM North", "2=Meera", "3=10", "4=2", "5=6", "6=1", "7=1", "8=0"));
+		svDeepDiveAttendance lScreen = start(svDeepDiveAttendance.class);
+		assertTrue(pageWith(lScreen, "ok.callCustom1('0')").contains("Meera"));
+		ok(lScreen).callCustom1("0");
+		waitFor(() -> shadowOf(lScreen).peekNextStartedActivity() != null);
+		assertEquals("Select * where A='RM North'", pref("deepquery"));
 	}
 
 	@Test

@@ -97,6 +97,28 @@ public class svDfconnectTest extends svReportsTestBase {
 	}
 
 	@Test
+	public void callWithoutChildIsStored() {
+		mServer.put("activitydata", "data", "uin", "0");
+		prefs("code", "1001", "callstarttime", "10:00");
+		svCallPage1 lScreen = start(svCallPage1.class);
+		pageWith(lScreen, "No:0");
+		ok(lScreen).callCustom1("No:0");
+		dialogSays(lScreen.getString(R.string.datauploadedonserver));
+		assertEquals("no", mServer.rows("activitydata", "data").get(1).get("child2to15"));
+	}
+
+	@Test
+	public void noHealthDrinkGoesToTheCheckUp() {
+		prefs("autoname", "Old");
+		svCallPage2 lScreen = start(svCallPage2.class);
+		pageWith(lScreen, "No:0");
+		ok(lScreen).callCustom1("No:0");
+		waitFor(() -> shadowOf(lScreen).peekNextStartedActivity() != null);
+		assertEquals(svWebViewTest.class.getName(), shadowOf(lScreen).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("", pref("autoname"));
+	}
+
+	@Test
 	public void notReadyToPurchaseGoesToGivePen() {
 		svCallPage3 lScreen = start(svCallPage3.class);
 		pageWith(lScreen, "No:0");

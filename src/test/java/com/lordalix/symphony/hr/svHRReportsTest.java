@@ -8,6 +8,7 @@ import android.widget.Spinner;
 
 import com.lordalix.symphony.R;
 import com.lordalix.symphony.hr.resignation.svResignation;
+import com.lordalix.symphony.hr.resignation.svResignationView;
 import com.lordalix.symphony.template.svReportsTestBase;
 
 import org.junit.Test;
@@ -40,6 +41,19 @@ public class svHRReportsTest extends svReportsTestBase {
 		assertEquals("Better Prospects", lRow.get("reason"));
 		assertEquals("Submitted", lRow.get("status"));
 		assertTrue(lRow.get("fnfcopy").contains("?id="));
+	}
+
+	@Test
+	public void resignationsAreListedAndCalled() {
+		row("resignedentry", "data", cells(22, "7=1002", "8=Ravi", "9=Call", "10=9876543210", "13=Resignation"));
+		prefs("code", "1001", "type", "HO");
+		svResignationView lScreen = start(com.lordalix.symphony.hr.resignation.svResignationView.class);
+		assertTrue(pageWith(lScreen, "1002-Ravi").contains("Resignation"));
+		ok(lScreen).callCustom1("Reject:0");
+		assertTrue(dialog().startsWith("Remarks Missing for Rejection"));
+		ok(lScreen).callCustom1("Call:0");
+		waitFor(() -> shadowOf(lScreen).peekNextStartedActivity() != null);
+		assertEquals("tel:9876543210", shadowOf(lScreen).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import com.lordalix.symphony.R;
 import com.lordalix.symphony.joining.calling.svAddCallData;
 import com.lordalix.symphony.joining.calling.svSelectJob;
 import com.lordalix.symphony.joining.calling.svSelectJobSAS;
+import com.lordalix.symphony.joining.calling.svUpdateCalling;
 import com.lordalix.symphony.joining.vacancy.svAddVacancy;
 import com.lordalix.symphony.joining.vacancy.svAddVacancySAS;
 import com.lordalix.symphony.template.svReportsTestBase;
@@ -122,6 +123,29 @@ public class svJoiningTest extends svReportsTestBase {
 		pageWith(lScreen, "Delete");
 		ok(lScreen).callCustom1("Delete:0");
 		assertTrue(dialog().startsWith("Remarks Missing"));
+	}
+
+	@Test
+	public void callIsReopenedForUpdate() {
+		row("svcl_interview_calls", "data", cells(32, "0=K1", "9=Kiran", "10=9876543210", "25=Open"));
+		prefs("code", "1001", "emstate", "Head Office", "jobmode", "viewcall");
+		svUpdateCalling lScreen = start(svUpdateCalling.class);
+		pageWith(lScreen, "Update:0");
+		ok(lScreen).callCustom1("Update:0");
+		waitFor(() -> shadowOf(lScreen).peekNextStartedActivity() != null);
+		assertEquals(svAddCallData.class.getName(), shadowOf(lScreen).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("Update", pref("addcallmode"));
+		assertEquals("Kiran", pref("CallDatac9"));
+	}
+
+	@Test
+	public void employeeGetsAnOfferLetter() {
+		row("svclsas_employeedatabase", "data", cells(49, "0=E7", "10=Kiran", "17=9876543210"));
+		prefs("code", "1001", "emstate", "Head Office");
+		svMasterData lScreen = start(svMasterData.class);
+		pageWith(lScreen, "SendOffer:0");
+		ok(lScreen).callCustom1("SendOffer:0");
+		dialogSays("Offer letter sent for E7");
 	}
 
 	@Test
