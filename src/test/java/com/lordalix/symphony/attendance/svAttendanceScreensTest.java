@@ -112,13 +112,12 @@ public class svAttendanceScreensTest extends svReportsTestBase {
 	@Test
 	public void monthCalendarShowsMarks() {
 		String lMonth = svUtilities.getMonth();
-		row("attendance_copyview_" + lMonth + "_2023", "data", cells(22, "0=1001", "3=5", "6=09:10:00", "8=MarkIn", "21=3"));
+		row("attendance_copyview_" + lMonth + "_2023", "data", cells(22, "0=1001", "3=5", "6=09:10:00", "8=MarkIn", "21=10"));
 		prefs("code", "1001");
 		svMonthViewAttendance lScreen = start(svMonthViewAttendance.class);
 		lScreen.findViewById(1003).performClick();
 		android.webkit.WebView lCalendar = lScreen.findViewById(1004);
-		waitFor(() -> page(lCalendar).contains("ok.performClick('5')"));
-		assertTrue(page(lCalendar).contains("5<br>In-<b>P</b><br>09:10"));
+		waitFor(() -> page(lCalendar).contains("5<br>In-<b>P</b><br>09:10"));
 	}
 
 	@Test

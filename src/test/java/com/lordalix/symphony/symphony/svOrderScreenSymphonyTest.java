@@ -42,6 +42,6 @@ public class svOrderScreenSymphonyTest extends svReportsTestBase {
 		assertEquals("Diet 12T", lRow.get("skuname"));
 		assertEquals("7500", lRow.get("sellingprice"));
 		assertTrue(lRow.get("invoiceimage").contains("?id="));
-		assertTrue(dialog().startsWith("Sale Placed ID = A1002"));
+		waitFor(() -> String.valueOf(lastDialog()).startsWith("Sale Placed ID = A1002"));
 	}
 }

@@ -103,11 +103,11 @@ public abstract class svReportsTestBase {
 		return start(pClass, new Intent(RuntimeEnvironment.getApplication(), pClass));
 	}
 
-	/** Runs the main looper until pDone holds (worker threads included), at most 10 s. */
+	/** Runs the main looper (and its clock) until pDone holds (worker threads included), at most 10 s. */
 	protected static void waitFor(BooleanSupplier pDone) {
 		long lEnd = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); // frames (layout, list events) too
 			if (pDone.getAsBoolean())
 				return;
 			if (System.currentTimeMillis() > lEnd)
@@ -144,7 +144,7 @@ public abstract class svReportsTestBase {
 				.getJavascriptInterface("ok");
 	}
 
-	private static String lastDialog() {
+	protected static String lastDialog() {
 		AlertDialog lDialog = ShadowAlertDialog.getLatestAlertDialog();
 		return lDialog == null ? null : String.valueOf(shadowOf(lDialog).getMessage());
 	}
