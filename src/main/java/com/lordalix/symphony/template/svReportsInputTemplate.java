@@ -81,7 +81,7 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 	/** A load that finds no row shows no "No Data Found" dialog (the screen draws its own empty page). */
 	protected boolean gSilentMode;
 	protected boolean gComboBoxSelectInitiized;
-	/** Image buttons also offer the gallery (bAllowGallery) or any document (bALlowDoc). */
+	/** Image buttons pick a gallery picture (bAllowGallery) or any document (bALlowDoc) instead of using the camera. */
 	protected boolean bAllowGallery;
 	protected boolean bALlowDoc;
 	protected svHTMLBSTable mHTMLBSTables = new svHTMLBSTable();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.lordalix.symphony.template.svReportsTestBase;
 
@@ -23,7 +24,10 @@ public class svOrderScreenSymphonyTest extends svReportsTestBase {
 		mServer.put("salepunch", "data", "orderid", "0");
 		prefs("code", "1002", "name", "Ravi", "type", "ISA", "outlettype", "GT", "outletcode", "P101");
 		svOrderScreenSymphony lScreen = start(svOrderScreenSymphony.class);
-		waitFor(() -> ((EditText) lScreen.findViewById(1009)).getText().toString().equals("8000"));
+		Spinner lSku = lScreen.findViewById(1008);
+		waitFor(() -> lSku.getCount() == 1);
+		lSku.getOnItemSelectedListener().onItemSelected(lSku, null, 0, 0); // the user picks the SKU
+		assertEquals("8000", ((EditText) lScreen.findViewById(1009)).getText().toString());
 		type(lScreen, 1002, "Kiran");
 		type(lScreen, 1003, "9876543210");
 		type(lScreen, 1004, "600001");
