@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The report and viewer screens (svReportCombo, svReportsComboDate, svDataViewerCustom/Combo), each launched as its launcher does. */
@@ -55,7 +56,7 @@ public class svReportComboTest {
 	String mMonthYear = mMonth + "_" + mYear;
 
 	@Test
-	public void myDocsListsTheUsersDocumentsOnGetData() {
+	public void myDocsListsTheUsersDocumentsOnGetDataAndSavesThem() {
 		prefs("code", "1001");
 		mServer.put("hrdocuments", "data", "uin", "1001", "dateadded", "01/12/2026", "remarks", "PAN copy", "type", "PAN");
 		Activity lActivity = launch(svReportCombo.class, "Book", "hrdocuments", "Sheet", "data", "Query", "uin=1001",
@@ -64,6 +65,9 @@ public class svReportComboTest {
 		click(lActivity, R.id.btn_stock_update);
 		assertTrue(page(lActivity, "PAN copy").contains("Date Added"));
 		assertEquals("My Docs", lActivity.getTitle());
+		assertEquals(View.GONE, lActivity.findViewById(R.id.tableRowFirstRow).getVisibility());
+		lActivity.onOptionsItemSelected(new RoboMenuItem());
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(lActivity).getNextStartedActivity().getAction());
 	}
 
 	@Test
@@ -216,6 +220,15 @@ public class svReportComboTest {
 		Activity lActivity = launch(svMonthlyVisits.class, "Columnvalues", "Name");
 		click(lActivity, R.id.btn_stock_update);
 		page(lActivity, "Asha Rao");
+	}
+
+	@Test
+	public void selectorsFollowTheExtras() {
+		Activity lActivity = launch(svReportCombo.class, "Selector", "Emp ID ", "HideCalender", true, "ShowDay", true);
+		assertEquals("Emp ID ", ((TextView) lActivity.findViewById(R.id.txtHeader)).getText().toString());
+		assertEquals(View.VISIBLE, lActivity.findViewById(R.id.tableRowFirstRow).getVisibility());
+		assertEquals(View.GONE, lActivity.findViewById(R.id.tableRowDate).getVisibility());
+		assertEquals(View.VISIBLE, lActivity.findViewById(R.id.spin_days).getVisibility());
 	}
 
 	// ---------------------------------------------------------------- shared setup
