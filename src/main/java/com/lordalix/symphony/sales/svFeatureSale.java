@@ -154,11 +154,11 @@ public class svFeatureSale extends svUITemplate {
 					List<String> gQuantities=new ArrayList<String>();
 					sendhandlerMessage(1, "Extracting quantity....");
 					String Quantity="";
-					// Rows here have three ids each, so the quantity boxes are 103, 106, 109 and
-					// so on.
-					for(int iterate=0;iterate<mStockViewTable.getGlobalID()-100;iterate+=3)
+					// Rows here have three ids each (row, model, box) after the header row's
+					// 100-102, so the quantity boxes are 105, 108, 111 and so on.
+					for(int iterate=0;iterate<mStockViewTable.getGlobalID()-105;iterate+=3)
 					{
-						gStock=(EditText)findViewById(iterate+103);
+						gStock=(EditText)findViewById(iterate+105);
 
 						Quantity=gStock.getText().toString();
 						gQuantities.add(Quantity);

@@ -1,0 +1,77 @@
+package com.lordalix.symphony.sales;
+
+import static com.lordalix.symphony.svScreen.*;
+import static org.junit.Assert.assertEquals;
+
+import com.lordalix.symphony.R;
+import com.lordalix.symphony.stock.svStockUpdate;
+import com.lordalix.symphony.svDealerOrders.svDealerFixedStock;
+import com.lordalix.symphony.svTestServer;
+import com.lordalix.symphony.utilities.svUtilities;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** Table forms with one input row per model (svTable ids: header row 100-10x, then row, model, inputs). */
+@RunWith(RobolectricTestRunner.class)
+public class svSalesStockFormsTest {
+
+	@Rule
+	public svTestServer mServer = new svTestServer();
+
+	@Before
+	public void signIn() {
+		login("code", "1002", "name", "Ravi Kumar", "type", "ISA", "outletcode", "P101", "apm", "A01", "sssid", 1001);
+	}
+
+	@Test
+	public void competitionSalesAreJoinedPerModel() {
+		mServer.put("competition_models", "data", "model", "Bajaj B1");
+		mServer.put("competition_models", "data", "model", "Kenstar K2");
+		String lBook = "competion_sales_" + svUtilities.getYear();
+		mServer.put(lBook, "data", "uin", "0");
+		svCompetitionSale lScreen = start(svCompetitionSale.class);
+		type(lScreen, 110, "3");
+		type(lScreen, 111, "4500");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Data Updated on server", status(lScreen));
+		Map<String, String> lRow = mServer.rows(lBook, "data").get(1);
+		assertEquals("1002 P101 Bajaj B1##0##0$$Kenstar K2##3##4500", lRow.get("uin") + " " + lRow.get("outletcode") + " " + lRow.get("remarks"));
+	}
+
+	@Test
+	public void stockIsStoredPerModelForTheOutlet() {
+		mServer.put("stockdata_current", "data", "outletcode", "P1");
+		svStockUpdate lScreen = start(svStockUpdate.class);
+		type(lScreen, R.id.txt_outlet_code, "P100");
+		type(lScreen, 105, "4");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Data Updated on server", status(lScreen));
+		Map<String, String> lRow = mServer.rows("stockdata_current", "data").get(1);
+		assertEquals("P100 1002 4", lRow.get("outletcode") + " " + lRow.get("uin") + " " + lRow.get("hiflo25"));
+	}
+
+	@Test
+	public void dealerStockUpdatesTheOutletsRow() {
+		mServer.put("stockdata_current", "data", "outletcode", "P100", "hiflo25", "1");
+		svDealerFixedStock lScreen = start(svDealerFixedStock.class);
+		type(lScreen, R.id.txt_outlet_code, "P100");
+		type(lScreen, 105, "7");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Data Updated on server", status(lScreen));
+		assertEquals("7", mServer.rows("stockdata_current", "data").get(0).get("hiflo25"));
+	}
+
+	@Test
+	public void featureSaleQuantitiesAreRead() {
+		svFeatureSale lScreen = start(svFeatureSale.class);
+		type(lScreen, 105, "2");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Data Updated on server", status(lScreen));
+	}
+}
