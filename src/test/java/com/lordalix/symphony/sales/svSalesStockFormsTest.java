@@ -8,6 +8,7 @@ import com.lordalix.symphony.stock.svStockUpdate;
 import com.lordalix.symphony.svDealerOrders.svDealerFixedStock;
 import com.lordalix.symphony.svTestServer;
 import com.lordalix.symphony.utilities.svUtilities;
+import com.lordalix.symphony.vm.svAddVMRequest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -73,5 +74,35 @@ public class svSalesStockFormsTest {
 		type(lScreen, 105, "2");
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Data Updated on server", status(lScreen));
+	}
+
+	@Test
+	public void outletCompetitionIsUploadedPerBrand() {
+		mServer.put("outletmaster", "data", "outletcode", "P300", "outletname", "Shop", "tluin", "1002", "active", "yes");
+		String lBook = "salesupload_" + svUtilities.getMonth() + "_" + svUtilities.getYear();
+		mServer.put(lBook, "data", "uin", "0");
+		svCompetitonTL lScreen = start(svCompetitonTL.class);
+		select(lScreen, 102, 3);
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Cannot Leave Quantity or Value as blank or 0", status(lScreen));
+		type(lScreen, 110, "2");
+		type(lScreen, 111, "900");
+		click(lScreen, R.id.btn_stock_update);
+		Map<String, String> lRow = mServer.rows(lBook, "data").get(1);
+		assertEquals("1002 Vivo P300 ,2,900", lRow.get("uin") + " " + lRow.get("brand") + " " + lRow.get("data"));
+	}
+
+	@Test
+	public void vmRequestIsAddedWithRemarks() {
+		mServer.put("YOUR_SPREADSHEET_ID", "1", "uin", "0");
+		svAddVMRequest lScreen = start(svAddVMRequest.class);
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Add Remarks.Put 'None' is no remarks", status(lScreen));
+		select(lScreen, 105, 1);
+		type(lScreen, 117, "None");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Data Updated.Thanks.", status(lScreen));
+		Map<String, String> lRow = mServer.rows("YOUR_SPREADSHEET_ID", "1").get(1);
+		assertEquals("1002 Required New Requested", lRow.get("uin") + " " + lRow.get("flange") + " " + lRow.get("status"));
 	}
 }
