@@ -1,5 +1,6 @@
 package com.lordalix.symphony.utilities;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -9,7 +10,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import com.lordalix.symphony.utils.svUtils;
+import com.lordalix.symphony.servers.svGoogleServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -189,9 +190,9 @@ public class svUtilities {
         return new File(aPath).length();
     }
 
-    /** Deletes a cache file by name from the app's data directory. */
+    /** Deletes the cache file the server client keeps under aName. */
     public static void removeCacheFile(String aName) {
-        new File(svUtils.getFilePathAppended(aName)).delete();
+        svGoogleServer.cacheFile(aName).delete();
     }
 
     public static String getDeviceName() {
@@ -205,6 +206,9 @@ public class svUtilities {
     /** Shows a message from aFrom as a notification (the head office's push messages, GPS warnings). */
     public static void sendSMS(Context aContext, String aFrom, String aMessage) {
         NotificationManager lManager = (NotificationManager) aContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            lManager.createNotificationChannel(new NotificationChannel("symphony", "Messages", NotificationManager.IMPORTANCE_DEFAULT));
+        }
         lManager.notify((int) System.currentTimeMillis(), new NotificationCompat.Builder(aContext, "symphony")
                 .setSmallIcon(android.R.drawable.ic_dialog_info)
                 .setContentTitle(aFrom)
