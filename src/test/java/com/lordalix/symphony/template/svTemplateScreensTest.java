@@ -17,7 +17,12 @@ import com.lordalix.symphony.hr.svFeedbackRequest;
 import com.lordalix.symphony.hr.svIDCardCopy;
 import com.lordalix.symphony.outlets.svUploadPJPFile;
 import com.lordalix.symphony.svTestServer;
+import com.lordalix.symphony.attendance.geotagged.svAttendancePreSurvey;
+import com.lordalix.symphony.attendance.geotagged.svCameraActivity;
+import com.lordalix.symphony.trainings.svTraningAttendance;
 import com.lordalix.symphony.utilities.svUtilities;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -123,5 +128,33 @@ public class svTemplateScreensTest {
 		pickFile(lScreen, 104, "pjp.csv", "P100,Mon");
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("File Uploaded.", status(lScreen));
+	}
+
+	@Test
+	public void trainingRecordsAreListedForAttendance() {
+		mServer.put("trainingevaluation_a" + svUtilities.getMonth() + "a_" + svUtilities.getYear(), "data",
+				"trainingid", "", "trainer", "Sunil", "topic", "Coolers", "c3", "", "c4", "", "result", "Present");
+		svTraningAttendance lScreen = start(svTraningAttendance.class, "Title", "Training", "UpdateColumns", "manact,manout", "Selector", "Training ID ");
+		click(lScreen, R.id.btn_getdata_update);
+		assertEquals("Sunil\nCoolers", ((TextView) lScreen.findViewById(101)).getText().toString());
+		EditText lAnswer = lScreen.findViewById(102);
+		assertEquals("Present Present,Absent,NA", lAnswer.getText() + " " + lAnswer.getHint());
+	}
+
+	@Test
+	public void preSurveyAnswersAreStoredThenTheCameraOpens() {
+		mServer.put("survey", "1", "question", "Morning huddle done?", "options", "Yes,No");
+		mServer.put("survey", "1", "question", "Stock on display?", "options", "");
+		mServer.put("survey", "2", "uin", "0");
+		svAttendancePreSurvey lScreen = start(svAttendancePreSurvey.class, "BookName",
+				"https://spreadsheets.google.com/feeds/list/survey/1/private/full", "Mode", "UPDATE");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Answer all questions.", status(lScreen));
+		select(lScreen, 102, 1);
+		type(lScreen, 105, "Yes, all models");
+		click(lScreen, R.id.btn_stock_update);
+		Map<String, String> lRow = mServer.rows("survey", "2").get(1);
+		assertEquals("1002 No Yes, all models", lRow.get("uin") + " " + lRow.get("a1") + " " + lRow.get("a2"));
+		assertEquals(svCameraActivity.class.getName(), shadowOf(lScreen).getNextStartedActivity().getComponent().getClassName());
 	}
 }
