@@ -69,4 +69,24 @@ public class svHRFormsTest {
 		Map<String, String> lRow = mServer.rows("leaves_" + mYear, "data").get(1);
 		assertEquals("1002 Family function at home ISA Forwarded", lRow.get("uin") + " " + lRow.get("message") + " " + lRow.get("status"));
 	}
+
+	@Test
+	public void employeeIsMovedToTheNewOutlet() {
+		login("code", "1001", "type", "TL", "apm", "A01");
+		int lDay = svUtilities.getDay();
+		mServer.put("attendance_in_" + svUtilities.getMonth() + "_" + mYear, "" + lDay, "code", "1002", "c1", "", "c2", "", "c3", "", "c4", "",
+				"c5", "", "c6", "", "c7", "", "c8", "", "c9", "", "name", "Ravi Kumar", "c11", "", "outlet", "P101", "sssid", "1001");
+		mServer.put("tertiaryoutlets", "data", "outletcode", "P300", "roid", "1001");
+		mServer.put("shuffling", "data", "code", "0");
+		svShuffling lScreen = start(svShuffling.class, "outlet", "P300", "outletname", "City Mart");
+		type(lScreen, 105, svUtilities.getCompleteDate());
+		type(lScreen, 111, "No");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Enter Reason.", status(lScreen));
+		type(lScreen, 111, "Store closed");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Added to Shuffling ...", status(lScreen));
+		Map<String, String> lRow = mServer.rows("shuffling", "data").get(1);
+		assertEquals("1002 P101 P300 City Mart", lRow.get("code") + " " + lRow.get("previousoutlet") + " " + lRow.get("newoutletcode") + " " + lRow.get("newoutletname"));
+	}
 }
