@@ -75,10 +75,20 @@ public class svEmployeeListScreensTest {
 	}
 
 	@Test
-	public void attendanceNeedsARemark() {
+	public void attendanceIsMarkedForTheTeamMemberWithARemark() {
 		mServer.put("employeemaster", "data", "code", "1003", "name", "Latha", "type", "ISA", "roid", "1001", "outletname", "P7", "status", "30");
+		String lDay = "" + com.lordalix.symphony.utilities.svUtilities.getDay();
+		mServer.put("attendance_in", lDay, "code", "1001", "status", "0");
+		mServer.put("attendance_in", lDay, "code", "1003", "status", "0");
+		login("sheetinurl", "https://spreadsheets.google.com/feeds/list/attendance_in/1/private/full", "indexdayatt", "2");
 		svMarkAttendance lScreen = start(svMarkAttendance.class, "type", "ISA");
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Please enter details in message.", status(lScreen));
+		select(lScreen, 102, 3);
+		type(lScreen, 105, "Sick");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Marked for : 1003", status(lScreen));
+		Map<String, String> lRow = mServer.rows("attendance_in", lDay).get(0);
+		assertEquals("5 NoDemo :Mobile :Sick", lRow.get("status") + " " + lRow.get("message"));
 	}
 }
