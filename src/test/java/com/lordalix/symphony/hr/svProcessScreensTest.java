@@ -4,6 +4,7 @@ import static com.lordalix.symphony.svScreen.*;
 import static org.junit.Assert.assertEquals;
 
 import com.lordalix.symphony.R;
+import com.lordalix.symphony.hr.obsolute.svProcessShuffling;
 import com.lordalix.symphony.svTestServer;
 import com.lordalix.symphony.utilities.svUtilities;
 
@@ -51,5 +52,39 @@ public class svProcessScreensTest {
 		click(lScreen, R.id.btn_request_accept);
 		assertEquals("Leave Processed", status(lScreen));
 		assertEquals("Closed", mServer.rows("leaves_" + mYear, "data").get(0).get("status"));
+	}
+
+	@Test
+	public void shufflingIsApproved() {
+		mServer.put("shuffling_" + mYear + "_a", "data", "code", "1002", "c1", "", "c2", "", "c3", "", "c4", "", "c5", "", "c6", "", "c7", "",
+				"tl", "1001", "status", "ISA Approved", "history", "Added", "uniquecode", "S7");
+		svProcessShuffling lScreen = start(svProcessShuffling.class);
+		type(lScreen, R.id.txt_Remarks, "Fine");
+		click(lScreen, R.id.btn_request_accept);
+		assertEquals("Shuffling Processed", status(lScreen));
+		assertEquals("TL Approved", mServer.rows("shuffling_" + mYear + "_a", "data").get(0).get("status"));
+	}
+
+	@Test
+	public void newHiringIsRejectedByTheAsm() {
+		login("internaltype", "ASM");
+		String[] lRow = new String[112];
+		for (int i = 0; i < 56; i++) {
+			lRow[2 * i] = "c" + i;
+			lRow[2 * i + 1] = "";
+		}
+		lRow[0] = "uin";
+		lRow[1] = "N5";
+		lRow[2] = "asm";
+		lRow[3] = "Asha Rao";
+		lRow[4] = "addstatus";
+		lRow[5] = "TSM Approved";
+		lRow[104] = "history";
+		mServer.put("newemployee", "data", lRow);
+		svProcessNewHiring lScreen = start(svProcessNewHiring.class);
+		type(lScreen, R.id.txt_Remarks, "Too young");
+		click(lScreen, R.id.btn_request_reject);
+		assertEquals("Record Processed", status(lScreen));
+		assertEquals("ASM Rejected", mServer.rows("newemployee", "data").get(0).get("addstatus"));
 	}
 }
