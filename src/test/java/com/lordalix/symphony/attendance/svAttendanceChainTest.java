@@ -1,0 +1,49 @@
+package com.lordalix.symphony.attendance;
+
+import static com.lordalix.symphony.svScreen.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.lordalix.symphony.R;
+import com.lordalix.symphony.attendance.geotagged.svAttendancePreSurvey;
+import com.lordalix.symphony.attendance.geotagged.svCameraActivity;
+import com.lordalix.symphony.attendance.geotagged.svGeoTaggingCheck;
+import com.lordalix.symphony.svTestServer;
+import com.lordalix.symphony.utilities.svUtilities;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The Mark In hand-off: geo-tag check, then the camera screen that marks the day. */
+@RunWith(RobolectricTestRunner.class)
+public class svAttendanceChainTest {
+
+	@Rule
+	public svTestServer mServer = new svTestServer();
+	String mDay = "" + svUtilities.getDay();
+
+	@Before
+	public void signIn() {
+		login("code", "1002", "name", "Ravi Kumar", "type", "Sales Promoter", "MarkType", "MarkIn", "sssid", 1001,
+				"valatitude", "12.97", "valongitude", "77.59", "vaaccuracy", "12", "vacompleteaddress", "MG Road",
+				"sheetinurl", "https://spreadsheets.google.com/feeds/list/attendance_in/1/private/full", "indexdayatt", "2");
+	}
+
+	@Test
+	public void promoterGoesFromTheGeoTagCheckToTheSurvey() {
+		svGeoTaggingCheck lScreen = start(svGeoTaggingCheck.class);
+		click(lScreen, R.id.btn_processleaves_accept);
+		assertEquals(svAttendancePreSurvey.class.getName(), shadowOf(lScreen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void cameraScreenMarksTheDay() {
+		mServer.put("attendance_in", mDay, "code", "1002", "status", "0");
+		svCameraActivity lScreen = start(svCameraActivity.class);
+		assertEquals("Attendance Completed.", status(lScreen));
+		assertEquals("NoDemo :Photograph Sent", mServer.rows("attendance_in", mDay).get(0).get("message").split(" : ")[0]);
+	}
+}
