@@ -10,6 +10,12 @@ import com.lordalix.symphony.attendance.geotagged.svCameraActivity;
 import com.lordalix.symphony.attendance.geotagged.svGeoTaggingCheck;
 import com.lordalix.symphony.svTestServer;
 import com.lordalix.symphony.utilities.svUtilities;
+import com.lordalix.symphony.vm.svCameraActivityVM;
+
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -45,5 +51,28 @@ public class svAttendanceChainTest {
 		svCameraActivity lScreen = start(svCameraActivity.class);
 		assertEquals("Attendance Completed.", status(lScreen));
 		assertEquals("NoDemo :Photograph Sent", mServer.rows("attendance_in", mDay).get(0).get("message").split(" : ")[0]);
+	}
+
+	static String photo() throws Exception {
+		File lFile = File.createTempFile("photo", ".jpg");
+		Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(lFile));
+		return lFile.getPath();
+	}
+
+	@Test
+	public void oldCameraSendsThePhotoAndMarksTheDay() throws Exception {
+		mServer.put("attendance_in", mDay, "code", "1002", "status", "0");
+		OldCamerraActivity lScreen = start(OldCamerraActivity.class, "CameraPath", photo(), "MarkType", "MarkIn", "MarkMessage", "At store", "DayTarget", "0");
+		assertEquals("NoDemo :Photograph Sent : At store", mServer.rows("attendance_in", mDay).get(0).get("message"));
+		assertEquals(true, mServer.rows("attendance_in", mDay).get(0).get("imageurl").contains("id="));
+	}
+
+	@Test
+	public void vmPhotoIsSentWithTheVisitRow() throws Exception {
+		mServer.put("YOUR_VMSTORELOCATION_SPREADSHEET_ID", "1", "uin", "0");
+		login("VMMAINCATEGORY", "Display", "VMSUBCATEGORY", "Shelf", "dooutletcode", "P101");
+		svCameraActivityVM lScreen = start(svCameraActivityVM.class, "CameraPath", photo());
+		java.util.Map<String, String> lRow = mServer.rows("YOUR_VMSTORELOCATION_SPREADSHEET_ID", "1").get(1);
+		assertEquals("1002 Display Shelf P101", lRow.get("uin") + " " + lRow.get("category") + " " + lRow.get("subcategory") + " " + lRow.get("outletcode"));
 	}
 }
