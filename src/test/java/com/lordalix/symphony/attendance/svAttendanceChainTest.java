@@ -8,10 +8,13 @@ import com.lordalix.symphony.R;
 import com.lordalix.symphony.attendance.geotagged.svAttendancePreSurvey;
 import com.lordalix.symphony.attendance.geotagged.svCameraActivity;
 import com.lordalix.symphony.attendance.geotagged.svGeoTaggingCheck;
+import com.lordalix.symphony.attendance.geotagged.svStartCamera;
 import com.lordalix.symphony.svTestServer;
 import com.lordalix.symphony.utilities.svUtilities;
 import com.lordalix.symphony.vm.svCameraActivityVM;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 
 import java.io.File;
@@ -74,5 +77,16 @@ public class svAttendanceChainTest {
 		svCameraActivityVM lScreen = start(svCameraActivityVM.class, "CameraPath", photo());
 		java.util.Map<String, String> lRow = mServer.rows("YOUR_VMSTORELOCATION_SPREADSHEET_ID", "1").get(1);
 		assertEquals("1002 Display Shelf P101", lRow.get("uin") + " " + lRow.get("category") + " " + lRow.get("subcategory") + " " + lRow.get("outletcode"));
+	}
+
+	@Test
+	public void selfieIsSavedAndHandedToTheCameraScreen() {
+		login("vattendanceresolution", "Full");
+		svStartCamera lScreen = start(svStartCamera.class);
+		Intent lPhoto = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+		shadowOf(lScreen).receiveResult(shadowOf(lScreen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, lPhoto);
+		Intent lNext = shadowOf(lScreen).getNextStartedActivity();
+		assertEquals(svCameraActivity.class.getName(), lNext.getComponent().getClassName());
+		assertEquals(true, new File(lNext.getStringExtra("CameraPath")).length() > 0);
 	}
 }
