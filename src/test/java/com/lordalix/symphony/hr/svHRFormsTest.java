@@ -89,4 +89,22 @@ public class svHRFormsTest {
 		Map<String, String> lRow = mServer.rows("shuffling", "data").get(1);
 		assertEquals("1002 P101 P300 City Mart", lRow.get("code") + " " + lRow.get("previousoutlet") + " " + lRow.get("newoutletcode") + " " + lRow.get("newoutletname"));
 	}
+
+	@Test
+	public void newJoineeIsAddedByTheTl() {
+		login("code", "1001", "name", "Asha Rao", "internaltype", "TL");
+		mServer.put("newemployee", "data", "uin", "0");
+		svNewHiringBack lScreen = start(svNewHiringBack.class, "outlet", "P100");
+		String[] lTyped = { "108", "Kiran Das", "117", "9811122233", "120", "kiran@example.com", "123", "04-Jan-1990",
+				"126", svUtilities.getCompleteDate(), "132", "Mohan Das", "138", "2 years", "141", "12 Park Street", "156", "6500" };
+		for (int i = 0; i < lTyped.length; i += 2) type(lScreen, Integer.parseInt(lTyped[i]), lTyped[i + 1]);
+		type(lScreen, 123, "04-Jan-2015");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Cannot Hire Anyone Below 18.", status(lScreen));
+		type(lScreen, 123, "04-Jan-1990");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Data Updated on server", status(lScreen));
+		Map<String, String> lRow = mServer.rows("newemployee", "data").get(1);
+		assertEquals("Kiran Das P100 TL PENDING 1001", lRow.get("name") + " " + lRow.get("outletcode") + " " + lRow.get("addstatus") + " " + lRow.get("tlcode"));
+	}
 }
