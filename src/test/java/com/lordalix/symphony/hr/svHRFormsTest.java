@@ -107,4 +107,17 @@ public class svHRFormsTest {
 		Map<String, String> lRow = mServer.rows("newemployee", "data").get(1);
 		assertEquals("Kiran Das P100 TL PENDING 1001", lRow.get("name") + " " + lRow.get("outletcode") + " " + lRow.get("addstatus") + " " + lRow.get("tlcode"));
 	}
+
+	@Test
+	public void dealerIsCheckedBeforeShuffling() {
+		svCheckNewHiring lScreen = start(svCheckNewHiring.class, "type", "SHUFFLING");
+		type(lScreen, 102, "P1");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Enter Outlet.", status(lScreen));
+		type(lScreen, 102, "P100");
+		click(lScreen, R.id.btn_stock_update);
+		android.content.Intent lNext = org.robolectric.Shadows.shadowOf(lScreen).getNextStartedActivity();
+		assertEquals(svShuffling.class.getName() + " P100 Lakshmi Electronics",
+				lNext.getComponent().getClassName() + " " + lNext.getStringExtra("outlet") + " " + lNext.getStringExtra("outletname"));
+	}
 }
