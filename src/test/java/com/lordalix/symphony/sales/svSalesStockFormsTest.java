@@ -105,4 +105,15 @@ public class svSalesStockFormsTest {
 		Map<String, String> lRow = mServer.rows("YOUR_SPREADSHEET_ID", "1").get(1);
 		assertEquals("1002 Required New Requested", lRow.get("uin") + " " + lRow.get("flange") + " " + lRow.get("status"));
 	}
+
+	@Test
+	public void lastVisitsOfTheOutletAreShownThenTheTlGoesOn() {
+		mServer.put("lastvisits", "data", "outletcode", "P100", "outletname", "Lakshmi", "designation", "TL", "name", "Asha", "visitdate", "01-Jan-2026");
+		login("dooutletcode", "P100", "internaltype", "TL");
+		com.lordalix.symphony.svDealerOrders.svLastVisits lScreen = start(com.lordalix.symphony.svDealerOrders.svLastVisits.class, "Book", "outletvisitsdata");
+		assertEquals("Ready....", status(lScreen));
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("com.lordalix.symphony.svDealerOrders.svPOSMVM",
+				org.robolectric.Shadows.shadowOf(lScreen).getNextStartedActivity().getComponent().getClassName());
+	}
 }
