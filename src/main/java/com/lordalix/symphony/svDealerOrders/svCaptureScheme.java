@@ -43,7 +43,7 @@ public class svCaptureScheme extends svTemplatizedInputThemed {
 		findViewById(R.id.txt_outlet_code).setVisibility(View.GONE);
 		findViewById(R.id.btn_back).setVisibility(View.GONE);
 		gDataMapping.add(new svFieldMapper(addInputRow("EditH", "Scheme Name", svActionBarMenuActivity.svFieldType.NONEMPTY), "scheme", "Edit"));
-		gDataMapping.add(new svFieldMapper(addInputRow("ComboR", "Brand", R.array.allbrands, "Brand"), "brand", "Combo"));
+		gDataMapping.add(new svFieldMapper(addInputRow("ComboR", "Brand", R.array.allbrands, "Brand", svActionBarMenuActivity.svFieldType.COMBOFORCE), "brand", "Combo"));
 		gDataMapping.add(new svFieldMapper(addInputRow("EditH", "Model", svActionBarMenuActivity.svFieldType.ANY), "model", "Edit"));
 		gDataMapping.add(new svFieldMapper(addInputRow("EditH", "Offer", svActionBarMenuActivity.svFieldType.NONEMPTY), "offer", "Edit"));
 		gDataMapping.add(new svFieldMapper(addInputRow("DateF", "Valid Till", "Valid Till"), "validtill", "Date"));

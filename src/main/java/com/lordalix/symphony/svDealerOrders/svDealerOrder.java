@@ -42,7 +42,7 @@ public class svDealerOrder extends svTemplatizedInputThemed {
 		findViewById(R.id.TextView01).setVisibility(View.GONE);
 		findViewById(R.id.txt_outlet_code).setVisibility(View.GONE);
 		findViewById(R.id.btn_back).setVisibility(View.GONE);
-		gDataMapping.add(new svFieldMapper(addInputRow("ComboR", "Brand", R.array.allbrands, "Brand"), "brand", "Combo"));
+		gDataMapping.add(new svFieldMapper(addInputRow("ComboR", "Brand", R.array.allbrands, "Brand", svActionBarMenuActivity.svFieldType.COMBOFORCE), "brand", "Combo"));
 		gDataMapping.add(new svFieldMapper(addInputRow("EditH", "Model", svActionBarMenuActivity.svFieldType.NONEMPTY), "model", "Edit"));
 		gDataMapping.add(new svFieldMapper(addInputRow("EditNH", "Quantity", svActionBarMenuActivity.svFieldType.NONEMPTY), "quantity", "Edit"));
 		gDataMapping.add(new svFieldMapper(addInputRow("EditH", "Remarks", svActionBarMenuActivity.svFieldType.ANY), "remarks", "Edit"));

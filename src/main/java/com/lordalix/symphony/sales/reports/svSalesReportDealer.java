@@ -1,18 +1,5 @@
 package com.lordalix.symphony.sales.reports;
 
-import android.text.TextUtils;
-
-import com.lordalix.symphony.main.svReportCombo;
-
-/**
- * Sales summary by dealer: the rows of the launcher's book and sheet that its query (the user's role)
- * selects, shown with all the sheet's columns.
- */
-public class svSalesReportDealer extends svReportCombo {
-
-	@Override
-	protected void customeLoader() {
-		gColumnValues = TextUtils.join(",", gHeaderValues);
-		showReport();
-	}
+/** Sales summary by dealer: as svSalesReportGeographical, on the book and levels its launcher passes. */
+public class svSalesReportDealer extends svSalesReportGeographical {
 }

@@ -45,7 +45,7 @@ public class svPlanPlacement extends svTemplatizedInputThemed {
 		findViewById(R.id.TextView01).setVisibility(View.GONE);
 		findViewById(R.id.txt_outlet_code).setVisibility(View.GONE);
 		findViewById(R.id.btn_back).setVisibility(View.GONE);
-		gDataMapping.add(new svFieldMapper(addInputRow("ComboR", "Brand", R.array.allbrands, "Brand"), "brand", "Combo"));
+		gDataMapping.add(new svFieldMapper(addInputRow("ComboR", "Brand", R.array.allbrands, "Brand", svActionBarMenuActivity.svFieldType.COMBOFORCE), "brand", "Combo"));
 		gDataMapping.add(new svFieldMapper(addInputRow("EditH", "Model", svActionBarMenuActivity.svFieldType.NONEMPTY), "model", "Edit"));
 		gDataMapping.add(new svFieldMapper(addInputRow("EditNH", "Units", svActionBarMenuActivity.svFieldType.NONEMPTY), "units", "Edit"));
 		gDataMapping.add(new svFieldMapper(addInputRow("EditH", "Display Position", svActionBarMenuActivity.svFieldType.NONEMPTY), "position", "Edit"));

@@ -1,0 +1,259 @@
+package com.lordalix.symphony.pjp;
+
+import static com.lordalix.symphony.sales.svSalesScreensTest.page;
+import static com.lordalix.symphony.svScreen.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import com.lordalix.symphony.R;
+import com.lordalix.symphony.audit.svAddNewSubDealer;
+import com.lordalix.symphony.audit.svAuditView;
+import com.lordalix.symphony.dealeruniverse.svDealerUniverse;
+import com.lordalix.symphony.reports.svRTAssesment;
+import com.lordalix.symphony.retailsurvey.svRetailSurvey;
+import com.lordalix.symphony.servers.svServerPaths;
+import com.lordalix.symphony.svDealerOrders.svCaptureScheme;
+import com.lordalix.symphony.svDealerOrders.svDealerVM;
+import com.lordalix.symphony.svLocation.svCaptureGPSData;
+import com.lordalix.symphony.svTestServer;
+import com.lordalix.symphony.utilities.svUtilities;
+import com.lordalix.symphony.visits.kamaudit.svPlanPlacement;
+import com.lordalix.symphony.visits.reports.svKAMVisitReport;
+import com.lordalix.symphony.vm.svCameraActivityVM;
+import com.lordalix.symphony.vm.svVMPhoto;
+import com.lordalix.symphony.vm.svVMPictureUpload;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+/** Visit, dealer, audit, PJP and VM screens of issue 11, started as their launchers start them. */
+@RunWith(RobolectricTestRunner.class)
+public class svVisitScreensTest {
+
+	@Rule
+	public svTestServer mServer = new svTestServer();
+
+	@Before
+	public void signIn() {
+		login("code", "1001", "name", "Asha Rao", "type", "TL", "dooutletcode", "P100", "dooutletname", "Lakshmi Electronics", "dnewplanid", "PL9");
+	}
+
+	static String pref(String key) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.symphony.app", 0).getString(key, "");
+	}
+
+	static String next(Activity a) {
+		return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	@Test
+	public void dealerChooseKeepsTheTappedOutletForTheVisit() {
+		mServer.put("tertiaryoutlets", "data", "tlid", "1001", "state", "TN", "city", "Chennai", "outletcode", "P100", "outletname", "Lakshmi Electronics");
+		mServer.put("tertiaryoutlets", "data", "tlid", "1009", "state", "TN", "city", "Chennai", "outletcode", "P300", "outletname", "Other Store");
+		login("TargetView", "AUDITVISIT");
+		svDealerChoose lScreen = start(svDealerChoose.class, "Book", svServerPaths.getTertiaryOutlets(null), "Query", "tlid=1001",
+				"CacheFile", "", "ShowButton", false, "NoSelector", true, "HideCalender", true, "CustomLoader", true, "Title", "Outlet List");
+		assertTrue(page(lScreen).contains("P100 - Lakshmi Electronics"));
+		assertFalse(page(lScreen).contains("P300"));
+		lScreen.processClick("0");
+		assertEquals("P100 Lakshmi Electronics", pref("dooutletcode") + " " + pref("dooutletname"));
+		Intent lNext = shadowOf(lScreen).getNextStartedActivity();
+		assertEquals(svCaptureGPSData.class.getName() + " AUDITVISIT", lNext.getComponent().getClassName() + " " + lNext.getStringExtra("TargetView"));
+	}
+
+	@Test
+	public void pjpCheckListsTheOutletsPlannedForTheDay() {
+		String lBook = "journeyplan_" + svUtilities.getMonth() + "_" + svUtilities.getYear(), lDay = "d" + svUtilities.getDay();
+		mServer.put(lBook, "data", "tsm", "1001", "outletname", "Planned Store", lDay, "Y");
+		mServer.put(lBook, "data", "tsm", "1001", "outletname", "Skipped Store", lDay, "N");
+		svPJPCheck lScreen = start(svPJPCheck.class, "Book", lBook, "Sheet", "data", "Query", "tsm=1001 AND d", "Columnvalues", "",
+				"ShowDay", true, "CustomLoader", true, "NoSelector", true, "ShowButton", false, "Title", "PJP");
+		click(lScreen, R.id.btn_stock_update);
+		assertTrue(page(lScreen).contains("Planned Store"));
+		assertFalse(page(lScreen).contains("Skipped Store"));
+	}
+
+	@Test
+	public void pjpClassificationCountsOutletsAndPlannedVisits() {
+		String lBook = "journeyplan_" + svUtilities.getMonth() + "_" + svUtilities.getYear();
+		mServer.put(lBook, "data", "tsm", "1001", "classification", "A", "d1", "Y", "d2", "Y");
+		mServer.put(lBook, "data", "tsm", "1001", "classification", "A", "d1", "N", "d2", "Y");
+		mServer.put(lBook, "data", "tsm", "1001", "classification", "B", "d1", "N", "d2", "N");
+		svCheckPJPClassification lScreen = start(svCheckPJPClassification.class);
+		String lPage = page(lScreen).replace("<td style='color:#000000'>", "<td>");
+		assertTrue(lPage.contains("<td>A</td><td>2</td><td>3</td>"));
+		assertTrue(lPage.contains("<td>B</td><td>1</td><td>0</td>"));
+	}
+
+	@Test
+	public void kamVisitReportShowsTheChosenEmployeesMonth() {
+		mServer.put("attendanceimage_" + svUtilities.getMonthNo() + "_" + svUtilities.getYear(), "links", "uin", "1001", "link", "visit-photo-17");
+		svKAMVisitReport lScreen = start(svKAMVisitReport.class, "BookAppend", "attendanceimage_", "Sheet", "links", "ShowEmpList", true,
+				"ShowMyInEmpList", true, "CustomLoader", true, "CallbackLoad", true, "NoSelector", true, "ShowButton", false, "Title", "Visits");
+		click(lScreen, R.id.btn_stock_update);
+		assertTrue(page(lScreen).contains("visit-photo-17"));
+	}
+
+	@Test
+	public void planPlacementIsSavedThenTheVisitReportOpens() {
+		mServer.put("planplacement", "data", "planid", "PL0");
+		svPlanPlacement lScreen = start(svPlanPlacement.class);
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Select Brand", dialog());
+		select(lScreen, 101, 1);
+		type(lScreen, 103, "Diet 12T");
+		type(lScreen, 105, "4");
+		type(lScreen, 107, "Entrance");
+		click(lScreen, R.id.btn_stock_update);
+		Map<String, String> lRow = mServer.rows("planplacement", "data").get(1);
+		assertEquals("PL9 P100 4 Entrance", lRow.get("planid") + " " + lRow.get("outletcode") + " " + lRow.get("units") + " " + lRow.get("position"));
+		assertEquals("Placement saved. Continue with the visit report.", dialog());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(svKAMVisit.class.getName(), next(lScreen));
+	}
+
+	@Test
+	public void subDealerIsAddedUnderTheDistributor() {
+		mServer.put("dsodistributors", "data", "symparkid", "SP1");
+		login("distributor", "Kumar Agencies", "erpid", "A100120261217");
+		svAddNewSubDealer lScreen = start(svAddNewSubDealer.class);
+		for (int lId : new int[] { 101, 103, 107, 109, 111 })
+			type(lScreen, lId, "x" + lId);
+		type(lScreen, 113, "98765");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Enter 10 digit Phone", dialog());
+		type(lScreen, 113, "9876543210");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Sub Dealer added.", dialog());
+		Map<String, String> lRow = mServer.rows("dsodistributors", "data").get(1);
+		assertEquals("A100120261217 x101 no Kumar Agencies", lRow.get("symparkid") + " " + lRow.get("firm") + " " + lRow.get("audited") + " " + lRow.get("distributor"));
+	}
+
+	@Test
+	public void schemeIsCapturedForTheVisitedDealer() {
+		mServer.put("dealerschemes", "data", "outletcode", "P0");
+		svCaptureScheme lScreen = start(svCaptureScheme.class);
+		type(lScreen, 101, "Summer Cashback");
+		select(lScreen, 103, 1);
+		type(lScreen, 107, "5% off");
+		click(lScreen, R.id.btn_stock_update);
+		Map<String, String> lRow = mServer.rows("dealerschemes", "data").get(1);
+		assertEquals("P100 Summer Cashback 5% off 1001", lRow.get("outletcode") + " " + lRow.get("scheme") + " " + lRow.get("offer") + " " + lRow.get("uin"));
+	}
+
+	@Test
+	public void dealerUniverseAddsTheVisitOfToday() {
+		String lBook = "dealer_universe_" + svUtilities.getMonthNo() + "_" + svUtilities.getYear();
+		mServer.put(lBook, "data", "dealername", "Old");
+		svDealerUniverse lScreen = start(svDealerUniverse.class);
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Enter the dealer name.", status(lScreen));
+		type(lScreen, 102, "Sai Traders");
+		click(lScreen, R.id.btn_stock_update);
+		Map<String, String> lRow = mServer.rows(lBook, "data").get(1);
+		assertEquals("Sai Traders 1001 " + svUtilities.getFormattedDate(svUtilities.getDay(), svUtilities.getMonthNo(), svUtilities.getYear()),
+				lRow.get("dealername") + " " + lRow.get("uin") + " " + lRow.get("date"));
+	}
+
+	@Test
+	public void dealerVMStoresTheOutletsParameters() {
+		String lBook = "vmparam_" + svUtilities.getYear(), lSheet = "a" + svUtilities.getMonth() + "a";
+		mServer.put(lBook, lSheet, "outletcode", "P100", "manact", "");
+		svDealerVM lScreen = start(svDealerVM.class, "Selector", "Name ", "Title", "Outlet List");
+		type(lScreen, 102, "4");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("4", mServer.rows(lBook, lSheet).get(0).get("manact"));
+		type(lScreen, R.id.txt_outlet_code, "PQR");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Check Outlet Code", status(lScreen));
+	}
+
+	@Test
+	public void retailSurveyStoresTheAnswers() {
+		mServer.put("retailsurvey", "questions", "question", "Brand shelf clean?", "options", "Yes,No");
+		mServer.put("retailsurvey", "answers", "uin", "");
+		svRetailSurvey lScreen = start(svRetailSurvey.class);
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("1001 Yes", mServer.rows("retailsurvey", "answers").get(1).get("uin") + " " + mServer.rows("retailsurvey", "answers").get(1).get("a1"));
+	}
+
+	@Test
+	public void rtAssessmentIsStoredUnderTheRT() {
+		String lBook = "rt_assessment_" + svUtilities.getYear();
+		mServer.put(lBook, "data", "rtuin", "0");
+		svRTAssesment lScreen = start(svRTAssesment.class);
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Enter all values.", status(lScreen));
+		for (int i = 0; i < 14; i++)
+			type(lScreen, 102 + 3 * i, "v" + i);
+		click(lScreen, R.id.btn_stock_update);
+		Map<String, String> lRow = mServer.rows(lBook, "data").get(1);
+		assertEquals("1001 v0 v13", lRow.get("rtuin") + " " + lRow.get("asperplan") + " " + lRow.get("feedback"));
+	}
+
+	@Test
+	public void auditViewShowsTheUsersAudits() {
+		mServer.put("dealeraudit", "questions", "question", "Display proper?");
+		mServer.put("dealeraudit", "answers", "uin", "1001", "a1", "Audit-Yes");
+		mServer.put("dealeraudit", "answers", "uin", "1009", "a1", "Audit-Other");
+		svAuditView lScreen = start(svAuditView.class);
+		click(lScreen, R.id.btn_stock_update);
+		assertTrue(page(lScreen).contains("Audit-Yes"));
+		assertFalse(page(lScreen).contains("Audit-Other"));
+	}
+
+	@Test
+	public void vmPictureGoesToTheCameraStep() {
+		svVMPictureUpload lScreen = start(svVMPictureUpload.class);
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Select the category and enter the VM element.", status(lScreen));
+		select(lScreen, 101, 1);
+		type(lScreen, 103, "Flange");
+		click(lScreen, 105);
+		shadowOf(lScreen).receiveResult(shadowOf(lScreen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
+		click(lScreen, R.id.btn_stock_update);
+		Intent lNext = shadowOf(lScreen).getNextStartedActivity();
+		assertEquals(svCameraActivityVM.class.getName(), lNext.getComponent().getClassName());
+		assertTrue(lNext.getStringExtra("CameraPath").endsWith("vmphoto"));
+		assertEquals("Air Cooler Flange", pref("VMMAINCATEGORY") + " " + pref("VMSUBCATEGORY"));
+	}
+
+	@Test
+	public void gsbVideoIsStoredForTheOutlet() throws Exception {
+		mServer.put("visual_mer_data", "data", "outletcode", "P0");
+		Intent lIntent = new Intent().putExtra("Title", "GSB").putExtra("Selector", "Outlet Code ").putExtra("ButtonName", "Select GSB Video").putExtra("ColumnNumber", 6);
+		svVMPhoto lScreen = Robolectric.buildActivity(svVMPhoto.class, lIntent.setClass(RuntimeEnvironment.getApplication(), svVMPhoto.class)).setup().get();
+		File lVideo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gsb.mp4");
+		Files.write(lVideo.toPath(), "video".getBytes());
+		click(lScreen, 113);
+		shadowOf(lScreen).receiveResult(shadowOf(lScreen).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(lVideo)));
+		type(lScreen, R.id.txt_outlet_code, "PQR");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Check Outlet Code", status(lScreen));
+		type(lScreen, R.id.txt_outlet_code, "P100");
+		click(lScreen, R.id.btn_stock_update);
+		Map<String, String> lRow = mServer.rows("visual_mer_data", "data").get(1);
+		assertTrue(lRow.get("outletcode") + " " + lRow.get("videolink"), lRow.get("videolink").contains("id="));
+	}
+}
