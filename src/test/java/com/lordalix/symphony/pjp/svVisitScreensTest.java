@@ -86,8 +86,7 @@ public class svVisitScreensTest {
 		mServer.put(lBook, "data", "tsm", "1001", "outletname", "Planned Store", lDay, "Y");
 		mServer.put(lBook, "data", "tsm", "1001", "outletname", "Skipped Store", lDay, "N");
 		svPJPCheck lScreen = start(svPJPCheck.class, "Book", lBook, "Sheet", "data", "Query", "tsm=1001 AND d", "Columnvalues", "",
-				"ShowDay", true, "CustomLoader", true, "NoSelector", true, "ShowButton", false, "Title", "PJP");
-		click(lScreen, R.id.btn_stock_update);
+				"ShowDay", true, "CustomLoader", true, "NoSelector", true, "ShowButton", false, "ShowEmpList", true, "ShowMyInEmpList", true, "Title", "PJP");
 		assertTrue(page(lScreen).contains("Planned Store"));
 		assertFalse(page(lScreen).contains("Skipped Store"));
 	}
@@ -109,7 +108,6 @@ public class svVisitScreensTest {
 		mServer.put("attendanceimage_" + svUtilities.getMonthNo() + "_" + svUtilities.getYear(), "links", "uin", "1001", "link", "visit-photo-17");
 		svKAMVisitReport lScreen = start(svKAMVisitReport.class, "BookAppend", "attendanceimage_", "Sheet", "links", "ShowEmpList", true,
 				"ShowMyInEmpList", true, "CustomLoader", true, "CallbackLoad", true, "NoSelector", true, "ShowButton", false, "Title", "Visits");
-		click(lScreen, R.id.btn_stock_update);
 		assertTrue(page(lScreen).contains("visit-photo-17"));
 	}
 
