@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.lordalix.symphony.R;
+import com.lordalix.symphony.attendance.geotagged.svGeoTaggingCheck;
+import com.lordalix.symphony.svDealerOrders.svDealerstock;
 import com.lordalix.symphony.svDealerOrders.svMarkStoreFinal;
 import com.lordalix.symphony.svFused.svDealerOrderAddress;
 import com.lordalix.symphony.svScreen;
@@ -51,18 +53,51 @@ public class svLocationTest {
     }
 
     /** The device gets a fix whose address the geocoder knows. */
-    private void fix(svLocationAddressDefault pScreen) {
+    private void fix(svLocationActivityBase pScreen) {
+        fix(pScreen, false);
+    }
+
+    private void fix(svLocationActivityBase pScreen, boolean pMock) {
         Address lAddress = new Address(Locale.getDefault());
         lAddress.setAddressLine(0, "12 MG Road, Bengaluru");
-        shadowOf(pScreen.mGeocoder).setFromLocation(Collections.singletonList(lAddress));
+        if (pScreen instanceof svLocationAddressDefault)
+            shadowOf(((svLocationAddressDefault) pScreen).mGeocoder).setFromLocation(Collections.singletonList(lAddress));
         Location lFix = new Location(LocationManager.GPS_PROVIDER);
         lFix.setLatitude(12.97);
         lFix.setLongitude(77.59);
         lFix.setAccuracy(20f);
         lFix.setTime(System.currentTimeMillis());
+        lFix.setMock(pMock);
         Set<Thread> lBefore = Thread.getAllStackTraces().keySet();
         shadowOf((LocationManager) pScreen.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(lFix);
         svScreen.settle(lBefore);
+    }
+
+    @Test
+    public void markInFixOpensTheGeoTagCheck() {
+        svCaptureGPSData lScreen = svScreen.start(svCaptureGPSData.class, "TargetView", "MarkIn");
+        fix(lScreen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals("12.97", mPrefs.getString("valatitude", ""));
+        assertEquals("12 MG Road, Bengaluru", mPrefs.getString("vacompleteaddress", ""));
+        assertEquals("MarkIn", mPrefs.getString("MarkType", ""));
+        assertEquals(svGeoTaggingCheck.class.getName(), shadowOf(lScreen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void markInNeedsLocationSwitchedOn() {
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Application.LOCATION_SERVICE)).setLocationEnabled(false);
+        svScreen.start(svCaptureGPSData.class, "TargetView", "MarkIn");
+        assertEquals("Please Switch on your GPS.", svScreen.dialog());
+    }
+
+    @Test
+    public void markInRefusesAMockFix() {
+        svCaptureGPSData lScreen = svScreen.start(svCaptureGPSData.class, "TargetView", "MarkIn");
+        fix(lScreen, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals("Your GPS is from Fake/Mock provider.Disable it to proceed further.", svScreen.dialog());
+        assertEquals(null, shadowOf(lScreen).getNextStartedActivity());
     }
 
     @Test
@@ -82,6 +117,25 @@ public class svLocationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals("GPS Accuracy should be below 750.Keep Wifi ON to improve or wait for signal.", svScreen.dialog());
         assertEquals("", mPrefs.getString("valatitude", ""));
+    }
+
+    @Test
+    public void dealerStockIsKeptForTheVisit() {
+        mServer.put("YOUR_SPREADSHEET_ID", "models", "model", "X1", "type", "AC");
+        svDealerstock lScreen = svScreen.start(svDealerstock.class);
+        fix(lScreen);
+        svScreen.type(lScreen, 107, "3");
+        svScreen.click(lScreen, R.id.btn_next);
+        assertEquals("X1---3\n", mPrefs.getString("fixedmodels", ""));
+        assertEquals(svMarkStoreFinal.class.getName(), shadowOf(lScreen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void dealerStockWaitsForAFix() {
+        mServer.put("YOUR_SPREADSHEET_ID", "models", "model", "X1", "type", "AC");
+        svDealerstock lScreen = svScreen.start(svDealerstock.class);
+        svScreen.click(lScreen, R.id.btn_next);
+        assertEquals("Accuracy is zero.Check GPS and try again.", svScreen.status(lScreen));
     }
 
     /** Fills the final visit form; remarks as given. */
