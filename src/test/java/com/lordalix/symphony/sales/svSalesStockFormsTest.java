@@ -116,4 +116,12 @@ public class svSalesStockFormsTest {
 		assertEquals("com.lordalix.symphony.svDealerOrders.svPOSMVM",
 				org.robolectric.Shadows.shadowOf(lScreen).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void pjpLinkOfTheUserIsOpened() {
+		mServer.put("YOUR_SPREADSHEET_ID", "1", "uin", "0");
+		mServer.put("YOUR_SPREADSHEET_ID", "2", "uin", "1002", "link", "https://pjp.example/1002");
+		com.lordalix.symphony.outlets.svOpenPJP lScreen = start(com.lordalix.symphony.outlets.svOpenPJP.class);
+		assertEquals("https://pjp.example/1002", org.robolectric.Shadows.shadowOf(lScreen).getNextStartedActivity().getDataString());
+	}
 }
