@@ -90,11 +90,11 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 	private int mNextId = 1000;
 	private final Map<Integer, svFieldType> mFieldTypes = new HashMap<Integer, svFieldType>();
 	private final Map<Integer, String> mCaptions = new HashMap<Integer, String>();
-	/** Field name of each image button, and the file its picture was saved to. */
-	private final Map<Integer, String> mImageNames = new HashMap<Integer, String>();
+	/** The file of each picture taken, by the field name its image button is mapped to in gDataMapping. */
 	private final Map<String, String> mImageFiles = new LinkedHashMap<String, String>();
 	private final Map<String, String> mEditValues = new HashMap<String, String>();
 	private int mImageButton;
+	private String mImageName;
 	private File mImageFile;
 	private int mSelectFirst, mSelectSecond;
 	private String mSelectColumn1, mSelectColumn2;
@@ -268,12 +268,16 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 
 	// ------------------------------------------------------------------ HTML pages
 
-	/** Shows pHTML (with the table style sheet) in the page's WebView, with the interface "ok". */
-	protected void loadDataHTMLWithInterfaceCSS(Activity pActivity, boolean pJavaScript, String pHTML) {
-		mWebView.getSettings().setJavaScriptEnabled(pJavaScript);
-		mWebView.addJavascriptInterface(new svInterface(), "ok");
-		mWebView.loadDataWithBaseURL(null, "<html><head>" + svUtils.getCSSForTable() + "</head><body>" + pHTML
-				+ "</body></html>", "text/html", "utf-8", null);
+	/** Shows pHTML (with the table style sheet) in the page's WebView, with the interface "ok" (any thread). */
+	protected void loadDataHTMLWithInterfaceCSS(Activity pActivity, final boolean pJavaScript, final String pHTML) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				mWebView.getSettings().setJavaScriptEnabled(pJavaScript);
+				mWebView.addJavascriptInterface(new svInterface(), "ok");
+				mWebView.loadDataWithBaseURL(null, "<html><head>" + svUtils.getCSSForTable() + "</head><body>" + pHTML
+						+ "</body></html>", "text/html", "utf-8", null);
+			}
+		});
 	}
 
 	/** What the page's controls call; each call runs its hook on the UI thread. */
@@ -400,7 +404,7 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 	private static List<String> tokens(String pSpec) {
 		List<String> lTokens = new ArrayList<String>();
 		java.util.regex.Matcher lMatcher = java.util.regex.Pattern
-				.compile("ButtonIW|ButtonC|Button|ComboRC|ComboR|EditNHL|EditNH|EditHL|EditH|EditR|DateF|Label|ViewH|WebView|DRAWLINE")
+				.compile("ButtonIW|ButtonC|Button|ComboRC(?!ombo)|ComboR|EditNHL|EditNH|EditHL|EditH|EditR|DateF|Label|ViewH|WebView|DRAWLINE")
 				.matcher(pSpec);
 		while (lMatcher.find())
 			lTokens.add(lMatcher.group());
@@ -410,9 +414,11 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 	/**
 	 * One row of widgets: EditH (text, caption as hint), EditNH (number), EditHL/EditNHL (at most pResource
 	 * characters), EditR (read-only), DateF (date picker), ComboR/ComboRC (list pResource / pResource2, "C" reports
-	 * changes to comboSelected), Button/ButtonC (buttonClickedCallback), ButtonIW (picture for field pLabels),
-	 * Label, ViewH (heading), WebView, DRAWLINE. pLabels holds the captions joined by "##"; a single widget takes
-	 * pText as its caption when pLabels is empty, edits take pText as their first text. Returns the last widget's id.
+	 * changes to comboSelected; a COMBOFORCE list starts with its caption, which autoCheck refuses), Button/ButtonC
+	 * (buttonClickedCallback), ButtonIW (a picture, kept under the field name the button is mapped to in gDataMapping;
+	 * captions in pText), Label, ViewH (heading), WebView, DRAWLINE. pLabels holds the captions joined by "##"; a
+	 * single widget takes pText as its caption when pLabels is empty, edits take pText as their first text (in a row of
+	 * several widgets a pText like "3,4" gives widths, not text). Returns the last widget's id.
 	 */
 	private int buildRow(String pSpec, String pLabels, int pResource, int pResource2, String pText, svFieldType pType,
 			svFieldSize pSize) {
@@ -450,7 +456,10 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 				lId = addCell(lRow, lLabel, newEdit(lToken, -1, "", true), pType);
 			} else if (lToken.startsWith("Combo")) {
 				int lArray = lCombo++ == 0 || pResource2 == -1 ? pResource : pResource2;
-				Spinner lSpinner = newSpinner(new ArrayList<String>(Arrays.asList(getResources().getStringArray(lArray))));
+				List<String> lItems = new ArrayList<String>(Arrays.asList(getResources().getStringArray(lArray)));
+				if (pType == svFieldType.COMBOFORCE)
+					lItems.add(0, lLabel);
+				Spinner lSpinner = newSpinner(lItems);
 				lId = addCell(lRow, lLabel, lSpinner, pType);
 				if (lToken.equals("ComboRC"))
 					registerComboChange(lSpinner);
@@ -458,7 +467,6 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 				ImageButton lButton = new ImageButton(this);
 				lButton.setImageResource(android.R.drawable.ic_menu_camera);
 				lId = addCell(lRow, i < lTexts.length ? lTexts[i] : pText, lButton, pType);
-				mImageNames.put(lId, lLabel);
 				lButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View pView) {
 						takePicture(pView.getId());
@@ -574,25 +582,28 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 		return mSelectSecond;
 	}
 
-	@SuppressWarnings("unchecked")
 	private void fillSelectComboBoxes() {
 		if (mSelectColumn1 == null)
 			return;
-		int[] lIds = { mSelectFirst, mSelectSecond };
-		String[] lColumns = { mSelectColumn1, mSelectColumn2 };
-		for (int k = 0; k < 2; k++) {
-			ArrayAdapter<String> lAdapter = (ArrayAdapter<String>) ((Spinner) findViewById(lIds[k])).getAdapter();
-			int lColumn = svUtils.getHeaderIndex(lColumns[k], gFirstHeaderValues);
-			LinkedHashSet<String> lValues = new LinkedHashSet<String>();
-			for (int lRow = 0; lColumn >= 0 && lRow + lColumn < gFirstValues.size(); lRow += gFirstHeaderValues.size())
-				lValues.add(gFirstValues.get(lRow + lColumn));
-			String lAll = lAdapter.getCount() > 0 && "All".equals(lAdapter.getItem(0)) ? "All" : null;
-			lAdapter.clear();
-			if (lAll != null)
-				lAdapter.add(lAll);
-			lAdapter.addAll(lValues);
-		}
+		fillSelectComboBox(mSelectFirst, mSelectColumn1, false);
+		fillSelectComboBox(mSelectSecond, mSelectColumn2, false);
 		gComboBoxSelectInitiized = true;
+	}
+
+	/** Fills filter list pId with the values of column pColumn (of the rows the first list's choice keeps, when pByFirst). */
+	@SuppressWarnings("unchecked")
+	private void fillSelectComboBox(int pId, String pColumn, boolean pByFirst) {
+		ArrayAdapter<String> lAdapter = (ArrayAdapter<String>) ((Spinner) findViewById(pId)).getAdapter();
+		int lColumn = svUtils.getHeaderIndex(pColumn, gFirstHeaderValues);
+		LinkedHashSet<String> lValues = new LinkedHashSet<String>();
+		for (int lRow = 0; lColumn >= 0 && lRow + lColumn < gFirstValues.size(); lRow += gFirstHeaderValues.size())
+			if (!pByFirst || matches(mSelectFirst, mSelectColumn1, lRow))
+				lValues.add(gFirstValues.get(lRow + lColumn));
+		String lAll = lAdapter.getCount() > 0 && "All".equals(lAdapter.getItem(0)) ? "All" : null;
+		lAdapter.clear();
+		if (lAll != null)
+			lAdapter.add(lAll);
+		lAdapter.addAll(lValues);
 	}
 
 	/** True when the row at pOffset of gFirstValues is hidden by the filter lists of addSelectComboBox. */
@@ -609,9 +620,16 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 				|| gFirstValues.get(pOffset + lColumn).equals(lSelected);
 	}
 
-	/** True when list pId is one of the filter lists of addSelectComboBox. */
+	/**
+	 * True when list pId is one of the filter lists of addSelectComboBox; a new choice in the first one refills the
+	 * second with the values of the rows it keeps.
+	 */
 	protected boolean autoselect(int pId) {
-		return mSelectColumn1 != null && (pId == mSelectFirst || pId == mSelectSecond);
+		if (mSelectColumn1 == null)
+			return false;
+		if (pId == mSelectFirst)
+			fillSelectComboBox(mSelectSecond, mSelectColumn2, true);
+		return pId == mSelectFirst || pId == mSelectSecond;
 	}
 
 	protected void registerComboChange(int pId) {
@@ -716,7 +734,7 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 				continue;
 			}
 			if (lView instanceof ImageButton) {
-				if (lType == svFieldType.IMAGEBUTTONNONEMPTY && !mImageFiles.containsKey(mImageNames.get(lMapper.mId)))
+				if (lType == svFieldType.IMAGEBUTTONNONEMPTY && !mImageFiles.containsKey(lMapper.mFieldName))
 					return "Please add " + lCaption;
 				continue;
 			}
@@ -730,7 +748,7 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 					return "Please enter " + lCaption;
 				break;
 			case MOBILE:
-				if (!lText.matches("[0-9]{10}"))
+				if (!lText.matches("[0-9]{10,}"))
 					return "Please enter a valid " + lCaption;
 				break;
 			case EMAIL:
@@ -827,7 +845,8 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 
 	private void takePicture(int pButton) {
 		mImageButton = pButton;
-		mImageFile = new File(getExternalFilesDir(null), mImageNames.get(pButton) + ".jpg");
+		mImageName = svUtils.findMap(gDataMapping, pButton);
+		mImageFile = new File(getExternalFilesDir(null), mImageName + ".jpg");
 		Intent lIntent;
 		if (bAllowGallery || bALlowDoc) {
 			lIntent = new Intent(Intent.ACTION_GET_CONTENT).setType(bALlowDoc ? "*/*" : "image/*");
@@ -854,7 +873,7 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 				lIn.close();
 				lOut.close();
 			}
-			mImageFiles.put(mImageNames.get(mImageButton), mImageFile.getPath());
+			mImageFiles.put(mImageName, mImageFile.getPath());
 			((ImageButton) findViewById(mImageButton)).setImageURI(Uri.fromFile(mImageFile));
 		} catch (Exception e) {
 			sendhandlerMessage(9999, "Unable to read the picture.");
