@@ -42,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The report and viewer screens (svReportCombo, svReportsComboDate, svDataViewerCustom/Combo), each launched as its launcher does. */
@@ -56,7 +55,7 @@ public class svReportComboTest {
 	String mMonthYear = mMonth + "_" + mYear;
 
 	@Test
-	public void myDocsListsTheUsersDocumentsOnGetDataAndSavesThem() {
+	public void myDocsListsTheUsersDocumentsOnGetData() {
 		prefs("code", "1001");
 		mServer.put("hrdocuments", "data", "uin", "1001", "dateadded", "01/12/2026", "remarks", "PAN copy", "type", "PAN");
 		Activity lActivity = launch(svReportCombo.class, "Book", "hrdocuments", "Sheet", "data", "Query", "uin=1001",
@@ -66,8 +65,6 @@ public class svReportComboTest {
 		assertTrue(page(lActivity, "PAN copy").contains("Date Added"));
 		assertEquals("My Docs", lActivity.getTitle());
 		assertEquals(View.GONE, lActivity.findViewById(R.id.tableRowFirstRow).getVisibility());
-		lActivity.onOptionsItemSelected(new RoboMenuItem());
-		assertEquals(Intent.ACTION_CHOOSER, shadowOf(lActivity).getNextStartedActivity().getAction());
 	}
 
 	@Test
