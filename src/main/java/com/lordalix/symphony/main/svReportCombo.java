@@ -36,7 +36,9 @@ import java.util.List;
  * are read into gHeaderValues/gValues and shown as an HTML table in webViewData. Launched directly it shows the
  * "Columnvalues" columns of each row; subclasses draw their own table in customeLoader() ("CustomLoader") and may set
  * book and query from the selected day, month, year and employee in callbackBeforeLoad() ("CallbackLoad").
- * "Get Data" and every change of a selector load the rows again.
+ * "Get Data" and every change of a selector load the rows again. Other extras: "Title"; "Selector" labels the typed
+ * selector txtboxedit, whose row "NoSelector" hides; "HideCalender" hides the date selectors, "ShowDay" shows the day;
+ * "ShowEmpList" shows the employee list ("ShowMyInEmpList": with the user); "USECSSStyle"; "ShowSave" (menu Save).
  * Handler codes: 1 status text, 23 rows loaded, 24 employee list loaded, 25 load the employee list, 9999 dialog.
  */
 public class svReportCombo extends svActionBarMenuActivity {
