@@ -113,7 +113,9 @@ public class svMarkAllAttendance extends svDataViewerCustom {
                 sendhandlerMessage(1,"Processing information....be patient") ;
                 int llen    =mStockViewTable.getGlobalID();
                 String lOutletid  =(((EditText)findViewById(R.id.txt_outlet_code)).getText().toString());
-                for(int i=0;i<llen-100;)
+                // Each team row takes four ids from 104 (row, code, name, combo): the step counts the row's own id
+                // and the loop stops after the last row (it read one row past the end before).
+                for(int i=0;i<llen-104;i++)
                 {
                     i++;
                     String lcode =(((TextView)findViewById(i+104)).getText().toString());

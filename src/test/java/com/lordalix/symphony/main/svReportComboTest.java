@@ -182,11 +182,23 @@ public class svReportComboTest {
 	}
 
 	@Test
-	public void markAllListsTheTeamToMark() {
-		prefs("code", "1001");
+	public void markAllMarksTheChosenStatus() {
+		prefs("code", "1001", "sheetinurl", "https://spreadsheets.google.com/feeds/list/attendance_in/1/private/full",
+				"indexdayatt", "2");
+		for (String lCode : new String[] { "1001", "1002", "1003" })
+			mServer.put("attendance_in", "" + mDay, "code", lCode, "status", "30", "statussss", "30", "time", "",
+					"timesss", "", "modifiedtime", "", "message", "", "imageurl", "", "storename", "", "all", "");
 		mServer.put("markall", "data", row(12, "0 code=1002", "1 status=30", "10 name=Ravi Kumar", "11 sssid=1001"));
+		mServer.put("markall", "data", row(12, "0 code=1003", "1 status=30", "10 name=Uma Devi", "11 sssid=1001"));
 		Activity lActivity = launch(svMarkAllAttendance.class, "Book", "markall", "Sheet", "data");
-		waitFor(() -> tableText(lActivity).contains("Ravi Kumar"));
+		waitFor(() -> tableText(lActivity).contains("Uma Devi"));
+		// Position 2 (code 10) for both team rows (combos 107 and 111); the day row written is the user's own.
+		((Spinner) lActivity.findViewById(107)).setSelection(2);
+		((Spinner) lActivity.findViewById(111)).setSelection(2);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		click(lActivity, R.id.btn_stock_update);
+		waitFor(() -> "Data Updated on server".contentEquals(((TextView) lActivity.findViewById(R.id.txtMessageStatus)).getText()));
+		assertEquals("10", mServer.rows("attendance_in", "" + mDay).get(0).get("status"));
 	}
 
 	@Test
