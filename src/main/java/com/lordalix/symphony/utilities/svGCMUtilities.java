@@ -1,5 +1,16 @@
 package com.lordalix.symphony.utilities;
 
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.lordalix.symphony.jobs.svMessageWork;
 import com.lordalix.symphony.servers.svServerPaths;
 
 import org.json.JSONObject;
@@ -11,6 +22,22 @@ import java.nio.charset.StandardCharsets;
 
 /** Push messages (FCM). */
 public class svGCMUtilities {
+
+	/**
+	 * Called on every main-screen start: asks for this device's push token and has svMessageWork write it into the
+	 * user's row of the GCM log sheet (svRefreshData made that row at login). A failed token request writes nothing.
+	 */
+	public static void RegisterGCMService(final Context pContext, Activity pActivity) {
+		FirebaseMessaging.getInstance().getToken().addOnCompleteListener(pActivity, new OnCompleteListener<String>() {
+			@Override
+			public void onComplete(Task<String> task) {
+				if (!task.isSuccessful())
+					return;
+				WorkManager.getInstance(pContext).enqueue(new OneTimeWorkRequest.Builder(svMessageWork.class)
+						.setInputData(new Data.Builder().putString("FCMKEY", task.getResult()).build()).build());
+			}
+		});
+	}
 
 	/** Sends message (from to) as an FCM data message to the device holding token; true when accepted. */
 	public static boolean sendGCMMessage(String token, String message, String to) {
