@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Messenger;
 
 import com.lordalix.symphony.servers.svMobileServer;
 import com.lordalix.symphony.svPlayServices;
@@ -31,6 +33,7 @@ public class svGCMUtilitiesTest {
 	public svTestServer mServer = new svTestServer();
 
 	Activity mActivity = Robolectric.setupActivity(Activity.class);
+	Messenger mMessenger = new Messenger(new Handler(Looper.getMainLooper()));
 	SharedPreferences mPrefs = mActivity.getSharedPreferences("com.lordalix.symphony.app", Context.MODE_PRIVATE);
 
 	@Before
@@ -58,9 +61,9 @@ public class svGCMUtilitiesTest {
 
 	@Test
 	public void aMessageReachesTheHolderOfTheTokenButNotAUserWithout() {
-		assertEquals(1, svMobileServer.saveNewMessage(null, "AUTOMATED$$PROCESS---ATTENDANCE---In", "2001", "Ravi", mActivity));
+		assertEquals(1, svMobileServer.saveNewMessage(mMessenger, "AUTOMATED$$PROCESS---ATTENDANCE---In", "2001", "Ravi", mActivity));
 		assertTrue(mServer.mServer.messages("token-2001").get(0).contains("AUTOMATED$$PROCESS---ATTENDANCE---In"));
-		assertEquals(1, svMobileServer.saveNewMessage(null, "hello", "1002", "Asha", mActivity));
+		assertEquals(1, svMobileServer.saveNewMessage(mMessenger, "hello", "1002", "Asha", mActivity));
 		assertTrue(mServer.mServer.messages("na").isEmpty());
 	}
 
