@@ -72,7 +72,7 @@ public class svScreen {
 			lNew.removeAll(lBefore);
 			boolean lBusy = false;
 			for (Thread t : lNew) lBusy |= t.isAlive() && !t.isDaemon() && t.getName().startsWith("Thread-");
-			if (!lBusy) break;
+			if (!lBusy && ShadowLooper.shadowMainLooper().isIdle()) break; // a thread may have posted a step and ended
 			try { Thread.sleep(10); } catch (InterruptedException e) { break; }
 		}
 		ShadowLooper.idleMainLooper();
