@@ -378,7 +378,7 @@ public class svUtils {
         File lFile = new File(aActivity.getExternalFilesDir(null), aName + ".csv");
         try (FileWriter lWriter = new FileWriter(lFile)) {
             lWriter.write(csvLine(aHeaders));
-            for (int i = 0; i + aHeaders.size() <= aValues.size(); i += aHeaders.size()) {
+            for (int i = 0; !aHeaders.isEmpty() && i + aHeaders.size() <= aValues.size(); i += aHeaders.size()) {
                 lWriter.write(csvLine(aValues.subList(i, i + aHeaders.size())));
             }
         } catch (IOException e) {
