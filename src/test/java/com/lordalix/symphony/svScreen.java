@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -63,7 +64,7 @@ public class svScreen {
 		settle(lBefore);
 	}
 
-	/** Runs the main looper until every thread started since lBefore has ended. */
+	/** Runs the main looper until every thread started since lBefore has ended and nothing is left to handle. */
 	public static void settle(Set<Thread> lBefore) {
 		long lEnd = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < lEnd) {
@@ -72,10 +73,9 @@ public class svScreen {
 			lNew.removeAll(lBefore);
 			boolean lBusy = false;
 			for (Thread t : lNew) lBusy |= t.isAlive() && !t.isDaemon() && t.getName().startsWith("Thread-");
-			if (!lBusy) break;
+			if (!lBusy && shadowOf(Looper.getMainLooper()).isIdle()) break;
 			try { Thread.sleep(10); } catch (InterruptedException e) { break; }
 		}
-		ShadowLooper.idleMainLooper();
 	}
 
 	/** The status line (txtMessageStatus, or the title where the layout has none). */

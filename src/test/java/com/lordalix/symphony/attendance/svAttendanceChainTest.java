@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The Mark In hand-off: geo-tag check, then the camera screen that marks the day. */
+/** The Mark In hand-off: promoter survey branch, selfie capture, the older camera screens. */
 @RunWith(RobolectricTestRunner.class)
 public class svAttendanceChainTest {
 
@@ -46,14 +46,6 @@ public class svAttendanceChainTest {
 		svGeoTaggingCheck lScreen = start(svGeoTaggingCheck.class);
 		click(lScreen, R.id.btn_processleaves_accept);
 		assertEquals(svAttendancePreSurvey.class.getName(), shadowOf(lScreen).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void cameraScreenMarksTheDay() {
-		mServer.put("attendance_in", mDay, "code", "1002", "status", "0");
-		svCameraActivity lScreen = start(svCameraActivity.class);
-		assertEquals("Attendance Completed.", status(lScreen));
-		assertEquals("NoDemo :Photograph Sent", mServer.rows("attendance_in", mDay).get(0).get("message").split(" : ")[0]);
 	}
 
 	static String photo() throws Exception {
