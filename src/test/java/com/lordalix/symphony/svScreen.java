@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -55,16 +54,16 @@ public class svScreen {
 		((Spinner) a.findViewById(id)).setSelection(position);
 	}
 
-	/** Clicks view id (past the screens' 2-4 s double-tap guards) and waits for what it started. */
+	/** Clicks view id (past the screens' 2 s double-tap guard) and waits for what it started. */
 	public static void click(Activity a, int id) {
-		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		Set<Thread> lBefore = Thread.getAllStackTraces().keySet();
 		View lView = a.findViewById(id);
 		lView.performClick();
 		settle(lBefore);
 	}
 
-	/** Runs the main looper until every thread started since lBefore has ended and nothing is left to handle. */
+	/** Runs the main looper until every thread started since lBefore has ended. */
 	public static void settle(Set<Thread> lBefore) {
 		long lEnd = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < lEnd) {
@@ -73,9 +72,10 @@ public class svScreen {
 			lNew.removeAll(lBefore);
 			boolean lBusy = false;
 			for (Thread t : lNew) lBusy |= t.isAlive() && !t.isDaemon() && t.getName().startsWith("Thread-");
-			if (!lBusy && shadowOf(Looper.getMainLooper()).isIdle()) break;
+			if (!lBusy && ShadowLooper.shadowMainLooper().isIdle()) break; // a thread may have posted a step and ended
 			try { Thread.sleep(10); } catch (InterruptedException e) { break; }
 		}
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** The status line (txtMessageStatus, or the title where the layout has none). */
