@@ -54,9 +54,9 @@ public class svScreen {
 		((Spinner) a.findViewById(id)).setSelection(position);
 	}
 
-	/** Clicks view id (past the screens' 2 s double-tap guard) and waits for what it started. */
+	/** Clicks view id (past the screens' 2-4 s double-tap guards) and waits for what it started. */
 	public static void click(Activity a, int id) {
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		Set<Thread> lBefore = Thread.getAllStackTraces().keySet();
 		View lView = a.findViewById(id);
 		lView.performClick();
