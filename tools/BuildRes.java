@@ -51,7 +51,9 @@ public class BuildRes {
         }
         Process p = new ProcessBuilder(lCmd).inheritIO().start();
         if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
-        writeLibraryR(lGen, lSymbols);
+        Matcher m = Pattern.compile("package=\"([^\"]+)\"").matcher(Files.readString(lManifest));
+        m.find();
+        writeLibraryR(lGen, lGen.resolve(m.group(1).replace('.', '/') + "/R.java"), lSymbols);
         Path lConfig = lBuild.resolve("test-classes/com/android/tools/test_config.properties");
         Files.createDirectories(lConfig.getParent());
         Files.writeString(lConfig, "android_merged_manifest=" + lManifest + "\nandroid_merged_assets=" + lBuild.resolve("assets")
@@ -84,9 +86,7 @@ public class BuildRes {
     }
 
     // each AAR's R: the symbols of its R.txt, with the values the app's R got from aapt
-    static void writeLibraryR(Path lGen, Map<String, List<String>> lSymbols) throws IOException {
-        Path lAppR;
-        try (var s = Files.walk(lGen)) { lAppR = s.filter(f -> f.endsWith("R.java")).findFirst().get(); }
+    static void writeLibraryR(Path lGen, Path lAppR, Map<String, List<String>> lSymbols) throws IOException {
         Map<String, String> lValues = new HashMap<>();
         for (String lClass : Files.readString(lAppR).split("static final class ")) {
             String lType = lClass.substring(0, lClass.indexOf(' '));
