@@ -7,7 +7,7 @@ import com.lordalix.symphony.main.svReportCombo;
 import com.lordalix.symphony.servers.svServerPaths;
 import com.lordalix.symphony.utils.svUtils;
 
-/** The user's audits: the answer rows (worksheet 2) of the dealer audit book that svAddNewAudit stored. */
+/** The user's audits: the rows of the dealer audit book that svAddNewAudit stored under the user's code. */
 public class svAuditView extends svReportCombo {
 
 	@Override
@@ -15,7 +15,7 @@ public class svAuditView extends svReportCombo {
 		super.onCreate(savedInstanceState);
 		setTitle("Audits");
 		gBookname = svUtils.extractID(svServerPaths.APP_AUDIT_DEALERENTRY_URL, "1");
-		gSheetName = "2";
+		gSheetName = "1";
 		gQuery = "uin=" + getSharedPreferences("com.lordalix.symphony.app", MODE_PRIVATE).getString("code", "error");
 	}
 

@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.lordalix.symphony.R;
+import com.lordalix.symphony.audit.svAddNewAudit;
 import com.lordalix.symphony.audit.svAddNewSubDealer;
 import com.lordalix.symphony.audit.svAuditView;
 import com.lordalix.symphony.dealeruniverse.svDealerUniverse;
@@ -210,10 +211,26 @@ public class svVisitScreensTest {
 	}
 
 	@Test
+	public void auditIsSentWithTheVisitLocation() {
+		mServer.put("dealeraudit", "data", "uin", "0");
+		login("latitude", "12.97", "longitude", "77.59");
+		svAddNewAudit lScreen = start(svAddNewAudit.class);
+		type(lScreen, 101, "SP77");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Select Stock Available", dialog());
+		for (int lId : new int[] { 103, 105, 107 })
+			select(lScreen, lId, 1);
+		type(lScreen, 109, "Clean display");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Audit Added.", dialog());
+		Map<String, String> lRow = mServer.rows("dealeraudit", "data").get(1);
+		assertEquals("SP77 Yes 12.97 1001", lRow.get("symparkid") + " " + lRow.get("stock") + " " + lRow.get("latitude") + " " + lRow.get("uin"));
+	}
+
+	@Test
 	public void auditViewShowsTheUsersAudits() {
-		mServer.put("dealeraudit", "questions", "question", "Display proper?");
-		mServer.put("dealeraudit", "answers", "uin", "1001", "a1", "Audit-Yes");
-		mServer.put("dealeraudit", "answers", "uin", "1009", "a1", "Audit-Other");
+		mServer.put("dealeraudit", "data", "uin", "1001", "remarks", "Audit-Yes");
+		mServer.put("dealeraudit", "data", "uin", "1009", "remarks", "Audit-Other");
 		svAuditView lScreen = start(svAuditView.class);
 		click(lScreen, R.id.btn_stock_update);
 		assertTrue(page(lScreen).contains("Audit-Yes"));
