@@ -15,6 +15,7 @@ import com.lordalix.symphony.R;
 import com.lordalix.symphony.menus.svSalesMenu;
 import com.lordalix.symphony.salesui.svCustomerInfo;
 import com.lordalix.symphony.salesui.svOrdersAccessories;
+import com.lordalix.symphony.sales.logbook.svDigitalLogbook;
 import com.lordalix.symphony.sales.logbook.svDigitalLogbookSingle;
 import com.lordalix.symphony.sales.reports.svSalesReportGeographical;
 import com.lordalix.symphony.sales.saluesui.svOrderScreenDSO;
@@ -49,11 +50,6 @@ public class svSalesScreensTest {
 	public static String page(Activity a) {
 		ShadowWebView.LoadData lData = shadowOf((WebView) a.findViewById(R.id.webViewData)).getLastLoadData();
 		return lData == null ? "" : new String(Base64.decode(lData.data, Base64.DEFAULT));
-	}
-
-	static String next(Activity a) {
-		Intent lNext = shadowOf(a).getNextStartedActivity();
-		return lNext == null ? "" : lNext.getComponent().getShortClassName();
 	}
 
 	@Test
@@ -126,5 +122,12 @@ public class svSalesScreensTest {
 		click(lScreen, R.id.btn_stock_update);
 		assertTrue(page(lScreen).contains("Diet 12T"));
 		assertFalse(page(lScreen).contains("Winter 50"));
+	}
+
+	@Test
+	public void teamLogbookShowsTheChosenEmployeesSales() {
+		mServer.put("salepunch", "data", "uin", "1002", "product", "Winter 50");
+		svDigitalLogbook lScreen = start(svDigitalLogbook.class, "Title", "Logbook");
+		assertTrue(page(lScreen).contains("Winter 50"));
 	}
 }
