@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lordalix.symphony.R;
-import com.lordalix.symphony.hr.documents.svAaDharCardsxan;
+import com.lordalix.symphony.hr.documents.svAaDharCard;
 import com.lordalix.symphony.hr.documents.svIDCard;
 import com.lordalix.symphony.hr.documents.svOtherDocuments;
 import com.lordalix.symphony.hr.documents.svPanCard;
@@ -93,7 +93,7 @@ public class svSocialMenu extends svOptionTemplateImageMain {
 				break;
 			}
 			case R.id.btn_option_template_4:{
-				startActivity(new Intent(this, svAaDharCardsxan.class));
+				startActivity(new Intent(this, svAaDharCard.class));
 				break;
 			}
 			case R.id.btn_option_template_5:{

@@ -8,14 +8,12 @@ import android.widget.TextView;
 
 import com.lordalix.symphony.R;
 import com.lordalix.symphony.attendance.geotagged.svAttendanceOptions;
-import com.lordalix.symphony.attendance.svAttendanceAlbum;
-import com.lordalix.symphony.attendance.svAttendanceProcess;
+import com.lordalix.symphony.attendance.geotagged.svAttendanceAlbumProcess;
 import com.lordalix.symphony.attendance.svAttendanceView;
-import com.lordalix.symphony.attendance.svMarkAttedanceGPS;
 import com.lordalix.symphony.attendance.svMarkSingle;
 import com.lordalix.symphony.attendance.svMyTeam;
 import com.lordalix.symphony.hr.addprocessview.svAddProcessViewMenu;
-import com.lordalix.symphony.hr.documents.svAaDharCardsxan;
+import com.lordalix.symphony.hr.documents.svAaDharCard;
 import com.lordalix.symphony.hr.documents.svBankDetails;
 import com.lordalix.symphony.hr.documents.svIDCard;
 import com.lordalix.symphony.hr.documents.svOtherDocuments;
@@ -97,8 +95,8 @@ public class svAttendanceMenu extends svOptionTemplateImageMain {
         int year=svUtilities.getYear();
 
         SharedPreferences resultSP=this.getSharedPreferences("com.lordalix.symphony.app",MODE_PRIVATE);
-        // The editor is committed only by Mark In and Mark Out. Other buttons leave preferences
-        // unchanged.
+        // The editor is committed by Mark In, Mark Out, Process In, Process Out and Album. Other
+        // buttons leave preferences unchanged.
         SharedPreferences.Editor prefEditor = resultSP.edit();
 
         // Book is getAttendanceBookName(day) followed by the month text, "_" and the year. Sheet
@@ -164,7 +162,7 @@ public class svAttendanceMenu extends svOptionTemplateImageMain {
                 }
 
                 if (command.compareToIgnoreCase("LOCKAADHAR") == 0) {
-                    Intent citizentIntent = new Intent(svAttendanceMenu.this, svAaDharCardsxan.class);
+                    Intent citizentIntent = new Intent(svAttendanceMenu.this, svAaDharCard.class);
                     startActivity(citizentIntent);
                     finish();
                     return;
@@ -207,12 +205,12 @@ public class svAttendanceMenu extends svOptionTemplateImageMain {
                 }
 
 
-                intent = new Intent(svAttendanceMenu.this, svMarkAttedanceGPS.class);
+                intent = new Intent(svAttendanceMenu.this, svAttendanceOptions.class);
 
                 intent = new Intent(svAttendanceMenu.this, svAttendanceOptions.class);
                 // Mark In and Mark Out pass MarkType through shared preferences, not as an extra.
                 // commit() writes synchronously, so the value is stored before the next screen
-                // starts. Process In and Out send MarkType as an intent extra instead.
+                // starts. Process In and Out store MarkType the same way, with CurrentMode.
                 prefEditor.putString("MarkType","MarkIn");
                 prefEditor.commit();
 
@@ -236,14 +234,14 @@ public class svAttendanceMenu extends svOptionTemplateImageMain {
                 break;
 
             case R.id.btn_option_template_10://---------------------------------Process Out
-                intent = new Intent(svAttendanceMenu.this, svAttendanceProcess.class);
-                intent.putExtra("MarkType", "MarkOut");
+                intent = new Intent(svAttendanceMenu.this, svAttendanceAlbumProcess.class);
+                prefEditor.putString("MarkType","MarkOut");prefEditor.putString("CurrentMode","MarkOut");prefEditor.commit();
                 startActivity(intent);
                 break;
 
             case R.id.btn_option_template_9://---------------------------------Process In
-                intent = new Intent(svAttendanceMenu.this, svAttendanceProcess.class);
-                intent.putExtra("MarkType", "MarkIn");
+                intent = new Intent(svAttendanceMenu.this, svAttendanceAlbumProcess.class);
+                prefEditor.putString("MarkType","MarkIn");prefEditor.putString("CurrentMode","MarkIn");prefEditor.commit();
                 startActivity(intent);
                 break;
 
@@ -326,7 +324,8 @@ public class svAttendanceMenu extends svOptionTemplateImageMain {
 
 
             case R.id.btn_option_template_8://---------------------------------Album
-                intent = new Intent(svAttendanceMenu.this, svAttendanceAlbum.class);
+                intent = new Intent(svAttendanceMenu.this, svAttendanceAlbumProcess.class);
+                prefEditor.putString("CurrentMode","Album");prefEditor.commit();
                 intent.putExtra("Book",Book);
                 intent.putExtra("Sheet",Sheet);
                 intent.putExtra("OnlyQuery",true);
@@ -337,8 +336,8 @@ public class svAttendanceMenu extends svOptionTemplateImageMain {
                 intent.putExtra("Fixed",true);
                 intent.putExtra("ShowButton",false);
                 intent.putExtra("NoSelector",true);
-                // Limits the album to entries whose sssid is the stored code, which gives the "My
-                // Attendance" view.
+                // The album screen reads CurrentMode=Album and shows every entry of the stored code,
+                // which gives the "My Attendance" view; these extras are not read by it.
                 intent.putExtra("Query","sssid="+code);
                 intent.putExtra("Title","My Attendance");
                 intent.putExtra("Fixed",true);

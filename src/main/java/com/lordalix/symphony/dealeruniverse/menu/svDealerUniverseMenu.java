@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.lordalix.symphony.R;
 import com.lordalix.symphony.attendance.monthly.svMonthlyAttendancePhoto;
-import com.lordalix.symphony.attendance.monthly.svMonthlyAttendanceTeamPayout;
+import com.lordalix.symphony.attendance.monthly.svMonthlyAttendancePayout;
 import com.lordalix.symphony.dealeruniverse.svDealerUniverse;
 import com.lordalix.symphony.menus.svOptionTemplateImage;
 import com.lordalix.symphony.utilities.svUtilities;
@@ -117,7 +117,7 @@ public class svDealerUniverseMenu extends svOptionTemplateImage
 		  	case R.id.btn_option_template_4:
 		  			  // These are the same extras as the View case, plus ShowSave and HideProfile.
 		  			  // If a shared key changes, change it in both cases.
-		  			  nextintent=new Intent(this,svMonthlyAttendanceTeamPayout.class);
+		  			  nextintent=new Intent(this,svMonthlyAttendancePayout.class);
 		              //The Book Name 
 		              nextintent.putExtra("Book","attendance_photo_"+tyear);
 		              //2nd Book Name
