@@ -6,11 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.Base64;
 import android.webkit.WebView;
 
 import com.lordalix.symphony.R;
 import com.lordalix.symphony.attendance.svMyTeam;
+import com.lordalix.symphony.hr.documents.svPanCard;
+import com.lordalix.symphony.hr.documents.svUAN;
+import com.lordalix.symphony.hr.documents.svViewDocuments;
+import com.lordalix.symphony.hr.svESICDataEntry;
+import com.lordalix.symphony.hr.svUnlockAccount;
+import com.lordalix.symphony.utils.svScriptManager;
 import com.lordalix.symphony.svTestServer;
 
 import org.junit.Before;
@@ -18,6 +27,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
 
 /** The screens of issue 10, started as their launchers start them. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,5 +58,86 @@ public class svScreens1Test {
 				"Sheet", "ASM", "Query", "sssid=1001", "CustomLoader", true, "Title", "My Team");
 		String lPage = page(lScreen);
 		assertTrue(lPage, lPage.contains("Ravi Kumar") && lPage.contains("9800000002") && !lPage.contains("Other Team"));
+	}
+
+	/** The HR documents row of doctype pType. */
+	Map<String, String> document(String pType) {
+		for (Map<String, String> lRow : mServer.rows("hrdocuments", "1"))
+			if (pType.equals(lRow.get("doctype"))) return lRow;
+		return null;
+	}
+
+	@Test
+	public void panCardNeedsItsPhotoThenIsAdded() throws Exception {
+		svPanCard lScreen = start(svPanCard.class);
+		type(lScreen, 101, "ABCDE1234F");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Please select photo of PAN Card", dialog());
+		File lPhoto = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pan.jpg");
+		Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(lPhoto));
+		click(lScreen, 105);
+		shadowOf(lScreen).receiveResult(shadowOf(lScreen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(lPhoto)));
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Document Added", dialog());
+		Map<String, String> lRow = document("PAN");
+		assertEquals("1001 ABCDE1234F Pending", lRow.get("uin") + " " + lRow.get("pancard") + " " + lRow.get("status"));
+		assertTrue(lRow.get("url").contains("id="));
+	}
+
+	@Test
+	public void uanIsAddedAndAShortNumberRefused() {
+		svUAN lScreen = start(svUAN.class);
+		type(lScreen, 101, "1234");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Enter 12 character UAN Number.", dialog());
+		type(lScreen, 101, "100200300400");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Document Added", dialog());
+		assertEquals("1001 100200300400", document("UAN").get("uin") + " " + document("UAN").get("uan"));
+	}
+
+	@Test
+	public void myDocumentsAreListed() {
+		mServer.put("hrdocuments", "1", "uin", "1001", "dateadded", "01-Jan-2026", "doctype", "AADHAR", "status", "Pending");
+		mServer.put("hrdocuments", "1", "uin", "1002", "dateadded", "02-Jan-2026", "doctype", "BANKDETAILS", "status", "Pending");
+		svViewDocuments lScreen = start(svViewDocuments.class, "OnlyQuery", true, "CustomLoader", true, "CallbackLoad", true,
+				"USECSSStyle", false, "Title", "View Leaves");
+		String lPage = page(lScreen);
+		assertTrue(lPage, lPage.contains("AADHAR") && !lPage.contains("BANKDETAILS"));
+	}
+
+	@Test
+	public void esicOfTheTeamMemberIsEntered() {
+		svESICDataEntry lScreen = start(svESICDataEntry.class, "type", "ISA");
+		select(lScreen, R.id.spin_employeelist, 1);
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Enter 10 digit ESIC Number.", status(lScreen));
+		type(lScreen, 102, "3100123456");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("ESIC Added", status(lScreen));
+		assertEquals("1002 3100123456 1001", document("ESIC").get("uin") + " " + document("ESIC").get("esic") + " " + document("ESIC").get("addedby"));
+	}
+
+	@Test
+	public void lockedAccountIsUnlocked() {
+		mServer.put("employeemaster", "data", "code", "1003", "name", "Latha", "type", "ISA", "roid", "1001", "spalert", "LOCKPAN", "status", "active");
+		svUnlockAccount lScreen = start(svUnlockAccount.class, "type", "ISA", "ShowMyInEmpList", true);
+		select(lScreen, R.id.spin_employeelist, 2);
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Account unlocked for 1003", status(lScreen));
+		assertEquals("Normal", mServer.rows("employeemaster", "data").get(4).get("spalert"));
+	}
+
+	@Test
+	public void salarySlipIsOpenedAndAnUnknownUserTold() {
+		login("scriptcommand", "salaryslip");
+		svScriptManager lScreen = start(svScriptManager.class);
+		click(lScreen, R.id.btn_stock_update);
+		Intent lView = shadowOf(lScreen).getNextStartedActivity();
+		assertTrue(lView.getDataString(), Intent.ACTION_VIEW.equals(lView.getAction()) && lView.getDataString().contains("/drive.google/open?id="));
+		login("code", "9999");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("No employee 9999", dialog());
 	}
 }
