@@ -10,10 +10,29 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TableLayout;
+import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.lordalix.symphony.R;
+import com.lordalix.symphony.attendance.menu.svAttendanceMonthlyMenu;
+import com.lordalix.symphony.attendance.monthly.svMonthlyAttendancePhoto;
 import com.lordalix.symphony.attendance.svMyTeam;
+import com.lordalix.symphony.drawing.svDrawing;
+import com.lordalix.symphony.hr.addprocessview.svAddProcessViewMenu;
+import com.lordalix.symphony.hr.leads.svLeadGeneration;
+import com.lordalix.symphony.hr.svViewNewHiring;
+import com.lordalix.symphony.hr.svViewShuffling;
+import com.lordalix.symphony.main.svReportCombo;
+import com.lordalix.symphony.menus.svResignedMenu;
+import com.lordalix.symphony.svActivity.svDataViewerProfile;
+import com.lordalix.symphony.svActivity.svQuestionAnswer;
+import com.lordalix.symphony.svActivity.svQuizTime;
+import com.lordalix.symphony.svActivity.svValidateEmail;
+import com.lordalix.symphony.trainings.svCatalogue;
+import com.lordalix.symphony.trainings.svTrainingOptions;
 import com.lordalix.symphony.hr.documents.svPanCard;
 import com.lordalix.symphony.hr.documents.svUAN;
 import com.lordalix.symphony.hr.documents.svViewDocuments;
@@ -139,5 +158,92 @@ public class svScreens1Test {
 		login("code", "9999");
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("No employee 9999", dialog());
+	}
+
+	@Test
+	public void hiresAndShufflingsAreListed() {
+		mServer.put("newhiring", "ASM", "name", "Kiran", "mobile", "9811111111", "tlcode", "1001", "addstatus", "TSM Approved");
+		mServer.put("shuffling", "ASM", "code", "1002", "newoutletname", "New Store", "tl", "1001", "status", "TL Approved");
+		svViewNewHiring lHiring = start(svViewNewHiring.class, "Book", "https://spreadsheets.google.com/feeds/list/newhiring/1/private/full",
+				"Sheet", "ASM", "Query", "tlcode=1001 and addstatus=\"TSM Approved\"", "CustomLoader", true);
+		assertTrue(page(lHiring).contains("Kiran"));
+		svViewShuffling lShuffling = start(svViewShuffling.class, "Book", "https://spreadsheets.google.com/feeds/list/shuffling/1/private/full",
+				"Sheet", "ASM", "Query", "status<>\"Closed\"", "CustomLoader", true);
+		assertTrue(page(lShuffling).contains("New Store"));
+	}
+
+	@Test
+	public void policiesAreListedWithTheirLinks() {
+		mServer.put("documentlist", "1", "name", "Leave Policy", "url", "http://docs/leave.pdf");
+		assertTrue(page(start(svCatalogue.class)).contains("<a href='http://docs/leave.pdf'>Leave Policy</a>"));
+	}
+
+	@Test
+	public void menusOpenTheirScreens() {
+		click(start(svAttendanceMonthlyMenu.class), R.id.btn_option_template_2);
+		Intent lNext = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(svMonthlyAttendancePhoto.class.getName() + " uin=1001", lNext.getComponent().getClassName() + " " + lNext.getStringExtra("Query"));
+		svAddProcessViewMenu lLeads = start(svAddProcessViewMenu.class, "targetAPVMenu", "LEADS");
+		assertEquals(View.GONE, lLeads.findViewById(R.id.btn_option_template_2).getVisibility());
+		click(lLeads, R.id.btn_option_template_1);
+		assertEquals(svLeadGeneration.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		click(start(svResignedMenu.class, "type", "ISA"), R.id.btn_option_template_2);
+		lNext = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(svReportCombo.class.getName() + " tl=1001", lNext.getComponent().getClassName() + " " + lNext.getStringExtra("Query"));
+		click(start(svTrainingOptions.class), R.id.btn_option_template_1);
+		lNext = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(svQuestionAnswer.class.getName() + " INSERT", lNext.getComponent().getClassName() + " " + lNext.getStringExtra("Mode"));
+	}
+
+	@Test
+	public void profileIsShownAndAnUnknownCodeTold() {
+		mServer.put("employeedatabase", "data", "uin", "1001", "name", "Asha Rao", "designation", "Team Lead");
+		svDataViewerProfile lScreen = start(svDataViewerProfile.class, "Book", "employeedatabase", "Sheet", "data", "Query", "uin=", "Selector", "Emp ID  ");
+		assertEquals("Team Lead", ((TextView) lScreen.findViewById(108)).getText().toString());
+		type(lScreen, R.id.txt_outlet_code, "9999");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("No Data Found.", status(lScreen));
+	}
+
+	@Test
+	public void answersAreStored() {
+		mServer.put("questionanswer", "1", "question", "Best selling model?", "options", "Diet 22,Sumo 70");
+		mServer.put("questionanswer", "2", "uin", "0");
+		svQuestionAnswer lScreen = start(svQuestionAnswer.class, "BookName", "questionanswer", "Mode", "INSERT");
+		select(lScreen, 102, 1);
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("1001 Sumo 70", mServer.rows("questionanswer", "2").get(1).get("uin") + " " + mServer.rows("questionanswer", "2").get(1).get("a1"));
+		svQuizTime lQuiz = start(svQuizTime.class, "BookName", "questionanswer", "SheetName", "UPDATE");
+		click(lQuiz, R.id.btn_stock_update);
+		assertEquals("2 Diet 22", mServer.rows("questionanswer", "2").size() + " " + mServer.rows("questionanswer", "2").get(1).get("a1"));
+	}
+
+	@Test
+	public void passwordIsChangedOnceTheEmailMatches() {
+		login("validatemode", "email");
+		svValidateEmail lScreen = start(svValidateEmail.class);
+		type(lScreen, 101, "someone@example.com");
+		type(lScreen, 103, "asha@new1");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("The email does not match your records.", dialog());
+		type(lScreen, 101, "asha@example.com");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Password changed", dialog());
+		assertEquals("asha@new1", mServer.rows("employeemaster", "data").get(0).get("password"));
+	}
+
+	@Test
+	public void signatureIsUploadedOnceDrawn() {
+		login("masterrow", "2");
+		mServer.put("jobcalls", "data", "name", "Kiran");
+		svDrawing lScreen = start(svDrawing.class);
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Please sign in the box.", status(lScreen));
+		View lBox = ((TableLayout) lScreen.findViewById(R.id.layout_stock_table)).getChildAt(0);
+		lBox.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		lBox.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 80, 60, 0));
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Signature Uploaded", status(lScreen));
+		assertTrue(mServer.rows("jobcalls", "data").get(0).get("signature").contains("id="));
 	}
 }
