@@ -64,6 +64,7 @@ public class svReportComboTest {
 		click(lActivity, R.id.btn_stock_update);
 		assertTrue(page(lActivity, "PAN copy").contains("Date Added"));
 		assertEquals("My Docs", lActivity.getTitle());
+		assertEquals(View.GONE, lActivity.findViewById(R.id.tableRowFirstRow).getVisibility());
 	}
 
 	@Test
@@ -216,6 +217,15 @@ public class svReportComboTest {
 		Activity lActivity = launch(svMonthlyVisits.class, "Columnvalues", "Name");
 		click(lActivity, R.id.btn_stock_update);
 		page(lActivity, "Asha Rao");
+	}
+
+	@Test
+	public void selectorsFollowTheExtras() {
+		Activity lActivity = launch(svReportCombo.class, "Selector", "Emp ID ", "HideCalender", true, "ShowDay", true);
+		assertEquals("Emp ID ", ((TextView) lActivity.findViewById(R.id.txtHeader)).getText().toString());
+		assertEquals(View.VISIBLE, lActivity.findViewById(R.id.tableRowFirstRow).getVisibility());
+		assertEquals(View.GONE, lActivity.findViewById(R.id.tableRowDate).getVisibility());
+		assertEquals(View.VISIBLE, lActivity.findViewById(R.id.spin_days).getVisibility());
 	}
 
 	// ---------------------------------------------------------------- shared setup
