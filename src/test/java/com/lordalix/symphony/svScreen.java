@@ -54,9 +54,9 @@ public class svScreen {
 		((Spinner) a.findViewById(id)).setSelection(position);
 	}
 
-	/** Clicks view id (past the screens' 2 s double-tap guard) and waits for what it started. */
+	/** Clicks view id (past the screens' 2-4 s double-tap guards) and waits for what it started. */
 	public static void click(Activity a, int id) {
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		Set<Thread> lBefore = Thread.getAllStackTraces().keySet();
 		View lView = a.findViewById(id);
 		lView.performClick();
@@ -72,7 +72,7 @@ public class svScreen {
 			lNew.removeAll(lBefore);
 			boolean lBusy = false;
 			for (Thread t : lNew) lBusy |= t.isAlive() && !t.isDaemon() && t.getName().startsWith("Thread-");
-			if (!lBusy) break;
+			if (!lBusy && ShadowLooper.shadowMainLooper().isIdle()) break; // a thread may have posted a step and ended
 			try { Thread.sleep(10); } catch (InterruptedException e) { break; }
 		}
 		ShadowLooper.idleMainLooper();
