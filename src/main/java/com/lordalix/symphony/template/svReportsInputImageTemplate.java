@@ -7,9 +7,15 @@ package com.lordalix.symphony.template;
 public class svReportsInputImageTemplate extends svReportsInputTemplate {
 	protected int gStatusEdit;
 
-	/** The update button is the form's button 0: the screen's buttonClickedCallback checks and sends. */
+	/** The update button is the form's button 0. */
 	@Override
 	protected void startDataupdate() {
 		buttonClickedCallback(0);
+	}
+
+	/** Unless the screen handles its buttons, a button checks the mapped fields and sends the form (showNext). */
+	@Override
+	protected void buttonClickedCallback(int pId) {
+		super.startDataupdate();
 	}
 }

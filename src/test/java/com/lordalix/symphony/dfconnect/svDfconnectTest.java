@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.lordalix.symphony.R;
+import com.lordalix.symphony.attendance.geotagged.svAttendanceOptions;
 import com.lordalix.symphony.dfconnect.test.svTest;
 import com.lordalix.symphony.template.svReportsTestBase;
 import com.lordalix.symphony.utilities.svUtilities;
@@ -140,6 +141,52 @@ public class svDfconnectTest extends svReportsTestBase {
 		Map<String, String> lRow = mServer.rows("activitydata", "data").get(1);
 		assertEquals("Kiran", lRow.get("custname"));
 		assertTrue(lRow.get("penphoto").contains("?id="));
+	}
+
+	@Test
+	public void meetingPointIsChosenBeforeMarkIn() {
+		mServer.put("df_areanames", "data", "carea", "North", "cmeetingpoint", "Gate 1");
+		mServer.put("df_areanames", "data", "carea", "South", "cmeetingpoint", "Gate 9");
+		svChooseLocation lScreen = start(svChooseLocation.class);
+		Spinner lArea = lScreen.findViewById(1001), lPoint = lScreen.findViewById(1002);
+		waitFor(() -> lArea.getCount() == 3);
+		lArea.setSelection(2);
+		waitFor(() -> lPoint.getCount() == 2 && "Gate 9".equals(lPoint.getItemAtPosition(1)));
+		lPoint.setSelection(1);
+		type(lScreen, 1003, "Kiran");
+		type(lScreen, 1004, "98765");
+		submit(lScreen);
+		assertEquals("Please enter a valid Mobile", dialog());
+		type(lScreen, 1004, "9876543210");
+		submit(lScreen);
+		waitFor(() -> shadowOf(lScreen).peekNextStartedActivity() != null);
+		assertEquals(svAttendanceOptions.class.getName(), shadowOf(lScreen).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("Gate 9", pref("cmeetingpoint"));
+	}
+
+	@Test
+	public void markOutCountsAreStored() {
+		mServer.put("markoutdata", "data", "uin", "0");
+		prefs("code", "1001", "name", "Asha");
+		svMarkOutData lScreen = start(svMarkOutData.class);
+		type(lScreen, 1000, "3");
+		type(lScreen, 1001, "4");
+		type(lScreen, 1002, "5");
+		submit(lScreen);
+		waitFor(() -> shadowOf(lScreen).peekNextStartedActivity() != null);
+		assertEquals(svAttendanceOptions.class.getName(), shadowOf(lScreen).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("4", mServer.rows("markoutdata", "data").get(1).get("noresponse"));
+	}
+
+	@Test
+	public void daySummaryLeadsToMarkOut() {
+		row("df_activity_formula", "data", cells(13, "0=1001", "1=40", "7=6", "9=2"));
+		prefs("code", "1001");
+		svShowData lScreen = start(svShowData.class);
+		assertTrue(pageWith(lScreen, "AddCall:0").contains("<b>No of Calls</b></td><td>6</td><td>40</td>"));
+		ok(lScreen).callCustom1("AddCall:0");
+		waitFor(() -> shadowOf(lScreen).peekNextStartedActivity() != null);
+		assertEquals(svMarkOutData.class.getName(), shadowOf(lScreen).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -3,15 +3,27 @@ package com.lordalix.symphony.pjp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.lordalix.symphony.audit.svSelectSubDealerBack;
 import com.lordalix.symphony.svLocation.svCaptureGPSData;
 import com.lordalix.symphony.template.svReportsTestBase;
+import com.lordalix.symphony.utilities.svUtilities;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+/** Choosing the dealer or outlet a visit is for; each ends in the GPS capture screen. */
 @RunWith(RobolectricTestRunner.class)
 public class svSelectDealerTest extends svReportsTestBase {
+
+	static String next(Activity pScreen) {
+		waitFor(() -> shadowOf(pScreen).peekNextStartedActivity() != null);
+		return shadowOf(pScreen).getNextStartedActivity().getComponent().getClassName();
+	}
 
 	@Test
 	public void pickedDealerStartsTheVisit() {
@@ -24,8 +36,35 @@ public class svSelectDealerTest extends svReportsTestBase {
 		assertEquals("Select Dealer", dialog());
 		ok(lScreen).callRadio("RadioAction:8", "0", "T9-Kumar Stores");
 		ok(lScreen).callCustom1("Start:8");
-		waitFor(() -> shadowOf(lScreen).peekNextStartedActivity() != null);
-		assertEquals(svCaptureGPSData.class.getName(), shadowOf(lScreen).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(svCaptureGPSData.class.getName(), next(lScreen));
 		assertEquals("Kumar Stores", pref("dooutletname"));
+	}
+
+	@Test
+	public void plannedVisitStartsAndExceptionsNeedARemark() {
+		mServer.put("YOUR_SPREADSHEET_ID", "1", "planid", "PL2", "uin", "1001", "date", "" + svUtilities.getDay(),
+				"outletcode", "P5", "outletname", "Ravi Stores", "c5", "", "c6", "", "dealer", "Ravi");
+		prefs("code", "1001");
+		svSelectPJP lScreen = start(svSelectPJP.class);
+		pageWith(lScreen, "P5-Ravi Stores");
+		ok(lScreen).callCustom1("Exception:0");
+		assertEquals("Remarks Missing", dialog());
+		ok(lScreen).callRadio("RadioAction:8", "0", "P5-Ravi Stores");
+		ok(lScreen).callCustom1("Start:8");
+		assertEquals(svCaptureGPSData.class.getName(), next(lScreen));
+		assertEquals("PL2", pref("dnewplanid"));
+	}
+
+	@Test
+	public void subDealerAuditStartsFromItsDetails() {
+		mServer.put("dsodistributors", "1", "symparkid", "S77", "firm", "Om Traders", "address", "MG Road", "state", "MH",
+				"district", "Pune", "town", "Hadapsar", "pincode", "411028", "phone", "9800000077", "sub", "no");
+		svSelectSubDealerBack lScreen = start(svSelectSubDealerBack.class);
+		Spinner lSympark = lScreen.findViewById(1004);
+		waitFor(() -> lSympark.getCount() == 1);
+		lSympark.getOnItemSelectedListener().onItemSelected(lSympark, null, 0, 0);
+		assertEquals("411028", ((EditText) lScreen.findViewById(1005)).getText().toString());
+		submit(lScreen);
+		assertEquals(svCaptureGPSData.class.getName(), next(lScreen));
 	}
 }

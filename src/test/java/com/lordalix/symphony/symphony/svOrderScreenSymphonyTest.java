@@ -19,6 +19,18 @@ import java.util.Map;
 public class svOrderScreenSymphonyTest extends svReportsTestBase {
 
 	@Test
+	public void orderListsProductsAndChecksTheMobile() {
+		mServer.put("symphony_productlist", "SKU", "category", "Coolers", "skuname", "Diet 12T", "mrp", "8000");
+		svOrder lScreen = start(svOrder.class);
+		Spinner lCategory = lScreen.findViewById(1001);
+		waitFor(() -> lCategory.getCount() == 2 && "Coolers".equals(lCategory.getItemAtPosition(1)));
+		type(lScreen, 1005, "Kiran");
+		type(lScreen, 1006, "12");
+		submit(lScreen);
+		assertEquals("Please enter a valid Customer Mobile", dialog());
+	}
+
+	@Test
 	public void saleIsPlaced() {
 		mServer.put("symphony_productlist", "SKU", "category", "Coolers", "skuname", "Diet 12T", "mrp", "8000");
 		mServer.put("salepunch", "data", "orderid", "0");
