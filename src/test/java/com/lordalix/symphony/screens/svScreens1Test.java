@@ -17,6 +17,8 @@ import android.widget.TextView;
 import android.webkit.WebView;
 
 import com.lordalix.symphony.R;
+import com.lordalix.symphony.attendance.geotagged.svAttendanceAlbumProcess;
+import com.lordalix.symphony.attendance.menu.svAttendanceMenu;
 import com.lordalix.symphony.attendance.menu.svAttendanceMonthlyMenu;
 import com.lordalix.symphony.attendance.monthly.svMonthlyAttendancePhoto;
 import com.lordalix.symphony.attendance.svMyTeam;
@@ -193,6 +195,17 @@ public class svScreens1Test {
 		click(start(svTrainingOptions.class), R.id.btn_option_template_1);
 		lNext = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(svQuestionAnswer.class.getName() + " INSERT", lNext.getComponent().getClassName() + " " + lNext.getStringExtra("Mode"));
+	}
+
+	@Test
+	public void processInOpensTheAlbumProcessInItsMode() {
+		click(start(svAttendanceMenu.class), R.id.btn_option_template_9);
+		assertEquals(svAttendanceAlbumProcess.class.getName() + " MarkIn MarkIn", shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity().getComponent().getClassName() + " " + pref("MarkType") + " " + pref("CurrentMode"));
+	}
+
+	static String pref(String pKey) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.symphony.app", 0).getString(pKey, null);
 	}
 
 	@Test
