@@ -107,8 +107,8 @@ public class svAttendanceMenu extends svOptionTemplateImageMain {
         code=null;
         if(resultSP!=null)
         {
-            // code is the sssid filter for Album and My Team. If it is missing it reads as
-            // "error", so those queries match that literal text.
+            // code is the sssid filter for My Team (the Album extras carry it unread). If it is
+            // missing it reads as "error", so the query matches that literal text.
             code=resultSP.getString("code", "error");
             String ot=resultSP.getString("outlettype", "na");
         }
