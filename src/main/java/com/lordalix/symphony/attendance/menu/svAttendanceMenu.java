@@ -100,7 +100,7 @@ public class svAttendanceMenu extends svOptionTemplateImageMain {
         SharedPreferences.Editor prefEditor = resultSP.edit();
 
         // Book is getAttendanceBookName(day) followed by the month text, "_" and the year. Sheet
-        // is the day number as text; on day 5 it is "5". Only Album uses either value.
+        // is the day number as text; on day 5 it is "5". Only the Album extras carry them (unread).
         String Book=svUtils.getAttendanceBookName(day)+month+"_"+year;
         String Sheet=day+"";
 
