@@ -69,4 +69,55 @@ public class svHRFormsTest {
 		Map<String, String> lRow = mServer.rows("leaves_" + mYear, "data").get(1);
 		assertEquals("1002 Family function at home ISA Forwarded", lRow.get("uin") + " " + lRow.get("message") + " " + lRow.get("status"));
 	}
+
+	@Test
+	public void employeeIsMovedToTheNewOutlet() {
+		login("code", "1001", "type", "TL", "apm", "A01");
+		int lDay = svUtilities.getDay();
+		mServer.put("attendance_in_" + svUtilities.getMonth() + "_" + mYear, "" + lDay, "code", "1002", "c1", "", "c2", "", "c3", "", "c4", "",
+				"c5", "", "c6", "", "c7", "", "c8", "", "c9", "", "name", "Ravi Kumar", "c11", "", "outlet", "P101", "sssid", "1001");
+		mServer.put("tertiaryoutlets", "data", "outletcode", "P300", "roid", "1001");
+		mServer.put("shuffling", "data", "code", "0");
+		svShuffling lScreen = start(svShuffling.class, "outlet", "P300", "outletname", "City Mart");
+		type(lScreen, 105, svUtilities.getCompleteDate());
+		type(lScreen, 111, "No");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Enter Reason.", status(lScreen));
+		type(lScreen, 111, "Store closed");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Added to Shuffling ...", status(lScreen));
+		Map<String, String> lRow = mServer.rows("shuffling", "data").get(1);
+		assertEquals("1002 P101 P300 City Mart", lRow.get("code") + " " + lRow.get("previousoutlet") + " " + lRow.get("newoutletcode") + " " + lRow.get("newoutletname"));
+	}
+
+	@Test
+	public void newJoineeIsAddedByTheTl() {
+		login("code", "1001", "name", "Asha Rao", "internaltype", "TL");
+		mServer.put("newemployee", "data", "uin", "0");
+		svNewHiringBack lScreen = start(svNewHiringBack.class, "outlet", "P100");
+		String[] lTyped = { "108", "Kiran Das", "117", "9811122233", "120", "kiran@example.com", "123", "04-Jan-1990",
+				"126", svUtilities.getCompleteDate(), "132", "Mohan Das", "138", "2 years", "141", "12 Park Street", "156", "6500" };
+		for (int i = 0; i < lTyped.length; i += 2) type(lScreen, Integer.parseInt(lTyped[i]), lTyped[i + 1]);
+		type(lScreen, 123, "04-Jan-2015");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Cannot Hire Anyone Below 18.", status(lScreen));
+		type(lScreen, 123, "04-Jan-1990");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Data Updated on server", status(lScreen));
+		Map<String, String> lRow = mServer.rows("newemployee", "data").get(1);
+		assertEquals("Kiran Das P100 TL PENDING 1001", lRow.get("name") + " " + lRow.get("outletcode") + " " + lRow.get("addstatus") + " " + lRow.get("tlcode"));
+	}
+
+	@Test
+	public void dealerIsCheckedBeforeShuffling() {
+		svCheckNewHiring lScreen = start(svCheckNewHiring.class, "type", "SHUFFLING");
+		type(lScreen, 102, "P1");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Enter Outlet.", status(lScreen));
+		type(lScreen, 102, "P100");
+		click(lScreen, R.id.btn_stock_update);
+		android.content.Intent lNext = org.robolectric.Shadows.shadowOf(lScreen).getNextStartedActivity();
+		assertEquals(svShuffling.class.getName() + " P100 Lakshmi Electronics",
+				lNext.getComponent().getClassName() + " " + lNext.getStringExtra("outlet") + " " + lNext.getStringExtra("outletname"));
+	}
 }
