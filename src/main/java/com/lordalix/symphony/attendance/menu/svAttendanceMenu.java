@@ -100,15 +100,15 @@ public class svAttendanceMenu extends svOptionTemplateImageMain {
         SharedPreferences.Editor prefEditor = resultSP.edit();
 
         // Book is getAttendanceBookName(day) followed by the month text, "_" and the year. Sheet
-        // is the day number as text; on day 5 it is "5". Only Album uses either value.
+        // is the day number as text; on day 5 it is "5". Only the Album extras carry them (unread).
         String Book=svUtils.getAttendanceBookName(day)+month+"_"+year;
         String Sheet=day+"";
 
         code=null;
         if(resultSP!=null)
         {
-            // code is the sssid filter for Album and My Team. If it is missing it reads as
-            // "error", so those queries match that literal text.
+            // code is the sssid filter for My Team (the Album extras carry it unread). If it is
+            // missing it reads as "error", so the query matches that literal text.
             code=resultSP.getString("code", "error");
             String ot=resultSP.getString("outlettype", "na");
         }
