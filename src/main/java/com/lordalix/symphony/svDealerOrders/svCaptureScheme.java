@@ -24,6 +24,9 @@ import java.util.List;
  */
 public class svCaptureScheme extends svTemplatizedInputThemed {
 
+	/** The header before the outlet's name, and the book the row goes to (svDealerOrder sets its own). */
+	protected String gHeader = "Scheme at ", gBook = "dealerschemes";
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -38,10 +41,15 @@ public class svCaptureScheme extends svTemplatizedInputThemed {
 		};
 		mMessenger = new Messenger(gMessageHandler);
 		SharedPreferences lPrefs = getSharedPreferences("com.lordalix.symphony.app", MODE_PRIVATE);
-		((TextView) findViewById(R.id.txtHeader)).setText("Scheme at " + lPrefs.getString("dooutletname", ""));
+		((TextView) findViewById(R.id.txtHeader)).setText(gHeader + lPrefs.getString("dooutletname", ""));
 		findViewById(R.id.TextView01).setVisibility(View.GONE);
 		findViewById(R.id.txt_outlet_code).setVisibility(View.GONE);
 		findViewById(R.id.btn_back).setVisibility(View.GONE);
+		addFields();
+	}
+
+	/** The input rows and the columns they fill. */
+	protected void addFields() {
 		gDataMapping.add(new svFieldMapper(addInputRow("EditH", "Scheme Name", svActionBarMenuActivity.svFieldType.NONEMPTY), "scheme", "Edit"));
 		gDataMapping.add(new svFieldMapper(addInputRow("ComboR", "Brand", R.array.allbrands, "Brand", svActionBarMenuActivity.svFieldType.COMBOFORCE), "brand", "Combo"));
 		gDataMapping.add(new svFieldMapper(addInputRow("EditH", "Model", svActionBarMenuActivity.svFieldType.ANY), "model", "Edit"));
@@ -73,7 +81,7 @@ public class svCaptureScheme extends svTemplatizedInputThemed {
 		gIsAdding = true;
 		new Thread(new Runnable() {
 			public void run() {
-				svMobileServer.addToServer(mMessenger, "dealerschemes", "data", "", lTags, lValues);
+				svMobileServer.addToServer(mMessenger, gBook, "data", "", lTags, lValues);
 				gIsAdding = false;
 			}
 		}).start();

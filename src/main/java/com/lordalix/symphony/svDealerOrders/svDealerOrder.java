@@ -1,79 +1,23 @@
 package com.lordalix.symphony.svDealerOrders;
 
-import android.content.SharedPreferences;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.os.Messenger;
-import android.view.View;
-import android.widget.TextView;
-
 import com.lordalix.symphony.R;
-import com.lordalix.symphony.servers.svMobileServer;
 import com.lordalix.symphony.svActivity.svActionBarMenuActivity;
-import com.lordalix.symphony.template.svTemplatizedInputThemed;
-import com.lordalix.symphony.utilities.svUtilities;
-import com.lordalix.symphony.utils.svUtils;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * An order from the dealer being visited: one row in book "dealerorders", sheet "data", with the
- * outlet, its distributor and the user.
+ * outlet, its distributor and the user; sent as svCaptureScheme sends a scheme.
  */
-public class svDealerOrder extends svTemplatizedInputThemed {
+public class svDealerOrder extends svCaptureScheme {
+	{
+		gHeader = "Order from ";
+		gBook = "dealerorders";
+	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		gMessageHandler = new Handler() {
-			public void handleMessage(Message pMessage) {
-				String lText = pMessage.getData().getString("message");
-				if (pMessage.arg1 == 1)
-					sendStatusMessage(lText);
-				else if (pMessage.arg1 == 9999)
-					svUtils.dialogBoxNormal(svDealerOrder.this, lText);
-			}
-		};
-		mMessenger = new Messenger(gMessageHandler);
-		SharedPreferences lPrefs = getSharedPreferences("com.lordalix.symphony.app", MODE_PRIVATE);
-		((TextView) findViewById(R.id.txtHeader)).setText("Order from " + lPrefs.getString("dooutletname", ""));
-		findViewById(R.id.TextView01).setVisibility(View.GONE);
-		findViewById(R.id.txt_outlet_code).setVisibility(View.GONE);
-		findViewById(R.id.btn_back).setVisibility(View.GONE);
+	protected void addFields() {
 		gDataMapping.add(new svFieldMapper(addInputRow("ComboR", "Brand", R.array.allbrands, "Brand", svActionBarMenuActivity.svFieldType.COMBOFORCE), "brand", "Combo"));
 		gDataMapping.add(new svFieldMapper(addInputRow("EditH", "Model", svActionBarMenuActivity.svFieldType.NONEMPTY), "model", "Edit"));
 		gDataMapping.add(new svFieldMapper(addInputRow("EditNH", "Quantity", svActionBarMenuActivity.svFieldType.NONEMPTY), "quantity", "Edit"));
 		gDataMapping.add(new svFieldMapper(addInputRow("EditH", "Remarks", svActionBarMenuActivity.svFieldType.ANY), "remarks", "Edit"));
-	}
-
-	public void onStockMainClick(View pView) {
-		if (pView.getId() != R.id.btn_stock_update || gIsAdding)
-			return;
-		String lCheck = autoCheck();
-		if (lCheck.length() > 0) {
-			sendhandlerMessage(9999, lCheck);
-			return;
-		}
-		SharedPreferences lPrefs = getSharedPreferences("com.lordalix.symphony.app", MODE_PRIVATE);
-		final List<String> lTags = new ArrayList<String>(), lValues = new ArrayList<String>();
-		lTags.add("outletcode");
-		lValues.add(lPrefs.getString("dooutletcode", ""));
-		lTags.add("outletname");
-		lValues.add(lPrefs.getString("dooutletname", ""));
-		lTags.add("distributor");
-		lValues.add(lPrefs.getString("dodistributor", ""));
-		lTags.add("date");
-		lValues.add(svUtilities.getFormattedDate());
-		addEmployeeDataToList(lValues, lTags, lPrefs);
-		addMappingDataToList(lValues, lTags, lPrefs, gDataMapping);
-		gIsAdding = true;
-		new Thread(new Runnable() {
-			public void run() {
-				svMobileServer.addToServer(mMessenger, "dealerorders", "data", "", lTags, lValues);
-				gIsAdding = false;
-			}
-		}).start();
 	}
 }
