@@ -26,9 +26,6 @@ public class svMyTeam extends svReportCombo {
 
 	@Override
 	protected void customeLoader() {
-		gColumnValues = "";
-		for (String lHeader : gHeaderValues)
-			gColumnValues += (TEAMCOLUMNS.contains(lHeader) ? lHeader : "") + ",";
-		showReport();
+		showReport(TEAMCOLUMNS);
 	}
 }

@@ -26,9 +26,6 @@ public class svViewNewHiring extends svReportCombo {
 
 	@Override
 	protected void customeLoader() {
-		gColumnValues = "";
-		for (String lHeader : gHeaderValues)
-			gColumnValues += (HIRINGCOLUMNS.contains(lHeader) ? lHeader : "") + ",";
-		showReport();
+		showReport(HIRINGCOLUMNS);
 	}
 }

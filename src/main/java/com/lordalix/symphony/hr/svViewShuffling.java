@@ -27,9 +27,6 @@ public class svViewShuffling extends svReportCombo {
 
 	@Override
 	protected void customeLoader() {
-		gColumnValues = "";
-		for (String lHeader : gHeaderValues)
-			gColumnValues += (SHUFFLINGCOLUMNS.contains(lHeader) ? lHeader : "") + ",";
-		showReport();
+		showReport(SHUFFLINGCOLUMNS);
 	}
 }

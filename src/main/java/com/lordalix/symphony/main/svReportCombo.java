@@ -227,6 +227,14 @@ public class svReportCombo extends svActionBarMenuActivity {
 		loadDataHTMLWithInterfaceCSS(this, gUseCSS);
 	}
 
+	/** Shows the loaded columns named in pColumns, in the sheet's order. */
+	protected void showReport(List<String> pColumns) {
+		gColumnValues = "";
+		for (String lHeader : gHeaderValues)
+			gColumnValues += (pColumns.contains(lHeader) ? lHeader : "") + ",";
+		showReport();
+	}
+
 	/** Shows mStockViewTable in pActivity's webViewData, styled by svUtils.getCSSForTable() when pCSS. */
 	protected void loadDataHTMLWithInterfaceCSS(Activity pActivity, boolean pCSS) {
 		loadHTML(pActivity, mStockViewTable.getData(), pCSS);

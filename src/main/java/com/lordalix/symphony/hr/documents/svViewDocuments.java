@@ -37,9 +37,6 @@ public class svViewDocuments extends svReportCombo {
 
 	@Override
 	protected void customeLoader() {
-		gColumnValues = "";
-		for (String lHeader : gHeaderValues)
-			gColumnValues += (DOCUMENTCOLUMNS.contains(lHeader) ? lHeader : "") + ",";
-		showReport();
+		showReport(DOCUMENTCOLUMNS);
 	}
 }
