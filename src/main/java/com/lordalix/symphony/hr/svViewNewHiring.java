@@ -14,7 +14,8 @@ import java.util.List;
  */
 public class svViewNewHiring extends svReportCombo {
 
-	static final List<String> HIRINGCOLUMNS = Arrays.asList("name", "mobile", "outletname", "type", "addstatus");
+	/** The columns shown; svViewShuffling shows its own. */
+	protected List<String> gColumns = Arrays.asList("name", "mobile", "outletname", "type", "addstatus");
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,6 +27,6 @@ public class svViewNewHiring extends svReportCombo {
 
 	@Override
 	protected void customeLoader() {
-		showReport(HIRINGCOLUMNS);
+		showReport(gColumns);
 	}
 }
