@@ -36,7 +36,9 @@ import java.util.List;
  * are read into gHeaderValues/gValues and shown as an HTML table in webViewData. Launched directly it shows the
  * "Columnvalues" columns of each row; subclasses draw their own table in customeLoader() ("CustomLoader") and may set
  * book and query from the selected day, month, year and employee in callbackBeforeLoad() ("CallbackLoad").
- * "Get Data" and every change of a selector load the rows again.
+ * "Get Data" and every change of a selector load the rows again. Other extras: "Title"; "Selector" labels the typed
+ * selector txtboxedit, whose row "NoSelector" hides; "HideCalender" hides the date selectors, "ShowDay" shows the day;
+ * "ShowEmpList" shows the employee list ("ShowMyInEmpList": with the user); "USECSSStyle"; "ShowSave" (menu Save).
  * Handler codes: 1 status text, 23 rows loaded, 24 employee list loaded, 25 load the employee list, 9999 dialog.
  */
 public class svReportCombo extends svActionBarMenuActivity {
@@ -223,6 +225,14 @@ public class svReportCombo extends svActionBarMenuActivity {
 		}
 		mStockViewTable.closetable();
 		loadDataHTMLWithInterfaceCSS(this, gUseCSS);
+	}
+
+	/** Shows the loaded columns named in pColumns, in the sheet's order. */
+	protected void showReport(List<String> pColumns) {
+		gColumnValues = "";
+		for (String lHeader : gHeaderValues)
+			gColumnValues += (pColumns.contains(lHeader) ? lHeader : "") + ",";
+		showReport();
 	}
 
 	/** Shows mStockViewTable in pActivity's webViewData, styled by svUtils.getCSSForTable() when pCSS. */

@@ -1,0 +1,14 @@
+package com.lordalix.symphony.hr;
+
+import java.util.Arrays;
+
+/**
+ * The shuffling requests of sheet "Sheet" of the shuffling book "Book" that match "Query" (open ones, or the user's),
+ * loaded on opening as svViewNewHiring loads the hires, shown with the employee, the outlets, the effective date, the
+ * reason and the status.
+ */
+public class svViewShuffling extends svViewNewHiring {
+	{
+		gColumns = Arrays.asList("code", "previousoutlet", "newoutletname", "effectiveddate", "reason", "status");
+	}
+}

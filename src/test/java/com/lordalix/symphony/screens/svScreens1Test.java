@@ -1,0 +1,262 @@
+package com.lordalix.symphony.screens;
+
+import static com.lordalix.symphony.svScreen.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TableLayout;
+import android.widget.TextView;
+import android.webkit.WebView;
+
+import com.lordalix.symphony.R;
+import com.lordalix.symphony.attendance.geotagged.svAttendanceAlbumProcess;
+import com.lordalix.symphony.attendance.menu.svAttendanceMenu;
+import com.lordalix.symphony.attendance.menu.svAttendanceMonthlyMenu;
+import com.lordalix.symphony.attendance.monthly.svMonthlyAttendancePhoto;
+import com.lordalix.symphony.attendance.svMyTeam;
+import com.lordalix.symphony.drawing.svDrawing;
+import com.lordalix.symphony.hr.addprocessview.svAddProcessViewMenu;
+import com.lordalix.symphony.hr.leads.svLeadGeneration;
+import com.lordalix.symphony.hr.svViewNewHiring;
+import com.lordalix.symphony.hr.svViewShuffling;
+import com.lordalix.symphony.main.svReportCombo;
+import com.lordalix.symphony.menus.svResignedMenu;
+import com.lordalix.symphony.svActivity.svDataViewerProfile;
+import com.lordalix.symphony.svActivity.svQuestionAnswer;
+import com.lordalix.symphony.svActivity.svQuizTime;
+import com.lordalix.symphony.svActivity.svValidateEmail;
+import com.lordalix.symphony.trainings.svCatalogue;
+import com.lordalix.symphony.trainings.svTrainingOptions;
+import com.lordalix.symphony.hr.documents.svPanCard;
+import com.lordalix.symphony.hr.documents.svUAN;
+import com.lordalix.symphony.hr.documents.svViewDocuments;
+import com.lordalix.symphony.hr.svESICDataEntry;
+import com.lordalix.symphony.hr.svUnlockAccount;
+import com.lordalix.symphony.utils.svScriptManager;
+import com.lordalix.symphony.svTestServer;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+/** The screens of issue 10, started as their launchers start them. */
+@RunWith(RobolectricTestRunner.class)
+public class svScreens1Test {
+
+	@Rule
+	public svTestServer mServer = new svTestServer();
+
+	@Before
+	public void signIn() {
+		login("code", "1001", "name", "Asha Rao", "type", "TL", "internaltype", "TL", "lastpassword", "asha@pass", "funding", "symphony");
+	}
+
+	/** The page last shown in the screen's webViewData. */
+	static String page(Activity a) {
+		return new String(Base64.decode(shadowOf((WebView) a.findViewById(R.id.webViewData)).getLastLoadData().data, Base64.DEFAULT));
+	}
+
+	@Test
+	public void myTeamListsTheTeam() {
+		mServer.put("employeemaster", "ASM", "code", "1002", "name", "Ravi Kumar", "sssid", "1001", "mobile", "9800000002");
+		mServer.put("employeemaster", "ASM", "code", "1005", "name", "Other Team", "sssid", "1009", "mobile", "9800000005");
+		svMyTeam lScreen = start(svMyTeam.class, "Book", "https://spreadsheets.google.com/feeds/list/employeemaster/1/private/full",
+				"Sheet", "ASM", "Query", "sssid=1001", "CustomLoader", true, "Title", "My Team");
+		String lPage = page(lScreen);
+		assertTrue(lPage, lPage.contains("Ravi Kumar") && lPage.contains("9800000002") && !lPage.contains("Other Team"));
+	}
+
+	/** The HR documents row of doctype pType. */
+	Map<String, String> document(String pType) {
+		for (Map<String, String> lRow : mServer.rows("hrdocuments", "1"))
+			if (pType.equals(lRow.get("doctype"))) return lRow;
+		return null;
+	}
+
+	@Test
+	public void panCardNeedsItsPhotoThenIsAdded() throws Exception {
+		svPanCard lScreen = start(svPanCard.class);
+		type(lScreen, 101, "ABCDE1234F");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Please select photo of PAN Card", dialog());
+		File lPhoto = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pan.jpg");
+		Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(lPhoto));
+		click(lScreen, 105);
+		shadowOf(lScreen).receiveResult(shadowOf(lScreen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(lPhoto)));
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Document Added", dialog());
+		Map<String, String> lRow = document("PAN");
+		assertEquals("1001 ABCDE1234F Pending", lRow.get("uin") + " " + lRow.get("pancard") + " " + lRow.get("status"));
+		assertTrue(lRow.get("url").contains("id="));
+	}
+
+	@Test
+	public void uanIsAddedAndAShortNumberRefused() {
+		svUAN lScreen = start(svUAN.class);
+		type(lScreen, 101, "1234");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Enter 12 character UAN Number.", dialog());
+		type(lScreen, 101, "100200300400");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Document Added", dialog());
+		assertEquals("1001 100200300400", document("UAN").get("uin") + " " + document("UAN").get("uan"));
+	}
+
+	@Test
+	public void myDocumentsAreListed() {
+		mServer.put("hrdocuments", "1", "uin", "1001", "dateadded", "01-Jan-2026", "doctype", "AADHAR", "status", "Pending");
+		mServer.put("hrdocuments", "1", "uin", "1002", "dateadded", "02-Jan-2026", "doctype", "BANKDETAILS", "status", "Pending");
+		svViewDocuments lScreen = start(svViewDocuments.class, "OnlyQuery", true, "CustomLoader", true, "CallbackLoad", true,
+				"USECSSStyle", false, "Title", "View Leaves");
+		String lPage = page(lScreen);
+		assertTrue(lPage, lPage.contains("AADHAR") && !lPage.contains("BANKDETAILS"));
+	}
+
+	@Test
+	public void esicOfTheTeamMemberIsEntered() {
+		svESICDataEntry lScreen = start(svESICDataEntry.class, "type", "ISA");
+		select(lScreen, R.id.spin_employeelist, 1);
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Enter 10 digit ESIC Number.", status(lScreen));
+		type(lScreen, 102, "3100123456");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("ESIC Added", status(lScreen));
+		assertEquals("1002 3100123456 1001", document("ESIC").get("uin") + " " + document("ESIC").get("esic") + " " + document("ESIC").get("addedby"));
+	}
+
+	@Test
+	public void lockedAccountIsUnlocked() {
+		mServer.put("employeemaster", "data", "code", "1003", "name", "Latha", "type", "ISA", "roid", "1001", "spalert", "LOCKPAN", "status", "active");
+		svUnlockAccount lScreen = start(svUnlockAccount.class, "type", "ISA", "ShowMyInEmpList", true);
+		select(lScreen, R.id.spin_employeelist, 2);
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Account unlocked for 1003", status(lScreen));
+		assertEquals("Normal", mServer.rows("employeemaster", "data").get(4).get("spalert"));
+	}
+
+	@Test
+	public void salarySlipIsOpenedAndAnUnknownUserTold() {
+		login("scriptcommand", "salaryslip");
+		svScriptManager lScreen = start(svScriptManager.class);
+		click(lScreen, R.id.btn_stock_update);
+		Intent lView = shadowOf(lScreen).getNextStartedActivity();
+		assertTrue(lView.getDataString(), Intent.ACTION_VIEW.equals(lView.getAction()) && lView.getDataString().contains("/drive.google/open?id="));
+		login("code", "9999");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("No employee 9999", dialog());
+	}
+
+	@Test
+	public void hiresAndShufflingsAreListed() {
+		mServer.put("newhiring", "ASM", "name", "Kiran", "mobile", "9811111111", "tlcode", "1001", "addstatus", "TSM Approved");
+		mServer.put("shuffling", "ASM", "code", "1002", "newoutletname", "New Store", "tl", "1001", "status", "TL Approved");
+		svViewNewHiring lHiring = start(svViewNewHiring.class, "Book", "https://spreadsheets.google.com/feeds/list/newhiring/1/private/full",
+				"Sheet", "ASM", "Query", "tlcode=1001 and addstatus=\"TSM Approved\"", "CustomLoader", true);
+		assertTrue(page(lHiring).contains("Kiran"));
+		svViewShuffling lShuffling = start(svViewShuffling.class, "Book", "https://spreadsheets.google.com/feeds/list/shuffling/1/private/full",
+				"Sheet", "ASM", "Query", "status<>\"Closed\"", "CustomLoader", true);
+		assertTrue(page(lShuffling).contains("New Store"));
+	}
+
+	@Test
+	public void policiesAreListedWithTheirLinks() {
+		mServer.put("documentlist", "1", "name", "Leave Policy", "url", "http://docs/leave.pdf");
+		assertTrue(page(start(svCatalogue.class)).contains("<a href='http://docs/leave.pdf'>Leave Policy</a>"));
+	}
+
+	@Test
+	public void menusOpenTheirScreens() {
+		click(start(svAttendanceMonthlyMenu.class), R.id.btn_option_template_2);
+		Intent lNext = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(svMonthlyAttendancePhoto.class.getName() + " uin=1001", lNext.getComponent().getClassName() + " " + lNext.getStringExtra("Query"));
+		svAddProcessViewMenu lLeads = start(svAddProcessViewMenu.class, "targetAPVMenu", "LEADS");
+		assertEquals(View.GONE, lLeads.findViewById(R.id.btn_option_template_2).getVisibility());
+		click(lLeads, R.id.btn_option_template_1);
+		assertEquals(svLeadGeneration.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		click(start(svResignedMenu.class, "type", "ISA"), R.id.btn_option_template_2);
+		lNext = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(svReportCombo.class.getName() + " tl=1001", lNext.getComponent().getClassName() + " " + lNext.getStringExtra("Query"));
+		click(start(svTrainingOptions.class), R.id.btn_option_template_1);
+		lNext = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(svQuestionAnswer.class.getName() + " INSERT", lNext.getComponent().getClassName() + " " + lNext.getStringExtra("Mode"));
+	}
+
+	@Test
+	public void processInOpensTheAlbumProcessInItsMode() {
+		click(start(svAttendanceMenu.class), R.id.btn_option_template_9);
+		assertEquals(svAttendanceAlbumProcess.class.getName() + " MarkIn MarkIn", shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity().getComponent().getClassName() + " " + pref("MarkType") + " " + pref("CurrentMode"));
+	}
+
+	static String pref(String pKey) {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.symphony.app", 0).getString(pKey, null);
+	}
+
+	@Test
+	public void profileIsShownAndAnUnknownCodeTold() {
+		mServer.put("employeedatabase", "data", "uin", "1001", "name", "Asha Rao", "designation", "Team Lead");
+		svDataViewerProfile lScreen = start(svDataViewerProfile.class, "Book", "employeedatabase", "Sheet", "data", "Query", "uin=", "Selector", "Emp ID  ");
+		assertEquals("Team Lead", ((TextView) lScreen.findViewById(108)).getText().toString());
+		type(lScreen, R.id.txt_outlet_code, "9999");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("No Data Found.", status(lScreen));
+	}
+
+	@Test
+	public void answersAreStored() {
+		mServer.put("questionanswer", "1", "question", "Best selling model?", "options", "Diet 22,Sumo 70");
+		mServer.put("questionanswer", "2", "uin", "0");
+		svQuestionAnswer lScreen = start(svQuestionAnswer.class, "BookName", "questionanswer", "Mode", "INSERT");
+		select(lScreen, 102, 1);
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("1001 Sumo 70", mServer.rows("questionanswer", "2").get(1).get("uin") + " " + mServer.rows("questionanswer", "2").get(1).get("a1"));
+		svQuizTime lQuiz = start(svQuizTime.class, "BookName", "questionanswer", "SheetName", "UPDATE");
+		click(lQuiz, R.id.btn_stock_update);
+		assertEquals("2 Diet 22", mServer.rows("questionanswer", "2").size() + " " + mServer.rows("questionanswer", "2").get(1).get("a1"));
+	}
+
+	@Test
+	public void passwordIsChangedOnceTheEmailMatches() {
+		login("validatemode", "email");
+		svValidateEmail lScreen = start(svValidateEmail.class);
+		type(lScreen, 101, "someone@example.com");
+		type(lScreen, 103, "asha@new1");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("The email does not match your records.", dialog());
+		type(lScreen, 101, "asha@example.com");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Password changed", dialog());
+		assertEquals("asha@new1", mServer.rows("employeemaster", "data").get(0).get("password"));
+	}
+
+	@Test
+	public void signatureIsUploadedOnceDrawn() {
+		login("masterrow", "2");
+		mServer.put("jobcalls", "data", "name", "Kiran");
+		svDrawing lScreen = start(svDrawing.class);
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Please sign in the box.", status(lScreen));
+		View lBox = ((TableLayout) lScreen.findViewById(R.id.layout_stock_table)).getChildAt(0);
+		lBox.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		lBox.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 80, 60, 0));
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Signature Uploaded", status(lScreen));
+		assertTrue(mServer.rows("jobcalls", "data").get(0).get("signature").contains("id="));
+	}
+}
