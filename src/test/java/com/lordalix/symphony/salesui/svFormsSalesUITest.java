@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
-// Store sales forms: walk-in check-in, enquiry, SOTY entry with photo; OK on the result closes the screen.
+// Store sales forms: walk-in check-in, enquiry, SOTY entry with photo, zero sale, another brand's sale; OK on the result closes the screen.
 @RunWith(RobolectricTestRunner.class)
 public class svFormsSalesUITest extends svFormsTestBase {
 
@@ -65,6 +65,39 @@ public class svFormsSalesUITest extends svFormsTestBase {
         click(lForm, R.id.btn_stock_update);
         assertTrue(dialog().startsWith("Soty Placed ID = "));
         assertTrue(last(svServerPaths.APP_SOTYPUNCH_URL).get("image").contains("id="));
+    }
+
+    @Test
+    public void zeroSale() {
+        mServer.put(book(svServerPaths.APP_SALE_PUNCH_URL), "data", "orderid", "O0");
+        login("code", "1002", "name", "Ravi", "outletcode", "P101");
+        svZeroSales lForm = start(svZeroSales.class);
+        click(lForm, R.id.btn_stock_update);
+        assertEquals("Select Reason for Zero Sales", dialog());
+        select(lForm, 101, 1);
+        String lReason = ((android.widget.Spinner) lForm.findViewById(101)).getSelectedItem().toString();
+        click(lForm, R.id.btn_stock_update);
+        assertTrue(dialog().startsWith("Zero Sale Placed ID = "));
+        assertTrue(last(svServerPaths.APP_SALE_PUNCH_URL).containsValue(lReason));
+    }
+
+    @Test
+    public void saleOfAnotherBrand() {
+        mServer.put(book(svServerPaths.APP_SALE_PUNCH_URL), "Worksheet", "orderid", "O0");
+        login("code", "1002", "name", "Ravi", "outletcode", "P101");
+        svOrdersNonHero lForm = start(svOrdersNonHero.class);
+        select(lForm, 101, 1);
+        select(lForm, 103, 1);
+        String[] lValues = {"111", "60000", "113", "55000", "115", "Shine", "117", "Red"};
+        for (int i = 0; i < lValues.length; i += 2)
+            type(lForm, Integer.parseInt(lValues[i]), lValues[i + 1]);
+        click(lForm, R.id.btn_stock_update);
+        assertEquals("Select Invoice Date", dialog());
+        type(lForm, 119, "10-Dec-2026");
+        click(lForm, R.id.btn_stock_update);
+        assertTrue(dialog().startsWith("Sale Placed ID = "));
+        java.util.List<Map<String, String>> lRows = mServer.rows(book(svServerPaths.APP_SALE_PUNCH_URL), "Worksheet");
+        assertTrue(lRows.get(lRows.size() - 1).containsValue("Shine"));
     }
 
     private static void ok() {
