@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.lordalix.symphony.R;
 import com.lordalix.symphony.sales.saluesui.svCustomerInfo;
+import com.lordalix.symphony.sales.saluesui.svOrders;
 import com.lordalix.symphony.servers.svServerPaths;
 import com.lordalix.symphony.template.svFormsTestBase;
 
@@ -35,5 +36,33 @@ public class svFormsSalesTest extends svFormsTestBase {
         Map<String, String> lRow = last(svServerPaths.APP_SALE_PUNCH_URL);
         assertEquals("Finance", lRow.get("paymenttype"));
         assertEquals("Inverter AC", lRow.get("product"));
+    }
+
+    @Test
+    public void saleOfAModel() throws Exception {
+        sale(svOrders.class);
+    }
+
+    private void sale(Class<? extends android.app.Activity> aScreen) throws Exception {
+        mServer.put(book(svServerPaths.APP_NEW_PRODUCT_LIST), "data", "vertical", "AC", "product", "Split", "compressor", "Inverter",
+                "tonnage", "1.5", "star", "5", "series", "Kaze", "modeltype", "Wall", "modelcode", "RAS15", "oracle", "OR15", "mrp", "40000");
+        mServer.put(book(svServerPaths.APP_SALE_PUNCH_URL), "data", "orderid", "O0");
+        login("code", "1002", "name", "Ravi", "type", "DSO", "outletcode", "P101");
+        android.app.Activity lForm = start(aScreen);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("40000", text(lForm, 114));
+        type(lForm, 116, "1");
+        type(lForm, 117, "39000");
+        type(lForm, 119, "INV-7");
+        type(lForm, 120, "SN-42");
+        click(lForm, R.id.btn_stock_update);
+        assertEquals("Invoice Image Not Uploaded/Eroor.Upload Again", dialog());
+        photo(lForm, 126);
+        assertTrue(text(lForm, 128).contains("id="));
+        click(lForm, R.id.btn_stock_update);
+        assertTrue(dialog().startsWith("Sale Placed ID = "));
+        Map<String, String> lRow = last(svServerPaths.APP_SALE_PUNCH_URL);
+        assertEquals("RAS15", lRow.get("modelcode"));
+        assertEquals("39000", lRow.get("amount"));
     }
 }

@@ -298,9 +298,6 @@ public class svOrders extends svTemplatizedInputThemed {
         sp = (Spinner) findViewById(svUtils.findMap(gDataMapping, "modeltype"));
         sp.setOnItemSelectedListener(new svTypeSelector());
 
-        sp = (Spinner) findViewById(svUtils.findMap(gDataMapping, "modelcode"));
-        sp.setOnItemSelectedListener(new svTypeSelector());
-
         List<String> lValues1 = new ArrayList<String>();
 
         lValues1.addAll(lVList);
@@ -921,7 +918,7 @@ public class svOrders extends svTemplatizedInputThemed {
                     lValues.add(prefs.getString("vasalessellingprice", ""));
                     lHeaders.add("sellingprice");
 
-                    lValues.add(prefs.getString("vasalesamount", ""));
+                    lValues.add(prefs.getString("amount", ""));
                     lHeaders.add("amount");
 
                     lValues.add(prefs.getString("vasalesinvoiceno", ""));
@@ -1293,8 +1290,8 @@ public class svOrders extends svTemplatizedInputThemed {
     }
 
     /**
-     * Shared by the type and material code spinners. Both re-run showModel, which also refreshes
-     * MRP and oracle code.
+     * On the type spinner: re-runs showModel, which refills the material codes and refreshes MRP and
+     * oracle code. The material code spinner has no listener: refilling it would reset the choice.
      */
     public class svTypeSelector implements AdapterView.OnItemSelectedListener {
 

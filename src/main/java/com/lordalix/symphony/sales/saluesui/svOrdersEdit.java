@@ -317,9 +317,6 @@ public class svOrdersEdit extends svTemplatizedInputThemed
         spinnerCustomCategory=(Spinner)findViewById(svUtils.findMap(gDataMapping,"type"));
         spinnerCustomCategory.setOnItemSelectedListener(new svTypeSelector());
 
-        spinnerCustomCategory=(Spinner)findViewById(svUtils.findMap(gDataMapping,"modelcode"));
-        spinnerCustomCategory.setOnItemSelectedListener(new svTypeSelector());
-
         // Create a spinner adapter for the spinner view
         ArrayList<String> str1 = new ArrayList<String>();
         spinnerCustomCategory=(Spinner)findViewById(lSpinner);
@@ -1157,8 +1154,8 @@ public class svOrdersEdit extends svTemplatizedInputThemed
         }
     }
     /**
-     * Used by both the type and material code spinners. It refreshes the material code list, MRP
-     * and oracle code.
+     * Used by the type spinner. It refreshes the material code list, MRP and oracle code; the
+     * material code spinner has no listener, as refilling it would reset the choice.
      */
     public class svTypeSelector implements AdapterView.OnItemSelectedListener
     {
