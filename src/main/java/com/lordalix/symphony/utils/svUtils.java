@@ -103,9 +103,10 @@ public class svUtils {
         return null;
     }
 
-    /** Text of the view mapped to aFieldName: a spinner's selected item or a text view's text. */
+    /** Text of the view mapped to aFieldName: a spinner's selected item or a text view's text; null when none is mapped. */
     public static String findValueText(Activity aActivity, List<svFieldMapper> aMapping, String aFieldName) {
         View lView = aActivity.findViewById(findMap(aMapping, aFieldName));
+        if (lView == null) return null;
         if (lView instanceof Spinner) return ((Spinner) lView).getSelectedItem().toString();
         return ((TextView) lView).getText().toString();
     }

@@ -156,6 +156,8 @@ public class svStartTest {
                 svAttendanceMenu.class, svDocumentMenu.class, svHRMenu.class, svPoliciesMenu.class, svPJPVisitMenu.class,
                 svSalesReportsMenu.class};
         StringBuilder lOpened = new StringBuilder();
+        TimeZone lZone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone((10 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)) * 3600000, "AM"));
         for (Class<?> lMenu : lMenus) {
             Activity lActivity = svScreen.start((Class<? extends Activity>) lMenu, "type", "ISA");
             lOpened.append(lMenu.getSimpleName()).append(':');
@@ -168,6 +170,7 @@ public class svStartTest {
             }
             lOpened.append('\n');
         }
+        TimeZone.setDefault(lZone);
         assertEquals("svAssetMenu: 1=svAddReference 5=svPhotograph\n"
                 + "svGrievanceMenu: 1=svAddGrievance 2=svProcessGrievance 3=svReportCombo\n"
                 + "svHiringMenu: 1=svCheckNewHiring 2=svViewNewHiring 3=svViewNewHiring\n"
