@@ -37,7 +37,7 @@ public class svOrderScreenSymphonyTest extends svReportsTestBase {
 		prefs("code", "1002", "name", "Ravi", "type", "ISA", "outlettype", "GT", "outletcode", "P101");
 		svOrderScreenSymphony lScreen = start(svOrderScreenSymphony.class);
 		Spinner lSku = lScreen.findViewById(1008);
-		waitFor(() -> lSku.getCount() == 1);
+		waitFor(() -> lSku.getCount() == 1 && "Diet 12T".equals(lSku.getItemAtPosition(0)));
 		lSku.getOnItemSelectedListener().onItemSelected(lSku, null, 0, 0); // the user picks the SKU
 		assertEquals("8000", ((EditText) lScreen.findViewById(1009)).getText().toString());
 		type(lScreen, 1002, "Kiran");
