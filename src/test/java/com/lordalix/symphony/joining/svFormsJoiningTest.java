@@ -40,6 +40,29 @@ public class svFormsJoiningTest extends svFormsTestBase {
     }
 
     @Test
+    public void addCandidateFromAadharScan() throws Exception {
+        mServer.put(book(svServerPaths.NEW_EMPLOYEE_LIST_URL), "data", "offercode", "A0");
+        login("code", "1002", "scanresult", "<PrintLetterBarcodeData uid=\"123412341234\" name=\"Ravi Kumar\" gender=\"M\" "
+                + "dob=\"04-01-1982\" house=\"12\" po=\"Camp\" pc=\"411001\" dist=\"Pune\" state=\"Maharashtra\"/>");
+        svAddCandidate lForm = start(svAddCandidate.class);
+        assertEquals("12,Camp-411001,Pune,Maharashtra", text(lForm, 111));
+        select(lForm, 113, 1);
+        select(lForm, 115, 1);
+        type(lForm, 117, "ravi@example.com");
+        type(lForm, 119, "ABCDE1234F");
+        click(lForm, R.id.btn_stock_update);
+        assertEquals("Aahar Copy Image Not Uploaded/Eroor.Upload Again", dialog());
+        photo(lForm, 128);
+        photo(lForm, 129);
+        click(lForm, R.id.btn_stock_update);
+        assertEquals(lForm.getString(R.string.datauploadedonserver), dialog());
+        Map<String, String> lRow = last(svServerPaths.NEW_EMPLOYEE_LIST_URL);
+        assertEquals("123412341234", lRow.get("eaadhar"));
+        assertEquals("ABCDE1234F", lRow.get("epannumber"));
+        assertTrue(lRow.get("pancopy").contains("id="));
+    }
+
+    @Test
     public void scoreADealer() throws Exception {
         mServer.put(book(svServerPaths.APP_AUDIT_DEALERENTRY_URL), "data", "ownername", "Old");
         login("code", "1002", "name", "Ravi");
