@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.lordalix.symphony.R;
 import com.lordalix.symphony.sales.saluesui.svCustomerInfo;
 import com.lordalix.symphony.sales.saluesui.svOrders;
+import com.lordalix.symphony.sales.saluesui.svOrdersEdit;
 import com.lordalix.symphony.servers.svServerPaths;
 import com.lordalix.symphony.template.svFormsTestBase;
 
@@ -40,10 +41,17 @@ public class svFormsSalesTest extends svFormsTestBase {
 
     @Test
     public void saleOfAModel() throws Exception {
-        sale(svOrders.class);
+        sale(svOrders.class, "Invoice Image Not Uploaded/Eroor.Upload Again");
     }
 
-    private void sale(Class<? extends android.app.Activity> aScreen) throws Exception {
+    // svOrdersEdit checks the invoice image with its own message and keeps the model type under "type".
+    @Test
+    public void saleOfAModelEdit() throws Exception {
+        sale(svOrdersEdit.class, "Invoice Image Required");
+        assertEquals("Wall", last(svServerPaths.APP_SALE_PUNCH_URL).get("type"));
+    }
+
+    private void sale(Class<? extends android.app.Activity> aScreen, String aNoImage) throws Exception {
         mServer.put(book(svServerPaths.APP_NEW_PRODUCT_LIST), "data", "vertical", "AC", "product", "Split", "compressor", "Inverter",
                 "tonnage", "1.5", "star", "5", "series", "Kaze", "modeltype", "Wall", "modelcode", "RAS15", "oracle", "OR15", "mrp", "40000");
         mServer.put(book(svServerPaths.APP_SALE_PUNCH_URL), "data", "orderid", "O0");
@@ -56,7 +64,7 @@ public class svFormsSalesTest extends svFormsTestBase {
         type(lForm, 119, "INV-7");
         type(lForm, 120, "SN-42");
         click(lForm, R.id.btn_stock_update);
-        assertEquals("Invoice Image Not Uploaded/Eroor.Upload Again", dialog());
+        assertEquals(aNoImage, dialog());
         photo(lForm, 126);
         assertTrue(text(lForm, 128).contains("id="));
         click(lForm, R.id.btn_stock_update);

@@ -849,7 +849,7 @@ public class svOrdersEdit extends svTemplatizedInputThemed
                     lHeaders.add("serialno");
                     lValues.add(lSharedPreferences.getString("vasalessellingprice", ""));
                     lHeaders.add("sellingprice");
-                    lValues.add(lSharedPreferences.getString("vasalesamount", ""));
+                    lValues.add(lSharedPreferences.getString("amount", ""));
                     lHeaders.add("amount");
                     lValues.add(lSharedPreferences.getString("vasalesinvoiceno", ""));
                     lHeaders.add("invoiceno");
