@@ -8,6 +8,7 @@ import com.lordalix.symphony.R;
 import com.lordalix.symphony.sales.saluesui.svCustomerInfo;
 import com.lordalix.symphony.sales.saluesui.svOrders;
 import com.lordalix.symphony.sales.saluesui.svOrdersEdit;
+import com.lordalix.symphony.sales.saluesui.svOrdersHitachi;
 import com.lordalix.symphony.servers.svServerPaths;
 import com.lordalix.symphony.template.svFormsTestBase;
 
@@ -49,6 +50,12 @@ public class svFormsSalesTest extends svFormsTestBase {
     public void saleOfAModelEdit() throws Exception {
         sale(svOrdersEdit.class, "Invoice Image Required");
         assertEquals("Wall", last(svServerPaths.APP_SALE_PUNCH_URL).get("type"));
+    }
+
+    // svOrdersHitachi: its own spinner chain, sending the amount it stored.
+    @Test
+    public void saleOfAModelHitachi() throws Exception {
+        sale(svOrdersHitachi.class, "Invoice Image Not Uploaded/Eroor.Upload Again");
     }
 
     private void sale(Class<? extends android.app.Activity> aScreen, String aNoImage) throws Exception {

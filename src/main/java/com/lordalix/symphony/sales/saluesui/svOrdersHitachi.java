@@ -263,10 +263,6 @@ public class svOrdersHitachi  extends svTemplatizedInputThemed{
 		findSpinner=((Spinner)findViewById(mappingID));
 		findSpinner.setOnItemSelectedListener(new svTypeSelector());
 
-		mappingID=svUtils.findMap(gDataMapping,"modelcode");
-		findSpinner=((Spinner)findViewById(mappingID));
-		findSpinner.setOnItemSelectedListener(new svTypeSelector());
-
 
 		Spinner spinner=((Spinner)findViewById(svUtils.findMap(gDataMapping,"vertical")));		
 		List<String> details=new ArrayList<String>();
@@ -867,7 +863,7 @@ public class svOrdersHitachi  extends svTemplatizedInputThemed{
 
 
 
-					Mydata.add(settings.getString("vasalesamount", ""));
+					Mydata.add(settings.getString("amount", ""));
 					DataTableHeader.add("amount");
 
 
@@ -1203,7 +1199,8 @@ public class svOrdersHitachi  extends svTemplatizedInputThemed{
 	}
 
 	/**
-	 * This listener is shared by the type and material code spinners, and both rerun showModel.
+	 * This listener is on the type spinner and reruns showModel; the material code spinner has no
+	 * listener, as refilling it would reset the choice.
 	 */
 	public class svTypeSelector implements AdapterView.OnItemSelectedListener {
 		public void onItemSelected(AdapterView<?> parent, View view, int pos,
