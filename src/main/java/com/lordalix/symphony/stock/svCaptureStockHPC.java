@@ -802,9 +802,10 @@ public class svCaptureStockHPC extends svUITemplate
 					 curparams.add("apmid");
 					 curparams.add("access");
 
+					 // The quantity also fills the "quantity" column, so tlid, apmid and access get their own values.
+					 curparamvalues.add(lsStockValue);
 					 curparamvalues.add(ltlid+"");
 					 curparamvalues.add(apmname+"");
-					 curparamvalues.add(lsStockValue);
 					 curparamvalues.add("na");
 					 
 					 curparams.add("modifiedtime");
