@@ -15,6 +15,7 @@ import android.widget.RadioGroup;
 
 import com.lordalix.symphony.R;
 import com.lordalix.symphony.attendance.geotagged.svAttendanceOptions;
+import com.lordalix.symphony.attendance.geotagged.svAttendanceOptionsBack;
 import com.lordalix.symphony.attendance.leave.svApplyLeave;
 import com.lordalix.symphony.attendance.leave.svHolidayView;
 import com.lordalix.symphony.attendance.leave.svLeavesViewBalance;
@@ -133,6 +134,23 @@ public class svFormsAttendanceTest extends svFormsTestBase {
         Map<String, String> lRow = mServer.rows("YOUR_SPREADSHEET_KEY", "1").get(1);
         assertEquals("18.52,73.85,12", lRow.get("location"));
         assertTrue(lRow.get("image").contains("id="));
+    }
+
+    @Test
+    public void markAnOptionOnTheOlderScreen() {
+        String lDay = "" + com.lordalix.symphony.utilities.svUtilities.getDay();
+        mServer.put("attendance_in", lDay, "code", "1002", "status", "0");
+        login("code", "1002", "name", "Ravi", "MarkType", "MarkIn", "indexdayatt", "2",
+                "sheetinurl", "https://spreadsheets.google.com/feeds/list/attendance_in/1/private/full");
+        svAttendanceOptionsBack lForm = start(svAttendanceOptionsBack.class);
+        ((RadioGroup) lForm.findViewById(101)).check(42022);
+        click(lForm, R.id.btn_stock_update);
+        assertEquals("Please enter details in message.", dialog());
+        type(lForm, 103, "Fever");
+        click(lForm, R.id.btn_stock_update);
+        assertEquals("Record logged.Thank you.", dialog());
+        Map<String, String> lRow = mServer.rows("attendance_in", lDay).get(0);
+        assertEquals("5 NoDemo :Fever", lRow.get("status") + " " + lRow.get("message"));
     }
 
     private static String page(android.app.Activity a) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.lordalix.symphony.R;
 import com.lordalix.symphony.finance.claims.old.svAddAllClaims;
 import com.lordalix.symphony.finance.claims.svAddLocal;
+import com.lordalix.symphony.finance.claims.svAddLocalBack;
 import com.lordalix.symphony.finance.claims.svAddLocalOut;
 import com.lordalix.symphony.finance.claims.svAskApproval;
 import com.lordalix.symphony.finance.claims.svMobileClaim;
@@ -97,6 +98,25 @@ public class svFormsClaimsTest extends svFormsTestBase {
         Map<String, String> lRow = last(svServerPaths.APP_CLAIM_NEW_URL);
         assertEquals("120", lRow.get("totalfare"));
         assertTrue(lRow.get("claimdoc1").contains("id="));
+    }
+
+    @Test
+    public void localClaimOnTheOlderForm() {
+        mServer.put(book(svServerPaths.APP_CLAIM_NEW_URL), "data", "uin", "1001");
+        login("code", "1002", "name", "Ravi", "type", "ISD");
+        svAddLocalBack lForm = start(svAddLocalBack.class);
+        click(lForm, R.id.btn_stock_update);
+        assertEquals("Enter Departure Location", dialog());
+        String[] lValues = {"105", "Office", "107", "Dealer", "109", "Visit", "119", "05-Dec-2026", "120", "09:00", "122", "05-Dec-2026", "123", "18:00"};
+        for (int i = 0; i < lValues.length; i += 2)
+            type(lForm, Integer.parseInt(lValues[i]), lValues[i + 1]);
+        select(lForm, 129, 1);
+        type(lForm, 131, "15");
+        type(lForm, 134, "50");
+        click(lForm, R.id.btn_stock_update);
+        assertEquals(lForm.getString(R.string.datauploadedonserver), dialog());
+        Map<String, String> lRow = last(svServerPaths.APP_CLAIM_NEW_URL);
+        assertEquals("Office 120 170 18:00", lRow.get("departurelocation") + " " + lRow.get("totalfare") + " " + lRow.get("totalclaim") + " " + lRow.get("endtime"));
     }
 
     @Test
