@@ -24,6 +24,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
+import android.widget.TableLayout;
 import android.widget.TableRow;
 
 import com.lordalix.symphony.R;
@@ -481,6 +482,20 @@ public class svCDITSales extends svUITemplate {
                         // Quantity starts at "1".
                         mStockViewTable.addEditViewNH("1",Color.BLACK,"Quantity");
                         mStockViewTable.addRow();
+
+                        // Amount, serial, invoice and mobile follow at 113 to 119, and the checkbox
+                        // that startDataupdate reads after them.
+                        String[] lHints = {"Amount", "Serial No", "Invoice No", "Mobile No"};
+                        for (String lHint : lHints) {
+                            mStockViewTable.createRow();
+                            mStockViewTable.addEditViewNH("", Color.BLACK, lHint);
+                            mStockViewTable.addRow();
+                        }
+                        CheckBox lUrban = new CheckBox(gUpdateActivity);
+                        lUrban.setText("Urban");
+                        gCheckboxIndex = mStockViewTable.getGlobalID();
+                        lUrban.setId(gCheckboxIndex);
+                        ((TableLayout) findViewById(R.id.layout_stock_table)).addView(lUrban);
 
                         TableRow tableRow = (TableRow) findViewById(R.id.tableRowFirstRow);
                         tableRow.setVisibility(View.GONE);

@@ -6,14 +6,22 @@ import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 
+import com.lordalix.symphony.R;
+import com.lordalix.symphony.utilities.svUtilities;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+
 import com.lordalix.symphony.svTestServer;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
-/** The four cascading price-list spinners end in the SKU, whose listed MRP fills and locks the MRP field. */
+/** The four cascading price-list spinners end in the SKU, whose listed MRP fills and locks the MRP field; then one sale row. */
 @RunWith(RobolectricTestRunner.class)
 public class svCDITSalesTest {
 
@@ -21,8 +29,8 @@ public class svCDITSalesTest {
 	public svTestServer mServer = new svTestServer();
 
 	@Test
-	public void theChosenSkuFillsItsMrp() {
-		login("code", "1002", "sheetmrpurl", "https://spreadsheets.google.com/feeds/list/mrpbook/1/private/full");
+	public void theChosenSkuFillsItsMrpAndTheSaleIsAdded() {
+		login("code", "1002", "outletcode", "P101", "sssid", 7, "sheetmrpurl", "https://spreadsheets.google.com/feeds/list/mrpbook/1/private/full");
 		mServer.put("mrpbook", "1", "product", "Cooler", "active", "yes");
 		mServer.put("mrpbook", "2", "product", "Cooler", "category", "Desert", "active", "yes");
 		mServer.put("mrpbook", "3", "category", "Desert", "subcategory", "Sumo", "active", "yes");
@@ -31,5 +39,22 @@ public class svCDITSalesTest {
 		EditText lMrp = lScreen.findViewById(109);
 		assertEquals("9990", lMrp.getText().toString());
 		assertFalse(lMrp.isEnabled());
+		String lBook = "salesmonth_" + svUtilities.getMonth() + "_" + svUtilities.getYear();
+		mServer.put(lBook, "data", "uin", "0");
+		type(lScreen, 113, "20000");
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // its double-tap guard is 8 s, click waits 5
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("More than 20% of MRP.", status(lScreen));
+		type(lScreen, 113, "9500");
+		type(lScreen, 115, "SN77");
+		type(lScreen, 117, "INV9");
+		type(lScreen, 119, "9876501234");
+		ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Your Sale has been Updated Successfully.", dialog());
+		Map<String, String> lRow = mServer.rows(lBook, "data").get(1);
+		assertEquals("P101 Cooler DS-40 9990 1 9500 SN77 9876501234 7", lRow.get("dealer") + " " + lRow.get("product") + " "
+				+ lRow.get("sku").split("---")[0] + " " + lRow.get("mrp") + " " + lRow.get("quantity") + " " + lRow.get("amount")
+				+ " " + lRow.get("serialno") + " " + lRow.get("mobile") + " " + lRow.get("tlid"));
 	}
 }
