@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import com.lordalix.symphony.R;
 import com.lordalix.symphony.sales.saluesui.svCustomerInfo;
 import com.lordalix.symphony.sales.saluesui.svOrders;
+import com.lordalix.symphony.sales.saluesui.svOrdersBack;
 import com.lordalix.symphony.sales.saluesui.svOrdersEdit;
 import com.lordalix.symphony.sales.saluesui.svOrdersHitachi;
+import com.lordalix.symphony.sales.saluesui.svOrdersOld;
 import com.lordalix.symphony.servers.svServerPaths;
 import com.lordalix.symphony.template.svFormsTestBase;
 
@@ -58,12 +60,43 @@ public class svFormsSalesTest extends svFormsTestBase {
         sale(svOrdersHitachi.class, "Invoice Image Not Uploaded/Eroor.Upload Again");
     }
 
-    private void sale(Class<? extends android.app.Activity> aScreen, String aNoImage) throws Exception {
+    // svOrdersBack (tile "SS Old Models") and svOrdersOld: fixed field ids, no invoice photo, the price within the MRP.
+    @Test
+    public void saleOfAnOldModel() {
+        oldSale(svOrdersBack.class);
+    }
+
+    @Test
+    public void saleOfAnOldModelOld() {
+        oldSale(svOrdersOld.class);
+    }
+
+    private void oldSale(Class<? extends android.app.Activity> aScreen) {
+        android.app.Activity lForm = catalogue(aScreen);
+        assertEquals("40000", text(lForm, 119));
+        type(lForm, 123, "SN-42");
+        type(lForm, 125, "41000");
+        type(lForm, 127, "INV-7");
+        click(lForm, R.id.btn_stock_update);
+        assertEquals("Sold Price cannot be greater than MRP", dialog());
+        type(lForm, 125, "39000");
+        click(lForm, R.id.btn_stock_update);
+        assertTrue(dialog().startsWith("Sale Placed ID = "));
+        Map<String, String> lRow = last(svServerPaths.APP_SALE_PUNCH_URL);
+        assertEquals("OR15", lRow.get("oraclecode"));
+        assertEquals("39000", lRow.get("amount"));
+    }
+
+    private android.app.Activity catalogue(Class<? extends android.app.Activity> aScreen) {
         mServer.put(book(svServerPaths.APP_NEW_PRODUCT_LIST), "data", "vertical", "AC", "product", "Split", "compressor", "Inverter",
                 "tonnage", "1.5", "star", "5", "series", "Kaze", "modeltype", "Wall", "modelcode", "RAS15", "oracle", "OR15", "mrp", "40000");
         mServer.put(book(svServerPaths.APP_SALE_PUNCH_URL), "data", "orderid", "O0");
         login("code", "1002", "name", "Ravi", "type", "DSO", "outletcode", "P101");
-        android.app.Activity lForm = start(aScreen);
+        return start(aScreen);
+    }
+
+    private void sale(Class<? extends android.app.Activity> aScreen, String aNoImage) throws Exception {
+        android.app.Activity lForm = catalogue(aScreen);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals("40000", text(lForm, 114));
         type(lForm, 116, "1");
