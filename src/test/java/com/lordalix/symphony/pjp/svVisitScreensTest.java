@@ -7,11 +7,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
+import android.widget.TextView;
 
 import com.lordalix.symphony.R;
 import com.lordalix.symphony.audit.svAddNewAudit;
@@ -23,6 +28,7 @@ import com.lordalix.symphony.retailsurvey.svRetailSurvey;
 import com.lordalix.symphony.servers.svServerPaths;
 import com.lordalix.symphony.svDealerOrders.svCaptureScheme;
 import com.lordalix.symphony.svDealerOrders.svDealerVM;
+import com.lordalix.symphony.svDealerOrders.svMarkStoreDealerDropDown;
 import com.lordalix.symphony.svLocation.svCaptureGPSData;
 import com.lordalix.symphony.svTestServer;
 import com.lordalix.symphony.utilities.svUtilities;
@@ -40,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -158,6 +165,26 @@ public class svVisitScreensTest {
 		click(lScreen, R.id.btn_stock_update);
 		Map<String, String> lRow = mServer.rows("dealerschemes", "data").get(1);
 		assertEquals("P100 Summer Cashback 5% off 1001", lRow.get("outletcode") + " " + lRow.get("scheme") + " " + lRow.get("offer") + " " + lRow.get("uin"));
+	}
+
+	@Test
+	public void markStoreDealerKeepsTheChosenDealerForTheScheme() {
+		mServer.put("DISTRIBUTOR_SHEET_ID", "data", "distcode", "D01", "distname", "Kumar Agencies", "micro", "yes", "tlid", "1001");
+		mServer.put("MICRO_DISTRIBUTOR_SHEET_ID", "data", "microcode", "M01", "microname", "Sai Micro", "distributor", "D01");
+		mServer.put("OUTLET_SHEET_ID", "data", "outletcode", "P200", "outletname", "Ravi Stores", "superstorecode", "M01");
+		login("internaltype", "TL");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		ShadowLocationManager lGps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+		lGps.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		svMarkStoreDealerDropDown lScreen = start(svMarkStoreDealerDropDown.class, "Outlet", "", "TargetView", "Scheme");
+		click(lScreen, R.id.btn_next_step);
+		assertEquals("Accuracy is zero.Check GPS and try again.", ((TextView) lScreen.findViewById(R.id.txt_attendance_report_status)).getText().toString());
+		Location lFix = new Location(LocationManager.GPS_PROVIDER);
+		lFix.setAccuracy(20f);
+		lGps.simulateLocation(lFix);
+		click(lScreen, R.id.btn_next_step);
+		assertEquals("Kumar Agencies--D01--yes Sai Micro--M01 P200 Ravi Stores", pref("dodistributor") + " " + pref("domicrodistributor") + " " + pref("dooutletcode") + " " + pref("dooutletname"));
+		assertEquals(svCaptureScheme.class.getName(), next(lScreen));
 	}
 
 	@Test
