@@ -2,11 +2,7 @@ package com.lordalix.symphony.audit;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.os.Messenger;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lordalix.symphony.R;
 import com.lordalix.symphony.servers.svGoogleTokenServer;
@@ -14,7 +10,6 @@ import com.lordalix.symphony.servers.svServerPaths;
 import com.lordalix.symphony.svActivity.svActionBarMenuActivity;
 import com.lordalix.symphony.template.svTemplatizedInputThemed;
 import com.lordalix.symphony.utilities.svUtilities;
-import com.lordalix.symphony.utils.svUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,22 +24,8 @@ public class svAddNewAudit extends svTemplatizedInputThemed {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		gMessageHandler = new Handler() {
-			public void handleMessage(Message pMessage) {
-				String lText = pMessage.getData().getString("message");
-				if (pMessage.arg1 == 1)
-					sendStatusMessage(lText);
-				else if (pMessage.arg1 == 3)
-					dialogBoxCallStandard(svAddNewAudit.this, lText);
-				else if (pMessage.arg1 == 9999)
-					svUtils.dialogBoxNormal(svAddNewAudit.this, lText);
-			}
-		};
-		mMessenger = new Messenger(gMessageHandler);
-		((TextView) findViewById(R.id.txtHeader)).setText("Audit");
-		findViewById(R.id.TextView01).setVisibility(View.GONE);
-		findViewById(R.id.txt_outlet_code).setVisibility(View.GONE);
-		findViewById(R.id.btn_back).setVisibility(View.GONE);
+		createFormHandler();
+		setFormHeader("Audit");
 		gDataMapping.add(new svFieldMapper(addInputRow("EditH", "Sympark ID", svActionBarMenuActivity.svFieldType.NONEMPTY), "symparkid", "Edit"));
 		gDataMapping.add(new svFieldMapper(addInputRow("ComboR", "Stock Available", R.array.yesno, "Stock Available", svActionBarMenuActivity.svFieldType.COMBOFORCE), "stock", "Combo"));
 		gDataMapping.add(new svFieldMapper(addInputRow("ComboR", "Branding Visible", R.array.yesno, "Branding Visible", svActionBarMenuActivity.svFieldType.COMBOFORCE), "branding", "Combo"));

@@ -2,18 +2,13 @@ package com.lordalix.symphony.audit;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.os.Messenger;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lordalix.symphony.R;
 import com.lordalix.symphony.servers.svGoogleTokenServer;
 import com.lordalix.symphony.servers.svServerPaths;
 import com.lordalix.symphony.svActivity.svActionBarMenuActivity;
 import com.lordalix.symphony.template.svTemplatizedInputThemed;
-import com.lordalix.symphony.utils.svUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,13 +23,9 @@ public class svAddNewSubDealer extends svTemplatizedInputThemed {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		createMessageHandler();
-		mMessenger = new Messenger(gMessageHandler);
+		createFormHandler();
 		SharedPreferences lPrefs = getSharedPreferences("com.lordalix.symphony.app", MODE_PRIVATE);
-		((TextView) findViewById(R.id.txtHeader)).setText("New Sub Dealer under " + lPrefs.getString("distributor", ""));
-		findViewById(R.id.TextView01).setVisibility(View.GONE);
-		findViewById(R.id.txt_outlet_code).setVisibility(View.GONE);
-		findViewById(R.id.btn_back).setVisibility(View.GONE);
+		setFormHeader("New Sub Dealer under " + lPrefs.getString("distributor", ""));
 		gDataMapping.add(new svFieldMapper(addInputRow("EditH", "Firm Name", svActionBarMenuActivity.svFieldType.NONEMPTY), "firm", "Edit"));
 		gDataMapping.add(new svFieldMapper(addInputRow("EditH", "Address", svActionBarMenuActivity.svFieldType.NONEMPTY), "address", "Edit"));
 		gDataMapping.add(new svFieldMapper(addInputRow("ComboR", "State", R.array.states, "State"), "state", "Combo"));
@@ -42,20 +33,6 @@ public class svAddNewSubDealer extends svTemplatizedInputThemed {
 		gDataMapping.add(new svFieldMapper(addInputRow("EditH", "Town", svActionBarMenuActivity.svFieldType.NONEMPTY), "town", "Edit"));
 		gDataMapping.add(new svFieldMapper(addInputRow("EditNH", "Pincode", svActionBarMenuActivity.svFieldType.NONEMPTY), "pincode", "Edit"));
 		gDataMapping.add(new svFieldMapper(addInputRow("EditNH", "Phone", svActionBarMenuActivity.svFieldType.MOBILE), "phone", "Edit"));
-	}
-
-	private void createMessageHandler() {
-		gMessageHandler = new Handler() {
-			public void handleMessage(Message pMessage) {
-				String lText = pMessage.getData().getString("message");
-				if (pMessage.arg1 == 1)
-					sendStatusMessage(lText);
-				else if (pMessage.arg1 == 3)
-					dialogBoxCallStandard(svAddNewSubDealer.this, lText);
-				else if (pMessage.arg1 == 9999)
-					svUtils.dialogBoxNormal(svAddNewSubDealer.this, lText);
-			}
-		};
 	}
 
 	public void onStockMainClick(View pView) {

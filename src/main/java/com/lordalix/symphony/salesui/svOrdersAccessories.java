@@ -3,9 +3,6 @@ package com.lordalix.symphony.salesui;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.os.Messenger;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,7 +12,6 @@ import com.lordalix.symphony.servers.svServerPaths;
 import com.lordalix.symphony.svActivity.svActionBarMenuActivity;
 import com.lordalix.symphony.template.svTemplatizedInputThemed;
 import com.lordalix.symphony.utilities.svUtilities;
-import com.lordalix.symphony.utils.svUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,18 +26,7 @@ public class svOrdersAccessories extends svTemplatizedInputThemed {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		gMessageHandler = new Handler() {
-			public void handleMessage(Message pMessage) {
-				String lText = pMessage.getData().getString("message");
-				if (pMessage.arg1 == 1)
-					sendStatusMessage(lText);
-				else if (pMessage.arg1 == 3)
-					dialogBoxCallStandard(svOrdersAccessories.this, lText);
-				else if (pMessage.arg1 == 9999)
-					svUtils.dialogBoxNormal(svOrdersAccessories.this, lText);
-			}
-		};
-		mMessenger = new Messenger(gMessageHandler);
+		createFormHandler();
 		((TextView) findViewById(R.id.txtHeader)).setText("Accessories");
 		findViewById(R.id.TextView01).setVisibility(View.INVISIBLE);
 		findViewById(R.id.txt_outlet_code).setVisibility(View.INVISIBLE);

@@ -2,18 +2,13 @@ package com.lordalix.symphony.svDealerOrders;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.os.Messenger;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lordalix.symphony.R;
 import com.lordalix.symphony.servers.svMobileServer;
 import com.lordalix.symphony.svActivity.svActionBarMenuActivity;
 import com.lordalix.symphony.template.svTemplatizedInputThemed;
 import com.lordalix.symphony.utilities.svUtilities;
-import com.lordalix.symphony.utils.svUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,21 +25,9 @@ public class svCaptureScheme extends svTemplatizedInputThemed {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		gMessageHandler = new Handler() {
-			public void handleMessage(Message pMessage) {
-				String lText = pMessage.getData().getString("message");
-				if (pMessage.arg1 == 1)
-					sendStatusMessage(lText);
-				else if (pMessage.arg1 == 9999)
-					svUtils.dialogBoxNormal(svCaptureScheme.this, lText);
-			}
-		};
-		mMessenger = new Messenger(gMessageHandler);
+		createFormHandler();
 		SharedPreferences lPrefs = getSharedPreferences("com.lordalix.symphony.app", MODE_PRIVATE);
-		((TextView) findViewById(R.id.txtHeader)).setText(gHeader + lPrefs.getString("dooutletname", ""));
-		findViewById(R.id.TextView01).setVisibility(View.GONE);
-		findViewById(R.id.txt_outlet_code).setVisibility(View.GONE);
-		findViewById(R.id.btn_back).setVisibility(View.GONE);
+		setFormHeader(gHeader + lPrefs.getString("dooutletname", ""));
 		addFields();
 	}
 

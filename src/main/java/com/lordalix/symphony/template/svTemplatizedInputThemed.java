@@ -12,6 +12,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Messenger;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -596,6 +599,33 @@ public class svTemplatizedInputThemed extends svActionBarMenuActivity {
 				finshedJob();
 			}
 		}).show();
+	}
+
+	/**
+	 * The handler and messenger of a form that sends one row: message 1 is status text, 3 a message box whose OK
+	 * calls finshedJob(), 9999 a message box.
+	 */
+	protected void createFormHandler() {
+		gMessageHandler = new Handler() {
+			public void handleMessage(Message aMessage) {
+				String lText = aMessage.getData().getString("message");
+				if (aMessage.arg1 == 1)
+					sendStatusMessage(lText);
+				else if (aMessage.arg1 == 3)
+					dialogBoxCallStandard(svTemplatizedInputThemed.this, lText);
+				else if (aMessage.arg1 == 9999)
+					svUtils.dialogBoxNormal(svTemplatizedInputThemed.this, lText);
+			}
+		};
+		mMessenger = new Messenger(gMessageHandler);
+	}
+
+	/** aHeader over the form alone: the outlet lines and Back are hidden. */
+	protected void setFormHeader(String aHeader) {
+		((TextView) findViewById(R.id.txtHeader)).setText(aHeader);
+		findViewById(R.id.TextView01).setVisibility(View.GONE);
+		findViewById(R.id.txt_outlet_code).setVisibility(View.GONE);
+		findViewById(R.id.btn_back).setVisibility(View.GONE);
 	}
 
 	/** A message box whose OK calls messageBoxOk(). */

@@ -2,11 +2,7 @@ package com.lordalix.symphony.sales.saluesui;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.os.Messenger;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lordalix.symphony.R;
 import com.lordalix.symphony.servers.svGoogleTokenServer;
@@ -14,7 +10,6 @@ import com.lordalix.symphony.servers.svServerPaths;
 import com.lordalix.symphony.svActivity.svActionBarMenuActivity;
 import com.lordalix.symphony.template.svTemplatizedInputThemed;
 import com.lordalix.symphony.utilities.svUtilities;
-import com.lordalix.symphony.utils.svUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,22 +23,8 @@ public class svOrderScreenDSO extends svTemplatizedInputThemed {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		gMessageHandler = new Handler() {
-			public void handleMessage(Message pMessage) {
-				String lText = pMessage.getData().getString("message");
-				if (pMessage.arg1 == 1)
-					sendStatusMessage(lText);
-				else if (pMessage.arg1 == 3)
-					dialogBoxCallStandard(svOrderScreenDSO.this, lText);
-				else if (pMessage.arg1 == 9999)
-					svUtils.dialogBoxNormal(svOrderScreenDSO.this, lText);
-			}
-		};
-		mMessenger = new Messenger(gMessageHandler);
-		((TextView) findViewById(R.id.txtHeader)).setText("Sellout");
-		findViewById(R.id.TextView01).setVisibility(View.GONE);
-		findViewById(R.id.txt_outlet_code).setVisibility(View.GONE);
-		findViewById(R.id.btn_back).setVisibility(View.GONE);
+		createFormHandler();
+		setFormHeader("Sellout");
 		gDataMapping.add(new svFieldMapper(addInputRow("EditH", "Sub Dealer Sympark ID", svActionBarMenuActivity.svFieldType.NONEMPTY), "symparkid", "Edit"));
 		gDataMapping.add(new svFieldMapper(addInputRow("ComboR", "Category", R.array.itemcategories, "Category", svActionBarMenuActivity.svFieldType.COMBOFORCE), "category", "Combo"));
 		gDataMapping.add(new svFieldMapper(addInputRow("EditH", "Model", svActionBarMenuActivity.svFieldType.NONEMPTY), "product", "Edit"));

@@ -3,18 +3,13 @@ package com.lordalix.symphony.visits.kamaudit;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
-import android.os.Messenger;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lordalix.symphony.R;
 import com.lordalix.symphony.pjp.svKAMVisit;
 import com.lordalix.symphony.servers.svMobileServer;
 import com.lordalix.symphony.svActivity.svActionBarMenuActivity;
 import com.lordalix.symphony.template.svTemplatizedInputThemed;
-import com.lordalix.symphony.utils.svUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,23 +23,9 @@ public class svPlanPlacement extends svTemplatizedInputThemed {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		gMessageHandler = new Handler() {
-			public void handleMessage(Message pMessage) {
-				String lText = pMessage.getData().getString("message");
-				if (pMessage.arg1 == 1)
-					sendStatusMessage(lText);
-				else if (pMessage.arg1 == 3)
-					showMessageBox(svPlanPlacement.this, lText);
-				else if (pMessage.arg1 == 9999)
-					svUtils.dialogBoxNormal(svPlanPlacement.this, lText);
-			}
-		};
-		mMessenger = new Messenger(gMessageHandler);
+		createFormHandler();
 		SharedPreferences lPrefs = getSharedPreferences("com.lordalix.symphony.app", MODE_PRIVATE);
-		((TextView) findViewById(R.id.txtHeader)).setText("Plan Placement " + lPrefs.getString("dooutletname", ""));
-		findViewById(R.id.TextView01).setVisibility(View.GONE);
-		findViewById(R.id.txt_outlet_code).setVisibility(View.GONE);
-		findViewById(R.id.btn_back).setVisibility(View.GONE);
+		setFormHeader("Plan Placement " + lPrefs.getString("dooutletname", ""));
 		gDataMapping.add(new svFieldMapper(addInputRow("ComboR", "Brand", R.array.allbrands, "Brand", svActionBarMenuActivity.svFieldType.COMBOFORCE), "brand", "Combo"));
 		gDataMapping.add(new svFieldMapper(addInputRow("EditH", "Model", svActionBarMenuActivity.svFieldType.NONEMPTY), "model", "Edit"));
 		gDataMapping.add(new svFieldMapper(addInputRow("EditNH", "Units", svActionBarMenuActivity.svFieldType.NONEMPTY), "units", "Edit"));
@@ -78,7 +59,7 @@ public class svPlanPlacement extends svTemplatizedInputThemed {
 	}
 
 	@Override
-	protected void messageBoxOk() {
+	protected void finshedJob() {
 		startActivity(new Intent(this, svKAMVisit.class));
 		finish();
 	}
