@@ -1,8 +1,9 @@
 // Stands in for the spreadsheet back end the app talks to (Google Sheets' GData list, cells, worksheets and
 // spreadsheets feeds, the gviz query endpoint, Drive media upload, the Apps Script manager operations and FCM
 // sends), for tests and local runs. Books, worksheets and rows live in memory, seeded from stubs/server/seed:
-// one directory per book (its name is the book key; an optional file "title" holds the book title), one CSV file
-// per worksheet named "<position>-<title>.csv" whose first line holds the column tags.
+// one directory per book (its name is the book key, N standing for each number in the names of books kept by month
+// or year; an optional file "title" holds the book title), one CSV file per worksheet named "<position>-<title>.csv"
+// whose first line holds the column tags.
 // Start alone: java stubs/server/sheets/SheetServer.java [port [seed directory]]
 package sheets;
 
@@ -186,10 +187,27 @@ public class SheetServer {
 		return name.toLowerCase().replaceAll("[^a-z0-9]", "");
 	}
 
-	/** Book by key, else by title. */
+	/**
+	 * Book by key, else by title, else (a name with a month, year or day in it, such as salesmonth_12_2026) a new
+	 * copy of the seed book whose key has N for each number (salesmonth_N_N), kept under that name.
+	 */
 	Book book(String keyOrTitle) {
 		Book b = books.get(keyOrTitle);
-		return b != null ? b : books.values().stream().filter(x -> x.title.equals(keyOrTitle)).findFirst().orElse(null);
+		if (b == null)
+			b = books.values().stream().filter(x -> x.title.equals(keyOrTitle)).findFirst().orElse(null);
+		Book t = b == null ? books.get(keyOrTitle.replaceAll("[0-9]+", "N")) : null;
+		if (t != null) {
+			b = new Book();
+			b.key = b.title = keyOrTitle;
+			books.put(keyOrTitle, b);
+			for (Sheet ts : t.sheets) {
+				Sheet s = addSheet(b, ts.title);
+				s.cols.addAll(ts.cols);
+				for (Row r : ts.rows)
+					append(s, r.cells);
+			}
+		}
+		return b;
 	}
 
 	/** Worksheet by id, else by title, else by 1-based position ("od6" = the first). */

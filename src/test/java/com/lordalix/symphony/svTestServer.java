@@ -19,6 +19,9 @@ public class svTestServer extends ExternalResource {
 
 	@Override
 	protected void before() throws Exception {
+		java.lang.reflect.Field lCache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+		lCache.setAccessible(true); // FileProvider keeps the first test's storage root; each test has its own
+		((Map<?, ?>) lCache.get(null)).clear();
 		mServer = SheetServer.start(0, Paths.get("stubs/server/seed"));
 		System.setProperty("symphony.server", mServer.base());
 	}

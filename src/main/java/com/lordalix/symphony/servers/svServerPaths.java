@@ -13,8 +13,8 @@ public class svServerPaths {
 	static final String LIST = FEEDS + "list/";
 	static final String FULL = "/1/private/full";
 
-	public static String APP_ACTIVITY_DATA_URL = LIST + "activitydata" + FULL;
-	public static String APP_ACTIVITY_DATA_DUPLICATE_URL = LIST + "activitydata" + FULL;
+	public static String APP_ACTIVITY_DATA_URL = LIST + "df_activity" + FULL;
+	public static String APP_ACTIVITY_DATA_DUPLICATE_URL = LIST + "df_activity" + FULL;
 	public static String APP_APPLYTRAVEL_NURL = LIST + "travelclaims" + FULL;
 	public static String APP_AUDIT_DEALERENTRY_URL = LIST + "dealeraudit" + FULL;
 	public static String APP_AUDIT_ESISTING_EALERENTRY_URL = LIST + "dealeraudit" + FULL;
@@ -27,19 +27,19 @@ public class svServerPaths {
 	public static String APP_FEEDBACK_DEALER_URL = LIST + "dealerfeedback" + FULL;
 	public static String APP_GCMLOG_URL = LIST + "gcmlog" + FULL;
 	public static String APP_HRDOCUMENT_DATA = LIST + "hrdocuments" + FULL;
-	public static String APP_JOB_CALL_DATA_URL = LIST + "jobcalls" + FULL;
+	public static String APP_JOB_CALL_DATA_URL = LIST + "svcl_interview_calls" + FULL;
 	public static String APP_LEADGENERATIONURL = LIST + "leadgeneration" + FULL;
 	public static String APP_LEAVE_DATA = LIST + "leavebalance" + FULL;
 	public static String APP_MARKOUT_DATA_URL = LIST + "markoutdata" + FULL;
 	public static String APP_NEW_PRODUCT_LIST = LIST + "productlist" + FULL;
-	public static String APP_OPENING_STOCK_DATA_URL = LIST + "openingstock" + FULL;
+	public static String APP_OPENING_STOCK_DATA_URL = LIST + "df_stock_data" + FULL;
 	public static String APP_OTHERHRURL_URL = LIST + "otherhrdocuments" + FULL;
 	public static String APP_OTHERHRURL_OPPO_URL = LIST + "otherhrdocumentsoppo" + FULL;
 	public static String APP_OUTLET_MASTER_URL = LIST + "outletmaster" + FULL;
 	public static String APP_REGULARIZE_APPLYLEAVE_NURL = LIST + "leaveapplications" + FULL;
 	public static String APP_REGULARIZE_ATTENDANCE_NURL = LIST + "attendance_regularize" + FULL;
 	public static String APP_REQUIREMENTURL = LIST + "requirements" + FULL;
-	public static String APP_RESIGNED_URL = LIST + "resignations" + FULL;
+	public static String APP_RESIGNED_URL = LIST + "resignedentry" + FULL;
 	public static String APP_SALESREPORTDHEET_PANINDIA = LIST + "salesreportpanindia" + FULL;
 	public static String APP_SALE_PUNCH_URL = LIST + "salepunch" + FULL;
 	public static String APP_SOTYPUNCH_URL = LIST + "sotypunch" + FULL;
@@ -49,7 +49,7 @@ public class svServerPaths {
 	public static String DSO_DISTRIBUTOR_URL = LIST + "dsodistributors" + FULL;
 	public static String LastVisitSheetURL = LIST + "lastvisits" + FULL;
 	public static String NEW_EMPLOYEE_LIST_URL = LIST + "newemployeelist" + FULL;
-	public static String OPEN_JOBs_DATA_URL = LIST + "openjobs" + FULL;
+	public static String OPEN_JOBs_DATA_URL = LIST + "svcl_jobs_open" + FULL;
 	public static String UNMAPPED_STORES = LIST + "unmappedstores" + FULL;
 	public static String APP_QUESTIONANS_ID = "questionanswer";
 	public static String APP_VISTTRAININGSURVEY_ID = "visittrainingsurvey";

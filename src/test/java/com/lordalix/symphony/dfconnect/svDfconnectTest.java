@@ -26,14 +26,14 @@ public class svDfconnectTest extends svReportsTestBase {
 
 	@Test
 	public void openingStockIsStored() {
-		mServer.put("openingstock", "opening", "uin", "0");
+		mServer.put("df_stock_data", "opening", "uin", "0");
 		prefs("code", "1001", "name", "Asha");
 		svOpeningStock lScreen = start(svOpeningStock.class);
 		type(lScreen, 1000, "12");
 		type(lScreen, 1001, "30");
 		submit(lScreen);
 		dialogSays(lScreen.getString(R.string.datauploadedonserver));
-		Map<String, String> lRow = mServer.rows("openingstock", "opening").get(1);
+		Map<String, String> lRow = mServer.rows("df_stock_data", "opening").get(1);
 		assertEquals("12", lRow.get("bounvita"));
 		assertEquals("30", lRow.get("pens"));
 		assertEquals("1001", lRow.get("uin"));
@@ -85,13 +85,13 @@ public class svDfconnectTest extends svReportsTestBase {
 
 	@Test
 	public void callWithoutSharingIsStored() {
-		mServer.put("activitydata", "data", "uin", "0");
+		mServer.put("df_activity", "data", "uin", "0");
 		prefs("code", "1001", "name", "Asha", "callstarttime", "10:00");
 		svCallPageNumber lScreen = start(svCallPageNumber.class);
 		pageWith(lScreen, "No:0");
 		ok(lScreen).callCustom1("No:0");
 		dialogSays(lScreen.getString(R.string.datauploadedonserver));
-		Map<String, String> lRow = mServer.rows("activitydata", "data").get(1);
+		Map<String, String> lRow = mServer.rows("df_activity", "data").get(1);
 		assertEquals("1001", lRow.get("uin"));
 		assertEquals("no", lRow.get("readypurchase"));
 		assertEquals("10:00", lRow.get("starttime"));
@@ -99,13 +99,13 @@ public class svDfconnectTest extends svReportsTestBase {
 
 	@Test
 	public void callWithoutChildIsStored() {
-		mServer.put("activitydata", "data", "uin", "0");
+		mServer.put("df_activity", "data", "uin", "0");
 		prefs("code", "1001", "callstarttime", "10:00");
 		svCallPage1 lScreen = start(svCallPage1.class);
 		pageWith(lScreen, "No:0");
 		ok(lScreen).callCustom1("No:0");
 		dialogSays(lScreen.getString(R.string.datauploadedonserver));
-		assertEquals("no", mServer.rows("activitydata", "data").get(1).get("child2to15"));
+		assertEquals("no", mServer.rows("df_activity", "data").get(1).get("child2to15"));
 	}
 
 	@Test
@@ -130,7 +130,7 @@ public class svDfconnectTest extends svReportsTestBase {
 
 	@Test
 	public void penGivenWithPhotoIsStored() throws Exception {
-		mServer.put("activitydata", "data", "uin", "0");
+		mServer.put("df_activity", "data", "uin", "0");
 		prefs("code", "1001", "name", "Asha", "autoname", "Kiran", "automobile", "9123456780");
 		svGivePen lScreen = start(svGivePen.class);
 		submit(lScreen);
@@ -138,7 +138,7 @@ public class svDfconnectTest extends svReportsTestBase {
 		photo(lScreen, 1004, "penphoto");
 		submit(lScreen);
 		dialogSays(lScreen.getString(R.string.datauploadedonserver));
-		Map<String, String> lRow = mServer.rows("activitydata", "data").get(1);
+		Map<String, String> lRow = mServer.rows("df_activity", "data").get(1);
 		assertEquals("Kiran", lRow.get("custname"));
 		assertTrue(lRow.get("penphoto").contains("?id="));
 	}

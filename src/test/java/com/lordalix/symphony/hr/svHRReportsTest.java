@@ -22,7 +22,7 @@ public class svHRReportsTest extends svReportsTestBase {
 
 	@Test
 	public void resignationIsRecorded() {
-		mServer.put("resignations", "data", "euin", "0");
+		mServer.put("resignedentry", "data", "euin", "0");
 		prefs("code", "1001", "name", "Asha", "resignmode", "new", "ResignDatauin", "1002", "ResignDataname", "Ravi",
 				"ResignDatabranch", "Pune", "ResignDatadesignation", "ISD");
 		svResignation lScreen = start(svResignation.class);
@@ -35,7 +35,7 @@ public class svHRReportsTest extends svReportsTestBase {
 		photo(lScreen, 1009, "fnfcopy");
 		submit(lScreen);
 		dialogSays(lScreen.getString(R.string.datauploadedonserver));
-		Map<String, String> lRow = mServer.rows("resignations", "data").get(1);
+		Map<String, String> lRow = mServer.rows("resignedentry", "data").get(1);
 		assertEquals("Ravi", lRow.get("ename"));
 		assertEquals("Resignation", lRow.get("resignationtype"));
 		assertEquals("Better Prospects", lRow.get("reason"));

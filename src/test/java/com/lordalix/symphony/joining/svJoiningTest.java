@@ -50,7 +50,7 @@ public class svJoiningTest extends svReportsTestBase {
 	public void vacancyIsAdded() {
 		mServer.put("svcl_jobs_open", "Branch", "cstate", "MH", "c1", "", "c2", "", "cbranch", "Pune", "address",
 				"FC Road", "c5", "", "mappingcode", "M7");
-		mServer.put("openjobs", "data", "jobid", "J0");
+		mServer.put("svcl_jobs_open", "data", "jobid", "J0");
 		prefs("code", "1001", "name", "Asha", "vacancymode", "New");
 		svAddVacancy lScreen = start(svAddVacancy.class);
 		pick(lScreen, 1001, "MH");
@@ -59,7 +59,7 @@ public class svJoiningTest extends svReportsTestBase {
 			((Spinner) lScreen.findViewById(lId)).setSelection(1);
 		submit(lScreen);
 		dialogSays(lScreen.getString(R.string.datauploadedonserver));
-		Map<String, String> lRow = mServer.rows("openjobs", "data").get(1);
+		Map<String, String> lRow = mServer.rows("svcl_jobs_open", "data").get(1);
 		assertEquals("Pune", lRow.get("cbranch"));
 		assertEquals("FC Road", lRow.get("branchaddress"));
 		assertEquals("M7", lRow.get("mappingcode"));
@@ -97,7 +97,7 @@ public class svJoiningTest extends svReportsTestBase {
 
 	@Test
 	public void candidateCallIsAdded() {
-		mServer.put("jobcalls", "data", "cname", "Old");
+		mServer.put("svcl_interview_calls", "data", "cname", "Old");
 		prefs("code", "1001", "name", "Asha", "addcallmode", "New", "JobDatajobid", "J1", "JobDatacbranch", "Pune");
 		svAddCallData lScreen = start(svAddCallData.class);
 		type(lScreen, 1005, "Kiran");
@@ -109,7 +109,7 @@ public class svJoiningTest extends svReportsTestBase {
 		type(lScreen, 1006, "9876543210");
 		submit(lScreen);
 		dialogSays(lScreen.getString(R.string.datauploadedonserver));
-		Map<String, String> lRow = mServer.rows("jobcalls", "data").get(1);
+		Map<String, String> lRow = mServer.rows("svcl_interview_calls", "data").get(1);
 		assertEquals("J1", lRow.get("ejobid"));
 		assertEquals("Kiran", lRow.get("cname"));
 		assertEquals("Selected", lRow.get("finalstatus"));

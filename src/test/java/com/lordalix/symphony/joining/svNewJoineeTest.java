@@ -30,14 +30,14 @@ public class svNewJoineeTest extends svReportsTestBase {
 
 	@Before
 	public void joinee() {
-		mServer.put("jobcalls", "data", "cname", "Kiran", "rowno", "=Row()");
+		mServer.put("svcl_interview_calls", "data", "cname", "Kiran", "rowno", "=Row()");
 		prefs("code", "1001", "masterrow", "2");
 	}
 
 	/** The joinee's row once the screen reports success. */
 	Map<String, String> stored(Activity pScreen) {
 		dialogSays(pScreen.getString(R.string.datauploadedonserver));
-		return mServer.rows("jobcalls", "data").get(0);
+		return mServer.rows("svcl_interview_calls", "data").get(0);
 	}
 
 	@Test

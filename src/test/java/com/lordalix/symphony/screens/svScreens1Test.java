@@ -248,7 +248,7 @@ public class svScreens1Test {
 	@Test
 	public void signatureIsUploadedOnceDrawn() {
 		login("masterrow", "2");
-		mServer.put("jobcalls", "data", "name", "Kiran");
+		mServer.put("svcl_interview_calls", "data", "name", "Kiran");
 		svDrawing lScreen = start(svDrawing.class);
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Please sign in the box.", status(lScreen));
@@ -257,6 +257,6 @@ public class svScreens1Test {
 		lBox.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 80, 60, 0));
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Signature Uploaded", status(lScreen));
-		assertTrue(mServer.rows("jobcalls", "data").get(0).get("signature").contains("id="));
+		assertTrue(mServer.rows("svcl_interview_calls", "data").get(0).get("signature").contains("id="));
 	}
 }

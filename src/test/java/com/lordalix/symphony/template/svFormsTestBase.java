@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.lordalix.symphony.svScreen;
 import com.lordalix.symphony.svTestServer;
 
-import org.junit.Before;
 import org.junit.Rule;
 
 import java.io.File;
@@ -21,14 +20,6 @@ import java.util.Map;
 public abstract class svFormsTestBase {
     @Rule
     public svTestServer mServer = new svTestServer();
-
-    /** FileProvider keeps the first test's storage root; each test has its own. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field lCache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        lCache.setAccessible(true);
-        ((Map<?, ?>) lCache.get(null)).clear();
-    }
 
     /** The book key of a list-feed address (svServerPaths). */
     protected static String book(String aUrl) {

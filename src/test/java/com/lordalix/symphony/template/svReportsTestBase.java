@@ -62,13 +62,6 @@ public abstract class svReportsTestBase {
 
 	/** Taps image button pId and lets the camera return a picture saved as pName.jpg. */
 	protected static void photo(Activity pScreen, int pId, String pName) {
-		try { // FileProvider keeps the first test's files directory in a static cache
-			java.lang.reflect.Field lCache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-			lCache.setAccessible(true);
-			((java.util.Map<?, ?>) lCache.get(null)).clear();
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 		pScreen.findViewById(pId).performClick();
 		Intent lCapture = shadowOf(pScreen).getNextStartedActivityForResult().intent;
 		try {
