@@ -62,7 +62,8 @@ import java.util.Map;
  * when set), startFirstLoadingQ(book) runs it on worksheet gFirstSheetName of the book named book. The column tags
  * land in gFirstHeaderValues, the cells row after row in gFirstValues; then firstLoadCompleted() runs on the UI
  * thread. Pages built with svHTMLTable / svHTMLBSTable are shown by loadDataHTMLWithInterfaceCSS; their controls
- * call back through the JavaScript interface "ok" (callCustom1, callCustom2, performClick, callRadio, callEdit).
+ * call back through the JavaScript interface "ok" (callCustom1, callCustom2, callCustom3, performClick, callRadio,
+ * callEdit).
  * Input rows are built with addInputRow: the widget ids are numbered in order, so a row's widgets are id-1, id.
  * Handler codes: 1 status line, 27 redraw (searchTextChanged), 31 and 9994 success dialog that closes the screen,
  * 9995 dialog, 9999 plain dialog.
@@ -162,6 +163,9 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 	}
 
 	protected void processInsideCustom2(String pData) {
+	}
+
+	protected void processInsideCustom3(String pData) {
 	}
 
 	protected void processInsideClick(String pData) {
@@ -297,6 +301,15 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 			runOnUiThread(new Runnable() {
 				public void run() {
 					processInsideCustom2(pData);
+				}
+			});
+		}
+
+		@JavascriptInterface
+		public void callCustom3(final String pData) {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					processInsideCustom3(pData);
 				}
 			});
 		}

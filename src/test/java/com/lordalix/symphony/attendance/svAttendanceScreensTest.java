@@ -55,7 +55,7 @@ public class svAttendanceScreensTest extends svReportsTestBase {
 	public void managerApprovesAMarkOut() {
 		String lBook = "YOUR_ATTENDANCE_SPREADSHEET_ID";
 		row(lBook, "data", cells(29, "0=55", "1=1001", "2=Ravi", "8=MarkOut", "10=Reached", "18=Submitted", "28==Row()"));
-		prefs("code", "1001", "MarkType", "MarkIn");
+		prefs("code", "1001", "MarkType", "MarkOut", "CurrentMode", "MarkOut");
 		svAttendanceAlbumProcess lScreen = start(svAttendanceAlbumProcess.class);
 		pageWith(lScreen, "Ravi(55)");
 		ok(lScreen).callCustom1("Approve:0");
@@ -128,6 +128,10 @@ public class svAttendanceScreensTest extends svReportsTestBase {
 		ok(lScreen).callCustom1("0");
 		waitFor(() -> shadowOf(lScreen).peekNextStartedActivity() != null);
 		assertEquals("Select * where A='RM North'", pref("deepquery"));
+		shadowOf(lScreen).getNextStartedActivity();
+		ok(lScreen).callCustom3("0##NM");
+		waitFor(() -> shadowOf(lScreen).peekNextStartedActivity() != null);
+		assertEquals(svNotMarkedAlbum.class.getName(), shadowOf(lScreen).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

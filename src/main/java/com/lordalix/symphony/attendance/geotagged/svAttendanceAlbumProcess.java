@@ -45,9 +45,9 @@ public class svAttendanceAlbumProcess extends svReportsInputTemplate {
 		sharedPrefs.getString("sheetinurl", "");
 		
 		if (currentmarktype.compareToIgnoreCase("MarkOut") == 0) {
-			gFirstQuery = "Select * where B=" + code + " and S='Submitted' and I='MarkIn'";
-		} else {
 			gFirstQuery = "Select * where B=" + code + " and S='Submitted' and I='MarkOut'";
+		} else {
+			gFirstQuery = "Select * where B=" + code + " and S='Submitted' and I='MarkIn'";
 		}
 		
 		gCurrentMode = sharedPrefs.getString("CurrentMode", "");
