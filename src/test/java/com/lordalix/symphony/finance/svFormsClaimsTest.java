@@ -56,6 +56,7 @@ public class svFormsClaimsTest extends svFormsTestBase {
         Map<String, String> lRow = last(svServerPaths.APP_CLAIM_NEW_URL);
         assertEquals("499", lRow.get("totalclaim"));
         assertEquals("Mobile", lRow.get("claimtype"));
+        assertTrue(lRow.get("mobileclaim").contains("id="));
     }
 
     @Test

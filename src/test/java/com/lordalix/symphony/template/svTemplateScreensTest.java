@@ -78,7 +78,7 @@ public class svTemplateScreensTest {
 
 	@Test
 	public void claimProofNeedsAPhotoThenIsAttached() {
-		mServer.put("claims", "data", "visitcode", "C7", "foodpic", "");
+		mServer.put("claims", "data", "claimcode", "C7", "foodpic", "");
 		login("claimcode", "C7");
 		svPictureClaim lScreen = start(svPictureClaim.class);
 		click(lScreen, R.id.btn_stock_update);

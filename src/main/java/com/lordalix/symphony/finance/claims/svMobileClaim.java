@@ -95,9 +95,8 @@ public class svMobileClaim extends svTemplatizedInputThemed {
         int vaConfirmButton = addInputRow("Button", "Select Photo of Invoice/Claim");
         int lViewImage = addInputRow("ButtonI", "");
 
-        // This second entry reuses the amount view's id. The loop in startDataupdate therefore
-        // sends the amount text again, under the header "MOBILECLAIM".
-        gDataMapping.add(new svFieldMapper(lItemCostViewID, "MOBILECLAIM", "Edit"));
+        // startDataupdate uploads the photo picked under "MOBILECLAIM" to column mobileclaim.
+        gDataMapping.add(new svFieldMapper(lViewImage, "MOBILECLAIM", "IMAGE"));
         Button lButtonConfirm2 = (Button) findViewById(vaConfirmButton);
         // "MOBILECLAIM" is the key the picker is given for the chosen photo.
         lButtonConfirm2.setOnClickListener(getOnClickDoSomethingA(vaConfirmButton, "MOBILECLAIM", lViewImage, gUpdateActivity));

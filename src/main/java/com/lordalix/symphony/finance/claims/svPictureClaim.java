@@ -93,8 +93,7 @@ public class svPictureClaim extends svPictureUpload {
                     }
                     String lCode = sharedPreferences.getString("code", "error");
                     svGoogleTokenServer lTokenServer = new svGoogleTokenServer(gUpdateActivity, mMessenger);
-                    // "claimcode" from preferences selects the claim row to update through the
-                    // visitcode option.
+                    // "claimcode" from preferences selects the claim row to update by its claimcode.
                     String lVisitCode = sharedPreferences.getString("claimcode", "error");
                     // The file is uploaded first, and only its URL is written to the claim row.
                     // Null means the upload failed.
@@ -105,7 +104,7 @@ public class svPictureClaim extends svPictureUpload {
                         sendhandlerMessage(9999, "Unable to send photo.Please Try Again.");
                         return;
                     }
-                    String lOptions = "visitcode=" + lVisitCode;
+                    String lOptions = "claimcode=" + lVisitCode;
                     List<String> lValuesList = new ArrayList<String>();
                     List<String> lHederList = new ArrayList<String>();
                     ArrayList<String> lPostfileName = new ArrayList<>();
