@@ -200,12 +200,11 @@ public class svLeaves extends svUITemplateBlank {
 							date = formatter.parse(dob);
 							Date datenow = new Date();
 							// diff is now minus the start date. TimeUnit.convert truncates toward
-							// zero, so only a start date at least one whole day ahead gives a
-							// negative value. Tomorrow's date entered at 14:00 is −10 h, which
-							// converts to 0 days.
+							// zero, so today gives 0 and only a start date at least one whole day
+							// past gives a positive value.
 							long diff = datenow.getTime() - date.getTime();
 							diff = TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS);
-							if ( diff <  0) {
+							if ( diff >  0) {
 								sendhandlerMessage(1, "Date cannot be old Date.");
 								return;
 							}

@@ -372,7 +372,7 @@ public class svNewHiringBack extends svUITemplate {
 
 						long diff=curdate.getTime()-qdate.getTime();
 						long aDays=TimeUnit.DAYS.convert(diff,TimeUnit.MILLISECONDS);
-						if(aDays<0) {
+						if(aDays>0) {
 							sendhandlerMessage(1, "DOJ cannot be old Date.");
 							gIsAdding=false;
 							return;

@@ -22,6 +22,7 @@ public class svHRFormsTest {
 	@Rule
 	public svTestServer mServer = new svTestServer();
 	String mYear = "" + svUtilities.getYear();
+	String mYesterday = new java.text.SimpleDateFormat("dd-MMM-yyyy").format(new java.util.Date(System.currentTimeMillis() - 86400000L));
 
 	@Before
 	public void signIn() {
@@ -62,8 +63,11 @@ public class svHRFormsTest {
 	public void leaveIsApplied() {
 		mServer.put("leaves_" + mYear, "data", "uin", "1");
 		svLeaves lScreen = start(svLeaves.class);
-		type(lScreen, 102, svUtilities.getCompleteDate());
+		type(lScreen, 102, mYesterday);
 		type(lScreen, 108, "Family function at home");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Date cannot be old Date.", status(lScreen));
+		type(lScreen, 102, svUtilities.getCompleteDate());
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Leave Added", status(lScreen));
 		Map<String, String> lRow = mServer.rows("leaves_" + mYear, "data").get(1);
@@ -96,12 +100,15 @@ public class svHRFormsTest {
 		mServer.put("newemployee", "data", "uin", "0");
 		svNewHiringBack lScreen = start(svNewHiringBack.class, "outlet", "P100");
 		String[] lTyped = { "108", "Kiran Das", "117", "9811122233", "120", "kiran@example.com", "123", "04-Jan-1990",
-				"126", svUtilities.getCompleteDate(), "132", "Mohan Das", "138", "2 years", "141", "12 Park Street", "156", "6500" };
+				"126", mYesterday, "132", "Mohan Das", "138", "2 years", "141", "12 Park Street", "156", "6500" };
 		for (int i = 0; i < lTyped.length; i += 2) type(lScreen, Integer.parseInt(lTyped[i]), lTyped[i + 1]);
 		type(lScreen, 123, "04-Jan-2015");
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Cannot Hire Anyone Below 18.", status(lScreen));
 		type(lScreen, 123, "04-Jan-1990");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("DOJ cannot be old Date.", status(lScreen));
+		type(lScreen, 126, svUtilities.getCompleteDate());
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Data Updated on server", status(lScreen));
 		Map<String, String> lRow = mServer.rows("newemployee", "data").get(1);
