@@ -10,6 +10,7 @@ import androidx.work.WorkerParameters;
 import com.lordalix.symphony.servers.svGoogleTokenServer;
 import com.lordalix.symphony.servers.svServerPaths;
 import com.lordalix.symphony.utilities.svUtilities;
+import com.lordalix.symphony.utils.svUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -64,12 +65,16 @@ public class svMasterLoadWork extends Worker {
                 SharedPreferences.Editor ptef = pref.edit();
 
                 // Only the first row is stored. Each header becomes a preference key holding its
-                // cell, and MasterHeader0, 1, ... keep the header order.
+                // cell (sssid as an int, as login stores it), and MasterHeader0, 1, ... keep the
+                // header order.
                 for(ij=0;ij<mdataheader.size();ij++){
 
                     String value = (String) mdatastring.get(ij);
 
-                    ptef.putString(mdataheader.get(ij), value);
+                    if (mdataheader.get(ij).compareToIgnoreCase("sssid") == 0)
+                        ptef.putInt("sssid", svUtils.toINT(value));
+                    else
+                        ptef.putString(mdataheader.get(ij), value);
                     ptef.putString("MasterHeader"+ij, mdataheader.get(ij));
                 }
                 // The marker is committed together with the data. If the fetch fails, it stays "0"

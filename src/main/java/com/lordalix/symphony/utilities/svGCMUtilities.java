@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 
 import androidx.work.Data;
+import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.lordalix.symphony.jobs.svMasterLoadWork;
 import com.lordalix.symphony.jobs.svMessageWork;
 import com.lordalix.symphony.servers.svServerPaths;
 
@@ -19,15 +22,19 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 
 /** Push messages (FCM). */
 public class svGCMUtilities {
 
 	/**
-	 * Called on every main-screen start: asks for this device's push token and has svMessageWork write it into the
-	 * user's row of the GCM log sheet (svRefreshData made that row at login). A failed token request writes nothing.
+	 * Called on every main-screen start: keeps svMasterLoadWork running daily, asks for this device's push token and
+	 * has svMessageWork write it into the user's row of the GCM log sheet (svRefreshData made that row at login). A
+	 * failed token request writes nothing.
 	 */
 	public static void RegisterGCMService(final Context pContext, Activity pActivity) {
+		WorkManager.getInstance(pContext).enqueueUniquePeriodicWork("svMasterLoadWork", ExistingPeriodicWorkPolicy.KEEP,
+				new PeriodicWorkRequest.Builder(svMasterLoadWork.class, 1, TimeUnit.DAYS).build());
 		FirebaseMessaging.getInstance().getToken().addOnCompleteListener(pActivity, new OnCompleteListener<String>() {
 			@Override
 			public void onComplete(Task<String> task) {

@@ -36,6 +36,7 @@ public class svMasterLoadWorkTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Ravi Kumar", lPrefs.getString("name", ""));
 		assertEquals("designation", lPrefs.getString("MasterHeader10", ""));
+		assertEquals(1001, lPrefs.getInt("sssid", 0));
 
 		lPrefs.edit().putString("name", "changed").commit();
 		WorkManager.getInstance(lContext).enqueue(OneTimeWorkRequest.from(svMasterLoadWork.class));

@@ -43,11 +43,12 @@ public class svGCMUtilitiesTest {
 	}
 
 	@Test
-	public void mainScreenStartRecordsThePushToken() {
+	public void mainScreenStartLoadsTheMasterAndRecordsThePushToken() {
 		svGCMUtilities.RegisterGCMService(mActivity, mActivity);
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Meena Iyer", mPrefs.getString("name", ""));
 		assertEquals(svPlayServices.gToken, mServer.rows("gcmlog", "data").get(0).get("gcmid"));
-		assertEquals("7", mServer.rows("gcmlog", "data").get(0).get("sssid"));
+		assertEquals("" + mPrefs.getInt("sssid", -1), mServer.rows("gcmlog", "data").get(0).get("sssid"));
 	}
 
 	@Test
