@@ -20,15 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-// Legacy sale entry: the customer page that sends the sale kept by the order pages.
+// Legacy sale entry: the customer page that sends the sale the order pages keep under "vasales<name>".
 @RunWith(RobolectricTestRunner.class)
 public class svFormsSalesTest extends svFormsTestBase {
 
     @Test
     public void saleWithCustomerInfo() {
         mServer.put(book(svServerPaths.APP_SALE_PUNCH_URL), "data", "orderid", "O0");
-        login("code", "1002", "name", "Ravi", "outletcode", "P101", "product", "Inverter AC",
-                "scustomermoble", "9876543210", "scustomername", "Meena");
+        login("code", "1002", "name", "Ravi", "outletcode", "P101", "vasalesproduct", "Inverter AC",
+                "vasalesmodelcode", "RAS15", "scustomermoble", "9876543210", "scustomername", "Meena");
         svCustomerInfo lForm = start(svCustomerInfo.class);
         assertEquals("Meena", text(lForm, 105));
         type(lForm, 107, "31");
@@ -39,7 +39,7 @@ public class svFormsSalesTest extends svFormsTestBase {
         assertTrue(dialog().startsWith("Sale Placed ID = "));
         Map<String, String> lRow = last(svServerPaths.APP_SALE_PUNCH_URL);
         assertEquals("Finance", lRow.get("paymenttype"));
-        assertEquals("Inverter AC", lRow.get("product"));
+        assertEquals("Inverter AC RAS15", lRow.get("product") + " " + lRow.get("modelcode"));
     }
 
     @Test

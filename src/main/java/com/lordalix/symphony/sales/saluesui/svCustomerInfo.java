@@ -220,28 +220,28 @@ public class svCustomerInfo extends svTemplatizedInputThemed {
      	            
      	            headerDisplay.add("outletcode");typeDisplay.add(outletcode);
      	            headerDisplay.add("outletname");typeDisplay.add(outletname);
-     	            headerDisplay.add("date");typeDisplay.add(prefs.getString("date", ""));
+     	            headerDisplay.add("date");typeDisplay.add(prefs.getString("vasalesdate", ""));
      	            headerDisplay.add("time");typeDisplay.add(svUtilities.getFormattedTime());
 
                      sendhandlerMessage(1,"Extracting data....");
 
-     	            headerDisplay.add("vertical");typeDisplay.add(prefs.getString("vertical", ""));
-     	           	headerDisplay.add("product");typeDisplay.add(prefs.getString("product", ""));
-					headerDisplay.add("compressor");typeDisplay.add(prefs.getString("compressor", ""));
-					headerDisplay.add("tonnage");typeDisplay.add(prefs.getString("tonnage", ""));
-					headerDisplay.add("star");typeDisplay.add(prefs.getString("star", ""));
-					headerDisplay.add("series");typeDisplay.add(prefs.getString("series", ""));
-					headerDisplay.add("type");typeDisplay.add(prefs.getString("type", ""));
-     	           	headerDisplay.add("modelcode");typeDisplay.add(prefs.getString("modelcode", ""));
-     		    	headerDisplay.add("oraclecode");typeDisplay.add(prefs.getString("oraclecode", ""));
+     	            headerDisplay.add("vertical");typeDisplay.add(prefs.getString("vasalesvertical", ""));
+     	           	headerDisplay.add("product");typeDisplay.add(prefs.getString("vasalesproduct", ""));
+					headerDisplay.add("compressor");typeDisplay.add(prefs.getString("vasalescompressor", ""));
+					headerDisplay.add("tonnage");typeDisplay.add(prefs.getString("vasalestonnage", ""));
+					headerDisplay.add("star");typeDisplay.add(prefs.getString("vasalesstar", ""));
+					headerDisplay.add("series");typeDisplay.add(prefs.getString("vasalesseries", ""));
+					headerDisplay.add("type");typeDisplay.add(prefs.getString("vasalestype", ""));
+     	           	headerDisplay.add("modelcode");typeDisplay.add(prefs.getString("vasalesmodelcode", ""));
+     		    	headerDisplay.add("oraclecode");typeDisplay.add(prefs.getString("vasalesoraclecode", ""));
      		    	
-     		    	headerDisplay.add("quantity");typeDisplay.add(prefs.getString("quantity", ""));
-                    headerDisplay.add("serialno");typeDisplay.add(prefs.getString("serialno", ""));
-     	           	headerDisplay.add("sellingprice");typeDisplay.add(prefs.getString("sellingprice", ""));
+     		    	headerDisplay.add("quantity");typeDisplay.add(prefs.getString("vasalesquantity", ""));
+                    headerDisplay.add("serialno");typeDisplay.add(prefs.getString("vasalesserialno", ""));
+     	           	headerDisplay.add("sellingprice");typeDisplay.add(prefs.getString("vasalessellingprice", ""));
      		    	headerDisplay.add("amount");typeDisplay.add(prefs.getString("amount", ""));
      		    	
-                    headerDisplay.add("invoiceno");typeDisplay.add(prefs.getString("invoiceno", ""));
-                    headerDisplay.add("mrp");typeDisplay.add(prefs.getString("mrp", ""));
+                    headerDisplay.add("invoiceno");typeDisplay.add(prefs.getString("vasalesinvoiceno", ""));
+                    headerDisplay.add("mrp");typeDisplay.add(prefs.getString("vasalesmrp", ""));
                     
      		    	headerDisplay.add("tlid");typeDisplay.add("");
                     headerDisplay.add("apmid");typeDisplay.add("");
