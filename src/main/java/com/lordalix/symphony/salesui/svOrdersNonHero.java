@@ -177,8 +177,8 @@ public class svOrdersNonHero extends svTemplatizedInputThemed {
 					lValues.add(lMySharedPreferences.getString("scustomermoble", "error"));
 					lHeaderValues.add("customernumber");
 
-					String lSegment = ((Spinner) findViewById(101)).getSelectedItem().toString();
-					String lBrand = ((Spinner) findViewById(103)).getSelectedItem().toString();
+					String lSegment = ((Spinner) findViewById(103)).getSelectedItem().toString();
+					String lBrand = ((Spinner) findViewById(101)).getSelectedItem().toString();
 
 					String lSpeed = ((Spinner) findViewById(105)).getSelectedItem().toString();
 					String lSize = ((Spinner) findViewById(107)).getSelectedItem().toString();

@@ -97,7 +97,9 @@ public class svFormsSalesUITest extends svFormsTestBase {
         click(lForm, R.id.btn_stock_update);
         assertTrue(dialog().startsWith("Sale Placed ID = "));
         java.util.List<Map<String, String>> lRows = mServer.rows(book(svServerPaths.APP_SALE_PUNCH_URL), "Worksheet");
-        assertTrue(lRows.get(lRows.size() - 1).containsValue("Shine"));
+        Map<String, String> lRow = lRows.get(lRows.size() - 1);
+        assertTrue(lRow.containsValue("Shine"));
+        assertEquals("Symphony Air Cooler", lRow.get("brand") + " " + lRow.get("segment"));
     }
 
     private static void ok() {
