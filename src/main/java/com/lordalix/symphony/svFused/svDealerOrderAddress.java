@@ -362,7 +362,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 		switch (viewId) {
 			case R.id.btn_select_pjp:
 
-				autocheck();
+				selectviaPJP();
 				break;
 
 			case R.id.btn_select_dist:

@@ -112,6 +112,18 @@ public class svLocationTest {
     }
 
     @Test
+    public void geotagDataPostsTheFixOnTheDealersRow() {
+        mServer.put("SPREADSHEET_ID_DEALERS", "3", "dealercode", "D77", "lat", "", "active", "yes");
+        mPrefs.edit().putString("option3select", "D77\nKumar Stores").commit();
+        svDealerOrderAddress lScreen = svScreen.start(svDealerOrderAddress.class, "TargetView", "GEOTAG");
+        fix(lScreen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        svScreen.click(lScreen, R.id.btn_select_pjp);
+        Map<String, String> lRow = mServer.rows("SPREADSHEET_ID_DEALERS", "3").get(0);
+        assertEquals("12.97 77.59 20.0 no", lRow.get("lat") + " " + lRow.get("lon") + " " + lRow.get("accuracy") + " " + lRow.get("active"));
+    }
+
+    @Test
     public void dealerAddressWaitsForAFix() {
         svScreen.start(svDealerOrderAddress.class, "TargetView", "VAJRA");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
