@@ -228,9 +228,9 @@ public class svSelectPJP extends svReportsInputTemplate
         	query.putExtra("Columnvalues", "");
         	query.putExtra("Selector", "");
         	query.putExtra("Fixed", true);
-        	// The cache file name changes with code, month and year, so each user and month gets
-        	// its own outlet cache.
-        	query.putExtra("CacheFile", "allaoutlets" + code+month + year + ".bin");
+        	// The cache file name changes with the list, code, month and year, so each list, user
+        	// and month gets its own outlet cache.
+        	query.putExtra("CacheFile", "allaoutlets" + segment[0] + code+month + year + ".bin");
         	query.putExtra("USEFastServer",true);
         	query.putExtra("ShowButton", false);
         	query.putExtra("OnlyViewNoActions", true);
