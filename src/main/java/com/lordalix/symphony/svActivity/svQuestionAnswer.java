@@ -2,6 +2,7 @@ package com.lordalix.symphony.svActivity;
 
 import android.os.Bundle;
 
+import com.lordalix.symphony.servers.svServerPaths;
 import com.lordalix.symphony.template.svSurveyTemplate;
 
 /**
@@ -12,9 +13,10 @@ public class svQuestionAnswer extends svSurveyTemplate {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// The launchers name the book; the survey reads the list feed of its first worksheet.
-		getIntent().putExtra("BookName", "https://spreadsheets.google.com/feeds/list/" + getIntent().getStringExtra("BookName")
-				+ "/1/private/full");
+		// The launchers name the book (the Q&A book when none is named); the survey reads the list feed of its first worksheet.
+		String lBook = getIntent().getStringExtra("BookName");
+		getIntent().putExtra("BookName", "https://spreadsheets.google.com/feeds/list/"
+				+ (lBook == null ? svServerPaths.APP_QUESTIONANS_ID : lBook) + "/1/private/full");
 		super.onCreate(savedInstanceState);
 	}
 }

@@ -29,6 +29,7 @@ import com.lordalix.symphony.hr.svViewNewHiring;
 import com.lordalix.symphony.hr.svViewShuffling;
 import com.lordalix.symphony.main.svReportCombo;
 import com.lordalix.symphony.menus.svResignedMenu;
+import com.lordalix.symphony.menus.svSurveyMain;
 import com.lordalix.symphony.svActivity.svDataViewerProfile;
 import com.lordalix.symphony.svActivity.svQuestionAnswer;
 import com.lordalix.symphony.svActivity.svQuizTime;
@@ -229,6 +230,15 @@ public class svScreens1Test {
 		svQuizTime lQuiz = start(svQuizTime.class, "BookName", "questionanswer", "SheetName", "UPDATE");
 		click(lQuiz, R.id.btn_stock_update);
 		assertEquals("2 Diet 22", mServer.rows("questionanswer", "2").size() + " " + mServer.rows("questionanswer", "2").get(1).get("a1"));
+	}
+
+	@Test
+	public void surveyMenuOpensTheQuestions() {
+		mServer.put("questionanswer", "1", "question", "Best selling model?", "options", "Diet 22,Sumo 70");
+		click(start(svSurveyMain.class), R.id.btn_option_template_1);
+		Intent lNext = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		svQuestionAnswer lScreen = start(svQuestionAnswer.class, "Mode", lNext.getStringExtra("Mode"), "BookName", lNext.getStringExtra("BookName"));
+		assertEquals("Answer all questions and press update.", status(lScreen));
 	}
 
 	@Test
