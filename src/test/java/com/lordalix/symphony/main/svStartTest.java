@@ -144,6 +144,9 @@ public class svStartTest {
         shadowOf(lMain).clickMenuItem(R.id.menu_refreshdata);
         svScreen.settle(new java.util.HashSet<Thread>());
         assertEquals("12", lPrefs.getString("vsalesdatat1", ""));
+        java.util.ArrayList<View> lShown = new java.util.ArrayList<>();
+        lMain.findViewById(R.id.main_pager).findViewsWithText(lShown, "Mark-In: 12\nMark-Out: 40", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, lShown.size());
         shadowOf(lMain).clickMenuItem(R.id.menu_logout);
         assertEquals(".main.svLoginScreen", opened(lMain));
         assertEquals("error", lPrefs.getString("code", ""));

@@ -72,6 +72,8 @@ public class svMainTabbedFragmentReports extends svFragmentTemplate
 
             getFragmentManager().beginTransaction()
                     .detach(this)
+                    .commit();
+            getFragmentManager().beginTransaction()
                     .attach(this)
                     .commit();
         }
