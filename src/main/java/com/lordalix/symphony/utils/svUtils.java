@@ -58,11 +58,13 @@ public class svUtils {
         new AlertDialog.Builder(aContext).setMessage(aMessage).setPositiveButton("OK", null).show();
     }
 
-    /** Applies the stored font scale (float pref "appdeffont", 1.0 when unset) to the activity's resources. */
+    /** Applies the stored font scale (float pref "appdeffont", 1.0 when unset) and language ("appdeflang", when set) to the activity's resources. */
     public static void updateFont(Activity aActivity) {
         float lScale = aActivity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getFloat("appdeffont", 1.0f);
+        String lLanguage = aActivity.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString("appdeflang", null);
         Configuration lConfiguration = new Configuration(aActivity.getResources().getConfiguration());
         lConfiguration.fontScale = lScale;
+        if (lLanguage != null) lConfiguration.setLocale(new Locale(lLanguage));
         aActivity.getResources().updateConfiguration(lConfiguration, aActivity.getResources().getDisplayMetrics());
     }
 

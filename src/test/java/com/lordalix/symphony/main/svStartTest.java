@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -139,6 +140,7 @@ public class svStartTest {
         shadowOf(lMain).clickMenuItem(R.id.menu_changelamguage);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("gu", lPrefs.getString("appdeflang", ""));
+        assertEquals("ડેટા રિફ્રેશ કરો", ((Toolbar) svScreen.start(svMainTabbedActivty.class).findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_refreshdata).getTitle());
         mServer.put("salesreportpanindia", "2", "ho", "100", "ftd", "12", "mtd", "40");
         svScreen.login("type", "HO");
         shadowOf(lMain).clickMenuItem(R.id.menu_refreshdata);

@@ -629,7 +629,8 @@ public class svMainTabbedActivty extends svContext {
     }
 
     /**
-     * Only stores the language code "en" or "gu". Nothing here applies it.
+     * Only stores the language code "en" or "gu"; svUtils.updateFont applies it when the main
+     * screen opens.
      */
     private void changeLanguage(){
         final String lOptions[] = {"English","Gujrati"};
