@@ -1,6 +1,7 @@
 package com.lordalix.symphony.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.lordalix.symphony.R;
 import com.lordalix.symphony.attendance.menu.svAttendanceMenu;
+import com.lordalix.symphony.attendance.menu.svAttendanceMonthlyMenu;
+import com.lordalix.symphony.hr.addprocessview.svAddProcessViewMenu;
 import com.lordalix.symphony.dealeruniverse.menu.svDealerUniverseMenu;
 import com.lordalix.symphony.hr.menu.svDocumentMenu;
 import com.lordalix.symphony.hr.menu.svHRMenu;
@@ -25,6 +28,7 @@ import com.lordalix.symphony.menus.*;
 import com.lordalix.symphony.pjp.menu.svPJPMenu;
 import com.lordalix.symphony.pjp.svPJPVisitMenu;
 import com.lordalix.symphony.sales.reports.svSalesReportsMenu;
+import com.lordalix.symphony.trainings.svTrainingOptions;
 import com.lordalix.symphony.trainings.svTrainingScoresMenu;
 import com.lordalix.symphony.main.tabbedmenu.svMainTabbedActivty;
 import com.lordalix.symphony.svPlayServices;
@@ -159,7 +163,7 @@ public class svStartTest {
         Class<?>[] lMenus = {svAssetMenu.class, svGrievanceMenu.class, svHiringMenu.class, svLeavesMenu.class, svShufflingMenu.class,
                 svSocialMenu.class, svSurveyMain.class, svDealerUniverseMenu.class, svPJPMenu.class, svTrainingScoresMenu.class,
                 svAttendanceMenu.class, svDocumentMenu.class, svHRMenu.class, svPoliciesMenu.class, svPJPVisitMenu.class,
-                svSalesReportsMenu.class};
+                svSalesReportsMenu.class, svAttendanceMonthlyMenu.class, svAddProcessViewMenu.class, svTrainingOptions.class};
         StringBuilder lOpened = new StringBuilder();
         TimeZone lZone = TimeZone.getDefault();
         TimeZone.setDefault(new SimpleTimeZone((10 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY)) * 3600000, "AM"));
@@ -169,6 +173,7 @@ public class svStartTest {
             for (int i = 1; i <= 24; i++) {
                 View lButton = lActivity.findViewById(lActivity.getResources().getIdentifier("btn_option_template_" + i, "id", lActivity.getPackageName()));
                 if (lButton == null || lButton.getVisibility() != View.VISIBLE) continue;
+                assertNotEquals(lMenu.getSimpleName(), "btn_option_template_" + i, ((Button) lButton).getText().toString());
                 svScreen.click(lActivity, lButton.getId());
                 String lScreen = opened(lActivity);
                 if (!lScreen.equals("-")) lOpened.append(' ').append(i).append('=').append(lScreen.substring(lScreen.lastIndexOf('.') + 1));
@@ -193,6 +198,9 @@ public class svStartTest {
                 + "svHRMenu: 4=svResetPassword 7=svDocumentMenu 8=svESICDataEntry 9=svUnlockAccount 10=svDataViewerProfile\n"
                 + "svPoliciesMenu: 1=VIEW 2=VIEW 3=VIEW 4=VIEW\n"
                 + "svPJPVisitMenu:\n"
-                + "svSalesReportsMenu: 1=svSalesReportGeographical 2=svSalesReportHeirarchy 3=svSalesReportDealer\n", lOpened.toString());
+                + "svSalesReportsMenu: 1=svSalesReportGeographical 2=svSalesReportHeirarchy 3=svSalesReportDealer\n"
+                + "svAttendanceMonthlyMenu: 1=svMonthViewAttendance 2=svMonthlyAttendancePhoto 3=svMonthlyAttendancePayout\n"
+                + "svAddProcessViewMenu: 1=svRegularize 2=svRegularizationApprove 3=svRegularizationView\n"
+                + "svTrainingOptions: 1=svQuestionAnswer 2=svReportCombo\n", lOpened.toString());
     }
 }
