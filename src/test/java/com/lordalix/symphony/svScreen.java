@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -82,6 +83,15 @@ public class svScreen {
 	public static String status(Activity a) {
 		TextView lStatus = a.findViewById(R.id.txtMessageStatus);
 		return (lStatus != null ? lStatus.getText() : a.getTitle()).toString();
+	}
+
+	/** The labels of the check boxes beside box id, each followed by + when ticked, - when not. */
+	public static String boxes(Activity a, int id) {
+		android.view.ViewGroup lParent = (android.view.ViewGroup) a.findViewById(id).getParent();
+		StringBuilder lBoxes = new StringBuilder();
+		for (int i = 0; i < lParent.getChildCount(); i++)
+			if (lParent.getChildAt(i) instanceof CheckBox) lBoxes.append(((CheckBox) lParent.getChildAt(i)).getText()).append(((CheckBox) lParent.getChildAt(i)).isChecked() ? "+ " : "- ");
+		return lBoxes.toString();
 	}
 
 	/** The message of the last dialog shown. */

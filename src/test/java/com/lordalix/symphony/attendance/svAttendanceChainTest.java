@@ -69,6 +69,7 @@ public class svAttendanceChainTest {
 		svCameraActivityVM lScreen = start(svCameraActivityVM.class, "CameraPath", photo());
 		java.util.Map<String, String> lRow = mServer.rows("YOUR_VMSTORELOCATION_SPREADSHEET_ID", "1").get(1);
 		assertEquals("1002 Display Shelf P101", lRow.get("uin") + " " + lRow.get("category") + " " + lRow.get("subcategory") + " " + lRow.get("outletcode"));
+		assertEquals("Sending photograph+ Saving visit+ Finishing+ Marking on ESS- ", boxes(lScreen, R.id.chk_camera_ess));
 	}
 
 	@Test

@@ -59,6 +59,7 @@ public class svLoginTest {
         assertEquals("Asha Rao", lLogin.getSharedPreferences("com.lordalix.symphony.app", 0).getString("name", ""));
 
         svRefreshData lRefresh = svScreen.start(svRefreshData.class);
+        assertEquals("Loading retailers- Loading attendance+ Loading engineers- Loading analytics- Registering notifications+ ", svScreen.boxes(lRefresh, R.id.chk_dealer));
         assertEquals(svMainTabbedActivty.class.getName(), shadowOf(lRefresh).getNextStartedActivity().getComponent().getClassName());
         save(Robolectric.buildActivity(svMainTabbedActivty.class).setup().get(), "main");
     }

@@ -48,5 +48,6 @@ public class svGeoTagTest {
         assertEquals("12.97,77.59,20.0,12 MG Road", lRow.get("location"));
         assertEquals("marktype", lRow.get("markin"));
         assertEquals("Attendance Completed.", svScreen.status(lScreen));
+        assertEquals("Sending photograph+ Marking attendance+ Sending message+ Marking on ESS+ ", svScreen.boxes(lScreen, R.id.chk_camera_ess));
     }
 }
