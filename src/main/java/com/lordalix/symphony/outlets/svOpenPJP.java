@@ -33,7 +33,7 @@ public class svOpenPJP extends svUITemplateBlank {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.sv_layout_webview_combo);
+        setContentView(R.layout.sv_layout_openpjp);
         createMessageHandler();
         mMessenger = new Messenger(gMessageHandler);
         if (savedInstanceState != null) {

@@ -20,7 +20,7 @@ public class svCompetitionSalesUpdate extends svUITemplate{
 	{
 
 		super.onCreate(_savedInstanceState);
-		setContentView(R.layout.sv_layout_stock_update);
+		setContentView(R.layout.sv_layout_competitionsalesupdate);
 		//Set context view
 
 		//Create system and view message handlers

@@ -81,5 +81,6 @@ public class svAttendanceChainTest {
 		Intent lNext = shadowOf(lScreen).getNextStartedActivity();
 		assertEquals(svCameraActivity.class.getName(), lNext.getComponent().getClassName());
 		assertEquals(true, new File(lNext.getStringExtra("CameraPath")).length() > 0);
+		click(lScreen, R.id.btn_processleaves_accept);
 	}
 }

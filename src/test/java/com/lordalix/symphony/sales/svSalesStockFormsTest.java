@@ -124,4 +124,13 @@ public class svSalesStockFormsTest {
 		com.lordalix.symphony.outlets.svOpenPJP lScreen = start(com.lordalix.symphony.outlets.svOpenPJP.class);
 		assertEquals("https://pjp.example/1002", org.robolectric.Shadows.shadowOf(lScreen).getNextStartedActivity().getDataString());
 	}
+
+	@Test
+	public void buttonsOfScreensWithoutAHandlerDoNothing() {
+		mServer.put("YOUR_SPREADSHEET_ID", "2", "uin", "1001", "link", "https://pjp.example/1001");
+		com.lordalix.symphony.outlets.svOpenPJP lScreen = start(com.lordalix.symphony.outlets.svOpenPJP.class);
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("No Data Found.", status(lScreen));
+		click(start(svCompetitionSalesUpdate.class), R.id.btn_stock_update);
+	}
 }

@@ -38,7 +38,7 @@ public class svStartCamera extends svUITemplate {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.sv_layout_mark_attedance_gps);
+        setContentView(R.layout.sv_layout_startcamera);
 
         createMessageHandler();
         mMessenger=new Messenger(gMessageHandler);
