@@ -26,7 +26,6 @@ public class svFormsClaimsTest extends svFormsTestBase {
 
     @Test
     public void askApprovalForTravel() {
-        mServer.put(book(svServerPaths.APP_APPLYTRAVEL_NURL), "data", "uin", "1001");
         login("code", "1002", "name", "Ravi");
         svAskApproval lForm = start(svAskApproval.class);
         type(lForm, 101, "Pune");
@@ -44,7 +43,6 @@ public class svFormsClaimsTest extends svFormsTestBase {
 
     @Test
     public void mobileBillClaim() throws Exception {
-        mServer.put(book(svServerPaths.APP_CLAIM_NEW_URL), "data", "uin", "1001");
         login("code", "1002", "name", "Ravi", "type", "ISD");
         svMobileClaim lForm = start(svMobileClaim.class);
         type(lForm, 105, "05-Dec-2026");
@@ -61,7 +59,6 @@ public class svFormsClaimsTest extends svFormsTestBase {
 
     @Test
     public void allClaimsWithAProof() throws Exception {
-        mServer.put(book(svServerPaths.APP_TSECLAIM_NURL), "data", "uin", "1001");
         login("code", "1002", "name", "Ravi");
         svAddAllClaims lForm = start(svAddAllClaims.class);
         click(lForm, R.id.btn_stock_update);
@@ -80,10 +77,9 @@ public class svFormsClaimsTest extends svFormsTestBase {
 
     @Test
     public void localClaimWithADocument() throws Exception {
-        mServer.put(book(svServerPaths.APP_CLAIM_NEW_URL), "data", "uin", "1001");
-        login("code", "1002", "name", "Ravi", "type", "ISD");
+        login("code", "1001", "name", "Asha Rao", "type", "TL");
         svAddLocal lForm = start(svAddLocal.class);
-        String[] lValues = {"105", "Office", "107", "Dealer", "109", "Visit", "119", "05-Dec-2026", "121", "09:00", "122", "18:00"};
+        String[] lValues = {"105", "Office", "107", "Dealer", "109", "Visit", "119", "03-Dec-2026", "121", "09:00", "122", "18:00"};
         for (int i = 0; i < lValues.length; i += 2)
             type(lForm, Integer.parseInt(lValues[i]), lValues[i + 1]);
         select(lForm, 128, 1);
@@ -95,6 +91,9 @@ public class svFormsClaimsTest extends svFormsTestBase {
         photo(lForm, 144);
         assertEquals("CLAIMDOC1 image Uploaded.", text(lForm, 101));
         click(lForm, R.id.btn_stock_update);
+        assertEquals("Claim for this date already exists", dialog()); // the seeded claim of 03-Dec-2026
+        type(lForm, 119, "05-Dec-2026");
+        click(lForm, R.id.btn_stock_update);
         assertEquals(lForm.getString(R.string.datauploadedonserver), dialog());
         Map<String, String> lRow = last(svServerPaths.APP_CLAIM_NEW_URL);
         assertEquals("120", lRow.get("totalfare"));
@@ -103,7 +102,6 @@ public class svFormsClaimsTest extends svFormsTestBase {
 
     @Test
     public void localClaimOnTheOlderForm() {
-        mServer.put(book(svServerPaths.APP_CLAIM_NEW_URL), "data", "uin", "1001");
         login("code", "1002", "name", "Ravi", "type", "ISD");
         svAddLocalBack lForm = start(svAddLocalBack.class);
         click(lForm, R.id.btn_stock_update);
@@ -122,7 +120,6 @@ public class svFormsClaimsTest extends svFormsTestBase {
 
     @Test
     public void outstationClaimWithAFlightTicket() throws Exception {
-        mServer.put(book(svServerPaths.APP_CLAIM_NEW_URL), "data", "uin", "1001");
         login("code", "1002", "name", "Ravi", "type", "ISD");
         svAddLocalOut lForm = start(svAddLocalOut.class);
         String[] lValues = {"107", "Chennai", "109", "Pune", "111", "Training", "118", "06-Dec-2026", "125", "3000", "152", "500"};

@@ -57,12 +57,11 @@ public class svReportComboTest {
 	@Test
 	public void myDocsListsTheUsersDocumentsOnGetData() {
 		prefs("code", "1001");
-		mServer.put("hrdocuments", "data", "uin", "1001", "dateadded", "01/12/2026", "remarks", "PAN copy", "type", "PAN");
 		Activity lActivity = launch(svReportCombo.class, "Book", "hrdocuments", "Sheet", "data", "Query", "uin=1001",
 				"Columnvalues", "UIN,Date Added,Remarks,Type,Image,AddedBy,Doc Id,Status,MDTime", "Selector", "",
 				"NoSelector", true, "Title", "My Docs");
 		click(lActivity, R.id.btn_stock_update);
-		assertTrue(page(lActivity, "PAN copy").contains("Date Added"));
+		assertTrue(page(lActivity, "10th certificate").contains("Date Added"));
 		assertEquals("My Docs", lActivity.getTitle());
 		assertEquals(View.GONE, lActivity.findViewById(R.id.tableRowFirstRow).getVisibility());
 	}
@@ -85,9 +84,8 @@ public class svReportComboTest {
 	@Test
 	public void claimViewShowsOwnClaims() {
 		prefs("code", "1001");
-		mServer.put("claims", "1", row(45, "1 uin=1001", "6 date=05/12/2026", "42 claimed=750", "44 status=Passed"));
 		page(launch(svClaimView.class, "OnlyQuery", true, "CustomLoader", true, "USEFastServer", true, "CallbackLoad",
-				true, "NoSelector", true, "USECSSStyle", false, "ShowButton", false, "Title", "View Claims"), "Claimed : 750");
+				true, "NoSelector", true, "USECSSStyle", false, "ShowButton", false, "Title", "View Claims"), "Claimed : 342");
 	}
 
 	@Test

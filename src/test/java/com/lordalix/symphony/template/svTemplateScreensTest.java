@@ -65,21 +65,19 @@ public class svTemplateScreensTest {
 
 	@Test
 	public void feedbackIsSentWithItsPhoto() {
-		mServer.put("dealerfeedback", "data", "feedbackid", "0");
 		svFeedbackRequest lScreen = start(svFeedbackRequest.class);
 		type(lScreen, 103, "Display unit broken");
 		takePhoto(lScreen, 105);
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Feedback Added", dialog());
-		Map<String, String> lRow = mServer.rows("dealerfeedback", "data").get(1);
+		Map<String, String> lRow = mServer.rows("dealerfeedback", "data").get(0);
 		assertEquals("1002 Display unit broken", lRow.get("uin") + " " + lRow.get("remarks"));
 		assertTrue(lRow.get("image").contains("id="));
 	}
 
 	@Test
 	public void claimProofNeedsAPhotoThenIsAttached() {
-		mServer.put("claims", "data", "claimcode", "C7", "foodpic", "");
-		login("claimcode", "C7");
+		login("claimcode", "A100104122026101500A"); // the seeded claim
 		svPictureClaim lScreen = start(svPictureClaim.class);
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Please select photo", dialog());
@@ -109,14 +107,13 @@ public class svTemplateScreensTest {
 	@Test
 	public void claimTravelValuesAreSavedForTheOutlet() {
 		String lBook = "vmparam_" + svUtilities.getYear(), lSheet = "a" + svUtilities.getMonth() + "a";
-		mServer.put(lBook, lSheet, "outletcode", "P999");
 		svClaimTravelAdd lScreen = start(svClaimTravelAdd.class, "UpdateColumns", "manact,manper", "Selector", "Outlet");
 		type(lScreen, R.id.txt_outlet_code, "P100");
 		type(lScreen, 102, "5");
 		type(lScreen, 105, "50");
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Data Updated on server", status(lScreen));
-		Map<String, String> lRow = mServer.rows(lBook, lSheet).get(1);
+		Map<String, String> lRow = mServer.rows(lBook, lSheet).get(0);
 		assertEquals("P100 5 50", lRow.get("outletcode") + " " + lRow.get("manact") + " " + lRow.get("manper"));
 	}
 
