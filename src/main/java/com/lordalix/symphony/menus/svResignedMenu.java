@@ -37,8 +37,8 @@ public class svResignedMenu extends svOptionTemplateImageMain {
 			lIntent.putExtra("Sheet", "data");
 			lIntent.putExtra("Query", lSettings.getString("internaltype", "error").equalsIgnoreCase("HO") ? ""
 					: "tl=" + lSettings.getString("code", "error"));
-			// svResignation's columns, in the order it writes them.
-			lIntent.putExtra("Columnvalues", ",UIN,Name,Outlet,,TL,FFH,Date,Last Date,Reason,Notice,Type,Status,,Remarks");
+			// The columns svResignation writes, where the resignedentry sheet holds them.
+			lIntent.putExtra("Columnvalues", ",UIN,Name,,,,,,,,,,,,Reason,,,,,Remarks,Status,,,,,Outlet,,TL,FFH,Date,Last Date,Notice,Type");
 			lIntent.putExtra("Selector", "");
 			lIntent.putExtra("NoSelector", true);
 			lIntent.putExtra("HideCalender", true);

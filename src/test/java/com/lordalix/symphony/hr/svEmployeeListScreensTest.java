@@ -62,7 +62,6 @@ public class svEmployeeListScreensTest {
 
 	@Test
 	public void resignationIsRecordedWithItsReason() {
-		mServer.put("resignedentry", "data", "code", "0");
 		svResignation lScreen = start(svResignation.class, "type", "ISA");
 		ListView lReasons = lScreen.findViewById(105);
 		lReasons.performItemClick(null, 4, 4);

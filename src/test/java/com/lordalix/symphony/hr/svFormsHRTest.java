@@ -28,7 +28,6 @@ public class svFormsHRTest extends svFormsTestBase {
 
     @Test
     public void leadGeneration() {
-        mServer.put(book(svServerPaths.APP_LEADGENERATIONURL), "data", "nameoflead", "Old");
         login("code", "1002", "name", "Ravi");
         svLeadGeneration lForm = start(svLeadGeneration.class);
         String[] lValues = {"Suresh", "98765", "3", "Brand X", "Pune", "15000", "Store 9", "Keen"};
@@ -56,7 +55,6 @@ public class svFormsHRTest extends svFormsTestBase {
 
     @Test
     public void shuffleATeamMember() {
-        mServer.put(book(svServerPaths.APP_CLAIM_NEW_URL), "data", "uin", "1001");
         login("code", "1001", "name", "Asha");
         svShuffling lForm = start(svShuffling.class);
         click(lForm, 103);
@@ -79,7 +77,6 @@ public class svFormsHRTest extends svFormsTestBase {
 
     @Test
     public void newHiring() throws Exception {
-        mServer.put(book(svServerPaths.getNewHiringID(null)), "data", "uin", "A0");
         login("code", "1001", "name", "Asha", "internaltype", "TL", "outletcode", "P101");
         svNewHiring lForm = start(svNewHiring.class, "outlet", "P101", "outletname", "Sri Balaji Stores");
         String[] lValues = {"105", "Kiran", "114", "9876501234", "117", "kiran@example.com", "120", "04-Jan-1990",

@@ -31,7 +31,6 @@ public class svHRFormsTest {
 
 	@Test
 	public void grievanceIsAddedAndShortDetailsRefused() {
-		mServer.put("grievance_" + mYear, "data", "uin", "1");
 		svAddGrievance lScreen = start(svAddGrievance.class);
 		type(lScreen, 105, "too short");
 		click(lScreen, R.id.btn_stock_update);
@@ -48,20 +47,18 @@ public class svHRFormsTest {
 
 	@Test
 	public void referenceIsAdded() {
-		mServer.put("hr_reference_" + mYear, "data", "mobile", "1");
 		svAddReference lScreen = start(svAddReference.class);
 		type(lScreen, 102, "Anil");
 		type(lScreen, 105, "9812345678");
 		type(lScreen, 108, "Voltas");
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Data Updated on server", status(lScreen));
-		Map<String, String> lRow = mServer.rows("hr_reference_" + mYear, "data").get(1);
+		Map<String, String> lRow = mServer.rows("hr_reference_" + mYear, "data").get(0);
 		assertEquals("1002 Anil 9812345678 Voltas", lRow.get("uin") + " " + lRow.get("name") + " " + lRow.get("mobile") + " " + lRow.get("brand"));
 	}
 
 	@Test
 	public void leaveIsApplied() {
-		mServer.put("leaves_" + mYear, "data", "uin", "1");
 		svLeaves lScreen = start(svLeaves.class);
 		type(lScreen, 102, mYesterday);
 		type(lScreen, 108, "Family function at home");
@@ -81,7 +78,6 @@ public class svHRFormsTest {
 		mServer.put("attendance_in_" + svUtilities.getMonth() + "_" + mYear, "" + lDay, "code", "1002", "c1", "", "c2", "", "c3", "", "c4", "",
 				"c5", "", "c6", "", "c7", "", "c8", "", "c9", "", "name", "Ravi Kumar", "c11", "", "outlet", "P101", "sssid", "1001");
 		mServer.put("tertiaryoutlets", "data", "outletcode", "P300", "roid", "1001");
-		mServer.put("shuffling", "data", "code", "0");
 		svShuffling lScreen = start(svShuffling.class, "outlet", "P300", "outletname", "City Mart");
 		type(lScreen, 105, svUtilities.getCompleteDate());
 		type(lScreen, 111, "No");
@@ -90,14 +86,13 @@ public class svHRFormsTest {
 		type(lScreen, 111, "Store closed");
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Added to Shuffling ...", status(lScreen));
-		Map<String, String> lRow = mServer.rows("shuffling", "data").get(1);
+		Map<String, String> lRow = mServer.rows("shuffling", "1").get(1);
 		assertEquals("1002 P101 P300 City Mart", lRow.get("code") + " " + lRow.get("previousoutlet") + " " + lRow.get("newoutletcode") + " " + lRow.get("newoutletname"));
 	}
 
 	@Test
 	public void newJoineeIsAddedByTheTl() {
 		login("code", "1001", "name", "Asha Rao", "internaltype", "TL");
-		mServer.put("newemployee", "data", "uin", "0");
 		svNewHiringBack lScreen = start(svNewHiringBack.class, "outlet", "P100");
 		String[] lTyped = { "108", "Kiran Das", "117", "9811122233", "120", "kiran@example.com", "123", "04-Jan-1990",
 				"126", mYesterday, "132", "Mohan Das", "138", "2 years", "141", "12 Park Street", "156", "6500" };

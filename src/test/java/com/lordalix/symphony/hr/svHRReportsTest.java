@@ -22,7 +22,6 @@ public class svHRReportsTest extends svReportsTestBase {
 
 	@Test
 	public void resignationIsRecorded() {
-		mServer.put("resignedentry", "data", "euin", "0");
 		prefs("code", "1001", "name", "Asha", "resignmode", "new", "ResignDatauin", "1002", "ResignDataname", "Ravi",
 				"ResignDatabranch", "Pune", "ResignDatadesignation", "ISD");
 		svResignation lScreen = start(svResignation.class);
@@ -45,25 +44,22 @@ public class svHRReportsTest extends svReportsTestBase {
 
 	@Test
 	public void resignationsAreListedAndCalled() {
-		row("resignedentry", "data", cells(22, "7=1002", "8=Ravi", "9=Call", "10=9876543210", "13=Resignation"));
-		prefs("code", "1001", "type", "HO");
+		prefs("code", "2001", "type", "HO");
 		svResignationView lScreen = start(com.lordalix.symphony.hr.resignation.svResignationView.class);
-		assertTrue(pageWith(lScreen, "1002-Ravi").contains("Resignation"));
+		assertTrue(pageWith(lScreen, "1003-Latha M").contains("Better Prospects"));
 		ok(lScreen).callCustom1("Reject:0");
 		assertTrue(dialog().startsWith("Remarks Missing for Rejection"));
 		ok(lScreen).callCustom1("Call:0");
 		waitFor(() -> shadowOf(lScreen).peekNextStartedActivity() != null);
-		assertEquals("tel:9876543210", shadowOf(lScreen).getNextStartedActivity().getDataString());
+		assertEquals("tel:9800000005", shadowOf(lScreen).getNextStartedActivity().getDataString());
 	}
 
 	@Test
 	public void otherLetterIsDownloaded() {
-		mServer.put("otherhrdocuments", "1", "letterid", "OL5", "uin", "1001", "c2", "", "c3", "", "c4", "", "type",
-				"Offer", "name", "Offer letter");
-		prefs("code", "1001", "lastpassword", "asha@pass", "funding", "symphony");
+		prefs("code", "1002", "lastpassword", "ravi@pass", "funding", "symphony");
 		svOtherDocumentsAuto lScreen = start(svOtherDocumentsAuto.class);
-		assertTrue(pageWith(lScreen, "ok.performClick('OL5')").contains("Offer letter"));
-		ok(lScreen).performClick("OL5");
+		assertTrue(pageWith(lScreen, "ok.performClick('L7')").contains("Increment letter 2026"));
+		ok(lScreen).performClick("L7");
 		waitFor(() -> shadowOf(lScreen).peekNextStartedActivity() != null);
 		assertTrue(shadowOf(lScreen).getNextStartedActivity().getDataString().contains("/drive.google/open?id="));
 	}

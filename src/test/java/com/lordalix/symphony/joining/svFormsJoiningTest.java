@@ -23,10 +23,9 @@ public class svFormsJoiningTest extends svFormsTestBase {
 
     @Test
     public void joineeAadharDetails() throws Exception {
-        mServer.put(book(svServerPaths.APP_JOB_CALL_DATA_URL), "data", "callingid", "C1", "aadharname", "");
-        login("code", "1002", "masterrow", "2", "scanresult", "Manual");
+        login("code", "9876543210", "masterrow", "2", "scanresult", "Manual"); // the seeded joinee's row
         svNAadhar lForm = start(svNAadhar.class);
-        type(lForm, 103, "Ravi Kumar");
+        type(lForm, 103, "Karan Shah");
         type(lForm, 107, "123412341234");
         click(lForm, R.id.btn_stock_update);
         assertEquals("Aadhar Photo Image Not Uploaded/Eroor.Upload Again", dialog());
@@ -34,14 +33,13 @@ public class svFormsJoiningTest extends svFormsTestBase {
         assertTrue(text(lForm, 101).contains("image Uploaded"));
         click(lForm, R.id.btn_stock_update);
         assertEquals(lForm.getString(R.string.datauploadedonserver), dialog());
-        Map<String, String> lRow = last(svServerPaths.APP_JOB_CALL_DATA_URL);
-        assertEquals("Ravi Kumar", lRow.get("aadharname"));
+        Map<String, String> lRow = mServer.rows(book(svServerPaths.APP_JOB_CALL_DATA_URL), "1").get(0);
+        assertEquals("Karan Shah", lRow.get("aadharname"));
         assertTrue(lRow.get("aadharcopy").contains("id="));
     }
 
     @Test
     public void addCandidateFromAadharScan() throws Exception {
-        mServer.put(book(svServerPaths.NEW_EMPLOYEE_LIST_URL), "data", "offercode", "A0");
         login("code", "1002", "scanresult", "<PrintLetterBarcodeData uid=\"123412341234\" name=\"Ravi Kumar\" gender=\"M\" "
                 + "dob=\"04-01-1982\" house=\"12\" po=\"Camp\" pc=\"411001\" dist=\"Pune\" state=\"Maharashtra\"/>");
         svAddCandidate lForm = start(svAddCandidate.class);
@@ -84,7 +82,6 @@ public class svFormsJoiningTest extends svFormsTestBase {
 
     @Test
     public void joiningDetails() {
-        mServer.put(book(svServerPaths.APP_JOB_CALL_DATA_URL), "data", "callingid", "C1");
         login("code", "1002", "jobid", "J7", "jobname", "Advisor");
         svAddJoiningData lForm = start(svAddJoiningData.class);
         type(lForm, 106, "Anil");
@@ -103,7 +100,6 @@ public class svFormsJoiningTest extends svFormsTestBase {
 
     @Test
     public void offerDetails() {
-        mServer.put(book(svServerPaths.APP_JOB_CALL_DATA_URL), "data", "callingid", "C1");
         login("code", "1002", "jobid", "J7", "jobname", "Advisor", "CallDataeposition", "TRAINEE FIELD OFFICER");
         svAddOfferData lForm = start(svAddOfferData.class);
         String[] lValues = {"106", "Anil", "107", "9876543210", "109", "anil@example.com", "111", "Camp, Pune",

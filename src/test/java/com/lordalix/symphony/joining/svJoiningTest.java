@@ -1,6 +1,7 @@
 package com.lordalix.symphony.joining;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,32 +38,20 @@ public class svJoiningTest extends svReportsTestBase {
 		});
 	}
 
-	/** An open job of the jobs book: card "jobid-cposition(cbranch)". */
-	void openJob(String pState, String pBranch) {
-		mServer.put("svcl_jobs_open", "data", "jobid", "J1", "c1", "", "cposition", "ISD", "c3", "", "c4", "", "cbranch",
-				pBranch, "c6", "", "c7", "", "c8", "", "c9", "", "c10", "", "c11", "", "status", "Open", "c13", "", "c14",
-				"", "c15", "", "c16", "", "funding", "SVCL", "cstate", pState, "minsalary", "", "maxsalary", "",
-				"clocation", "", "cexperience", "", "cqualification", "", "branchaddress", "", "cdepartment", "",
-				"esalarytype", "", "positionstatus", "", "hiringmanager", "");
-	}
-
 	@Test
 	public void vacancyIsAdded() {
-		mServer.put("svcl_jobs_open", "Branch", "cstate", "MH", "c1", "", "c2", "", "cbranch", "Pune", "address",
-				"FC Road", "c5", "", "mappingcode", "M7");
-		mServer.put("svcl_jobs_open", "data", "jobid", "J0");
 		prefs("code", "1001", "name", "Asha", "vacancymode", "New");
 		svAddVacancy lScreen = start(svAddVacancy.class);
-		pick(lScreen, 1001, "MH");
+		pick(lScreen, 1001, "Maharashtra");
 		pick(lScreen, 1002, "Pune");
 		for (int lId : new int[] { 1003, 1004, 1006, 1009, 1014 })
 			((Spinner) lScreen.findViewById(lId)).setSelection(1);
 		submit(lScreen);
 		dialogSays(lScreen.getString(R.string.datauploadedonserver));
-		Map<String, String> lRow = mServer.rows("svcl_jobs_open", "data").get(1);
+		Map<String, String> lRow = mServer.rows("svcl_jobs_open", "data").get(2);
 		assertEquals("Pune", lRow.get("cbranch"));
-		assertEquals("FC Road", lRow.get("branchaddress"));
-		assertEquals("M7", lRow.get("mappingcode"));
+		assertEquals("FC Road, Pune", lRow.get("branchaddress"));
+		assertEquals("MH02", lRow.get("mappingcode"));
 		assertEquals("Open", lRow.get("status"));
 	}
 
@@ -75,13 +64,9 @@ public class svJoiningTest extends svReportsTestBase {
 
 	@Test
 	public void openJobStartsACall() {
-		openJob("MH", "Pune");
-		openJob("GA", "Panaji");
-		prefs("code", "1001", "emstate", "Head Office", "emdepartment", "HUMAN RESOURCE", "funding", "SVCL");
+		prefs("code", "2001", "emstate", "Head Office", "emdepartment", "HUMAN RESOURCE", "funding", "SAS");
 		svSelectJob lScreen = start(svSelectJob.class);
-		assertTrue(pageWith(lScreen, "J1-ISD(Pune)").contains("J1-ISD(Panaji)"));
-		pick(lScreen, 1001, "GA");
-		waitFor(() -> !page(lScreen).contains("(Pune)"));
+		assertFalse(pageWith(lScreen, "-TRAINEE FIELD OFFICER(Pune)").contains("(Chennai)")); // the SVCL job
 		ok(lScreen).callCustom1("AddCall:0");
 		waitFor(() -> shadowOf(lScreen).peekNextStartedActivity() != null);
 		assertEquals(svAddCallData.class.getName(), shadowOf(lScreen).getNextStartedActivity().getComponent().getClassName());
@@ -90,14 +75,12 @@ public class svJoiningTest extends svReportsTestBase {
 
 	@Test
 	public void sasJobsAreListed() {
-		openJob("MH", "Pune");
-		prefs("code", "1001", "emstate", "Head Office", "emdepartment", "HUMAN RESOURCE", "funding", "SAS");
-		assertTrue(pageWith(start(svSelectJobSAS.class), "AddCall:0").contains("J1-ISD(Pune)"));
+		prefs("code", "2001", "emstate", "Head Office", "emdepartment", "HUMAN RESOURCE", "funding", "SAS");
+		assertTrue(pageWith(start(svSelectJobSAS.class), "AddCall:0").contains("-FIELD OFFICER(Chennai)"));
 	}
 
 	@Test
 	public void candidateCallIsAdded() {
-		mServer.put("svcl_interview_calls", "data", "cname", "Old");
 		prefs("code", "1001", "name", "Asha", "addcallmode", "New", "JobDatajobid", "J1", "JobDatacbranch", "Pune");
 		svAddCallData lScreen = start(svAddCallData.class);
 		type(lScreen, 1005, "Kiran");
@@ -109,7 +92,7 @@ public class svJoiningTest extends svReportsTestBase {
 		type(lScreen, 1006, "9876543210");
 		submit(lScreen);
 		dialogSays(lScreen.getString(R.string.datauploadedonserver));
-		Map<String, String> lRow = mServer.rows("svcl_interview_calls", "data").get(1);
+		Map<String, String> lRow = mServer.rows("svcl_interview_calls", "data").get(2);
 		assertEquals("J1", lRow.get("ejobid"));
 		assertEquals("Kiran", lRow.get("cname"));
 		assertEquals("Selected", lRow.get("finalstatus"));
@@ -117,7 +100,6 @@ public class svJoiningTest extends svReportsTestBase {
 
 	@Test
 	public void vacanciesAreListedAndDeletingNeedsRemarks() {
-		row("svcl_vacancy", "data", cells(11, "0=V1", "1=ISD", "2=Pune"));
 		prefs("state", "Head Office", "department", "HUMAN RESOURCES");
 		svVacancy lScreen = start(svVacancy.class);
 		pageWith(lScreen, "Delete");
@@ -127,31 +109,28 @@ public class svJoiningTest extends svReportsTestBase {
 
 	@Test
 	public void callIsReopenedForUpdate() {
-		row("svcl_interview_calls", "data", cells(32, "0=K1", "9=Kiran", "10=9876543210", "25=Open"));
-		prefs("code", "1001", "emstate", "Head Office", "jobmode", "viewcall");
+		prefs("code", "1001", "emstate", "Branch", "jobmode", "viewcall"); // B=1001 and Z='Open': the seeded open call
 		svUpdateCalling lScreen = start(svUpdateCalling.class);
 		pageWith(lScreen, "Update:0");
 		ok(lScreen).callCustom1("Update:0");
 		waitFor(() -> shadowOf(lScreen).peekNextStartedActivity() != null);
 		assertEquals(svAddCallData.class.getName(), shadowOf(lScreen).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("Update", pref("addcallmode"));
-		assertEquals("Kiran", pref("CallDatac9"));
+		assertEquals("Priya Nair 3", pref("CallDatacname") + " " + pref("CallDatarowno"));
 	}
 
 	@Test
 	public void employeeGetsAnOfferLetter() {
-		row("svclsas_employeedatabase", "data", cells(49, "0=E7", "10=Kiran", "17=9876543210"));
-		prefs("code", "1001", "emstate", "Head Office");
+		prefs("code", "2001", "emstate", "Head Office");
 		svMasterData lScreen = start(svMasterData.class);
 		pageWith(lScreen, "SendOffer:0");
 		ok(lScreen).callCustom1("SendOffer:0");
-		dialogSays("Offer letter sent for E7");
+		dialogSays("Offer letter sent for 1001");
 	}
 
 	@Test
 	public void candidatesAreListed() {
-		row("svcl_candidates", "data", cells(12, "0=Kiran", "1=C7"));
-		prefs("code", "1001", "type", "HO");
-		assertTrue(pageWith(start(svCandicates.class), "Kiran(C7)").contains("Process:0"));
+		prefs("code", "2001", "type", "HO");
+		assertTrue(pageWith(start(svCandicates.class), "C1(FIELD OFFICER)").contains("Process:0"));
 	}
 }

@@ -30,8 +30,7 @@ public class svNewJoineeTest extends svReportsTestBase {
 
 	@Before
 	public void joinee() {
-		mServer.put("svcl_interview_calls", "data", "cname", "Kiran", "rowno", "=Row()");
-		prefs("code", "1001", "masterrow", "2");
+		prefs("code", "9876543210", "masterrow", "2"); // the seeded joinee, first row of the job-calls book
 	}
 
 	/** The joinee's row once the screen reports success. */

@@ -120,12 +120,11 @@ public class svScreens1Test {
 
 	@Test
 	public void myDocumentsAreListed() {
-		mServer.put("hrdocuments", "1", "uin", "1001", "dateadded", "01-Jan-2026", "doctype", "AADHAR", "status", "Pending");
 		mServer.put("hrdocuments", "1", "uin", "1002", "dateadded", "02-Jan-2026", "doctype", "BANKDETAILS", "status", "Pending");
 		svViewDocuments lScreen = start(svViewDocuments.class, "OnlyQuery", true, "CustomLoader", true, "CallbackLoad", true,
 				"USECSSStyle", false, "Title", "View Leaves");
 		String lPage = page(lScreen);
-		assertTrue(lPage, lPage.contains("AADHAR") && !lPage.contains("BANKDETAILS"));
+		assertTrue(lPage, lPage.contains("CERT10") && !lPage.contains("BANKDETAILS"));
 	}
 
 	@Test
@@ -164,20 +163,17 @@ public class svScreens1Test {
 
 	@Test
 	public void hiresAndShufflingsAreListed() {
-		mServer.put("newhiring", "ASM", "name", "Kiran", "mobile", "9811111111", "tlcode", "1001", "addstatus", "TSM Approved");
-		mServer.put("shuffling", "ASM", "code", "1002", "newoutletname", "New Store", "tl", "1001", "status", "TL Approved");
 		svViewNewHiring lHiring = start(svViewNewHiring.class, "Book", "https://spreadsheets.google.com/feeds/list/newhiring/1/private/full",
-				"Sheet", "ASM", "Query", "tlcode=1001 and addstatus=\"TSM Approved\"", "CustomLoader", true);
-		assertTrue(page(lHiring).contains("Kiran"));
+				"Sheet", "ASM", "Query", "tlcode=1001 and addstatus<>\"Closed\"", "CustomLoader", true);
+		assertTrue(page(lHiring).contains("Deepa S"));
 		svViewShuffling lShuffling = start(svViewShuffling.class, "Book", "https://spreadsheets.google.com/feeds/list/shuffling/1/private/full",
-				"Sheet", "ASM", "Query", "status<>\"Closed\"", "CustomLoader", true);
-		assertTrue(page(lShuffling).contains("New Store"));
+				"Sheet", "ASM", "Query", "tl=1001", "CustomLoader", true);
+		assertTrue(page(lShuffling).contains("Lakshmi Electronics"));
 	}
 
 	@Test
 	public void policiesAreListedWithTheirLinks() {
-		mServer.put("documentlist", "1", "name", "Leave Policy", "url", "http://docs/leave.pdf");
-		assertTrue(page(start(svCatalogue.class)).contains("<a href='http://docs/leave.pdf'>Leave Policy</a>"));
+		assertTrue(page(start(svCatalogue.class)).contains("<a href='https://drive.google.com/file/d/leave-policy/view'>Leave Policy</a>"));
 	}
 
 	@Test
@@ -247,8 +243,7 @@ public class svScreens1Test {
 
 	@Test
 	public void signatureIsUploadedOnceDrawn() {
-		login("masterrow", "2");
-		mServer.put("svcl_interview_calls", "data", "name", "Kiran");
+		login("code", "9876543210", "masterrow", "2"); // the seeded joinee's row
 		svDrawing lScreen = start(svDrawing.class);
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Please sign in the box.", status(lScreen));

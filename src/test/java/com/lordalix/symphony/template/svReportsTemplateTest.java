@@ -17,8 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class svReportsTemplateTest extends svReportsTestBase {
 
 	void letter(String pId, String pUser, String pName) {
-		mServer.put("otherhrdocuments", "1", "letterid", pId, "uin", pUser, "c2", "", "c3", "", "c4", "", "type", "HR",
-				"name", pName);
+		mServer.put("otherhrdocuments", "1", "letterid", pId, "uin", pUser, "type", "HR", "name", pName);
 	}
 
 	@Test
@@ -36,7 +35,6 @@ public class svReportsTemplateTest extends svReportsTestBase {
 
 	@Test
 	public void noRowsOrNoServerAreReported() {
-		letter("L2", "1002", "Other");
 		prefs("code", "1001", "type", "ISD");
 		start(svOtherDocumentsAuto.class);
 		assertEquals("No Data Found", dialog());

@@ -225,9 +225,9 @@ public class svResignationView extends svReportsInputTemplate {
         }
 
         // Unlike the other checks, this match is case-sensitive. It opens the dialer with column
-        // 10 of the row, and ACTION_DIAL needs no call permission.
+        // 9 of the row, the number the Call button shows, and ACTION_DIAL needs no call permission.
         if(mode.startsWith("Call")) {
-            String mobileno = gFirstValues.get(gIndex + 10);
+            String mobileno = gFirstValues.get(gIndex + 9);
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse("tel:"+mobileno));
             startActivity(intent);
