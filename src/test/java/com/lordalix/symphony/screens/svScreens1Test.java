@@ -188,6 +188,9 @@ public class svScreens1Test {
 		click(start(svResignedMenu.class, "type", "ISA"), R.id.btn_option_template_2);
 		lNext = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(svReportCombo.class.getName() + " tl=1001", lNext.getComponent().getClassName() + " " + lNext.getStringExtra("Query"));
+		Activity lResigned = org.robolectric.Robolectric.buildActivity(svReportCombo.class, lNext).setup().get();
+		click(lResigned, R.id.btn_stock_update); // the seeded resignation under its column names
+		assertTrue(page(lResigned), page(lResigned).matches("(?s).*>Reason<.*>Last Date<.*>Better Prospects<.*>#31-Dec-2026<.*"));
 		click(start(svTrainingOptions.class), R.id.btn_option_template_1);
 		lNext = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(svQuestionAnswer.class.getName() + " INSERT", lNext.getComponent().getClassName() + " " + lNext.getStringExtra("Mode"));
