@@ -44,4 +44,10 @@ public class svTestServer extends ExternalResource {
 	public List<Map<String, String>> rows(String book, String sheet) {
 		return mServer.rows(book, sheet);
 	}
+
+	/** The last row of worksheet sheet of book. */
+	public Map<String, String> last(String book, String sheet) {
+		List<Map<String, String>> lRows = mServer.rows(book, sheet);
+		return lRows.get(lRows.size() - 1);
+	}
 }

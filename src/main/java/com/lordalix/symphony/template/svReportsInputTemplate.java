@@ -805,12 +805,16 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 		pNames.add("longitude");
 	}
 
-	/** Today's date and the time now (columns date, time). */
+	/** Today's date and the time now (columns date, time), and the month and year the views filter on (month, year). */
 	protected void addTimeAndDate(List<String> pValues, List<String> pNames, SharedPreferences pPreferences) {
 		pValues.add(svUtilities.getCompleteDate());
 		pNames.add("date");
 		pValues.add(svUtilities.getFormattedTime());
 		pNames.add("time");
+		pValues.add(svUtilities.getMonth());
+		pNames.add("month");
+		pValues.add("" + svUtilities.getYear());
+		pNames.add("year");
 	}
 
 	/**

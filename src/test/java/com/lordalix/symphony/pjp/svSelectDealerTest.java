@@ -57,13 +57,11 @@ public class svSelectDealerTest extends svReportsTestBase {
 
 	@Test
 	public void subDealerAuditStartsFromItsDetails() {
-		mServer.put("dsodistributors", "1", "symparkid", "S77", "firm", "Om Traders", "address", "MG Road", "state", "MH",
-				"district", "Pune", "town", "Hadapsar", "pincode", "411028", "phone", "9800000077", "sub", "no");
 		svSelectSubDealerBack lScreen = start(svSelectSubDealerBack.class);
 		Spinner lSympark = lScreen.findViewById(1004);
 		waitFor(() -> lSympark.getCount() == 1);
 		lSympark.getOnItemSelectedListener().onItemSelected(lSympark, null, 0, 0);
-		assertEquals("411028", ((EditText) lScreen.findViewById(1005)).getText().toString());
+		assertEquals("600079", ((EditText) lScreen.findViewById(1005)).getText().toString());
 		submit(lScreen);
 		assertEquals(svCaptureGPSData.class.getName(), next(lScreen));
 	}

@@ -140,7 +140,6 @@ public class svVisitScreensTest {
 
 	@Test
 	public void subDealerIsAddedUnderTheDistributor() {
-		mServer.put("dsodistributors", "data", "symparkid", "SP1");
 		login("distributor", "Kumar Agencies", "erpid", "A100120261217");
 		svAddNewSubDealer lScreen = start(svAddNewSubDealer.class);
 		for (int lId : new int[] { 101, 103, 107, 109, 111 })
@@ -151,7 +150,7 @@ public class svVisitScreensTest {
 		type(lScreen, 113, "9876543210");
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Sub Dealer added.", dialog());
-		Map<String, String> lRow = mServer.rows("dsodistributors", "data").get(1);
+		Map<String, String> lRow = mServer.last("dsodistributors", "data");
 		assertEquals("A100120261217 x101 no Kumar Agencies", lRow.get("symparkid") + " " + lRow.get("firm") + " " + lRow.get("audited") + " " + lRow.get("distributor"));
 	}
 
@@ -216,11 +215,10 @@ public class svVisitScreensTest {
 
 	@Test
 	public void retailSurveyStoresTheAnswers() {
-		mServer.put("retailsurvey", "questions", "question", "Brand shelf clean?", "options", "Yes,No");
-		mServer.put("retailsurvey", "answers", "uin", "");
 		svRetailSurvey lScreen = start(svRetailSurvey.class);
 		click(lScreen, R.id.btn_stock_update);
-		assertEquals("1001 Yes", mServer.rows("retailsurvey", "answers").get(1).get("uin") + " " + mServer.rows("retailsurvey", "answers").get(1).get("a1"));
+		Map<String, String> lRow = mServer.rows("retailsurvey", "answers").get(0);
+		assertEquals("1001 Yes 1-3", lRow.get("uin") + " " + lRow.get("a1") + " " + lRow.get("a2"));
 	}
 
 	@Test
@@ -239,7 +237,6 @@ public class svVisitScreensTest {
 
 	@Test
 	public void auditIsSentWithTheVisitLocation() {
-		mServer.put("dealeraudit", "data", "uin", "0");
 		login("latitude", "12.97", "longitude", "77.59");
 		svAddNewAudit lScreen = start(svAddNewAudit.class);
 		type(lScreen, 101, "SP77");
@@ -250,18 +247,16 @@ public class svVisitScreensTest {
 		type(lScreen, 109, "Clean display");
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Audit Added.", dialog());
-		Map<String, String> lRow = mServer.rows("dealeraudit", "data").get(1);
+		Map<String, String> lRow = mServer.last("dealeraudit", "data");
 		assertEquals("SP77 Yes 12.97 1001", lRow.get("symparkid") + " " + lRow.get("stock") + " " + lRow.get("latitude") + " " + lRow.get("uin"));
 	}
 
 	@Test
 	public void auditViewShowsTheUsersAudits() {
-		mServer.put("dealeraudit", "data", "uin", "1001", "remarks", "Audit-Yes");
-		mServer.put("dealeraudit", "data", "uin", "1009", "remarks", "Audit-Other");
 		svAuditView lScreen = start(svAuditView.class);
 		click(lScreen, R.id.btn_stock_update);
-		assertTrue(page(lScreen).contains("Audit-Yes"));
-		assertFalse(page(lScreen).contains("Audit-Other"));
+		assertTrue(page(lScreen).contains("Display needs a shelf"));
+		assertFalse(page(lScreen).contains("Signage faded"));
 	}
 
 	@Test
@@ -283,7 +278,6 @@ public class svVisitScreensTest {
 
 	@Test
 	public void gsbVideoIsStoredForTheOutlet() throws Exception {
-		mServer.put("visual_mer_data", "data", "outletcode", "P0");
 		Intent lIntent = new Intent().putExtra("Title", "GSB").putExtra("Selector", "Outlet Code ").putExtra("ButtonName", "Select GSB Video").putExtra("ColumnNumber", 6);
 		svVMPhoto lScreen = Robolectric.buildActivity(svVMPhoto.class, lIntent.setClass(RuntimeEnvironment.getApplication(), svVMPhoto.class)).setup().get();
 		File lVideo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gsb.mp4");
@@ -295,7 +289,7 @@ public class svVisitScreensTest {
 		assertEquals("Check Outlet Code", status(lScreen));
 		type(lScreen, R.id.txt_outlet_code, "P100");
 		click(lScreen, R.id.btn_stock_update);
-		Map<String, String> lRow = mServer.rows("visual_mer_data", "data").get(1);
+		Map<String, String> lRow = mServer.rows("visual_mer_data", "data").get(0);
 		assertTrue(lRow.get("outletcode") + " " + lRow.get("videolink"), lRow.get("videolink").contains("id="));
 	}
 }

@@ -30,30 +30,25 @@ public class svCDITSalesTest {
 
 	@Test
 	public void theChosenSkuFillsItsMrpAndTheSaleIsAdded() {
-		login("code", "1002", "outletcode", "P101", "sssid", 7, "sheetmrpurl", "https://spreadsheets.google.com/feeds/list/mrpbook/1/private/full");
-		mServer.put("mrpbook", "1", "product", "Cooler", "active", "yes");
-		mServer.put("mrpbook", "2", "product", "Cooler", "category", "Desert", "active", "yes");
-		mServer.put("mrpbook", "3", "category", "Desert", "subcategory", "Sumo", "active", "yes");
-		mServer.put("mrpbook", "4", "category", "Desert", "subcategory", "Sumo", "sku", "DS-40", "active", "yes", "mrp", "9990");
+		login("code", "1002", "outletcode", "P101", "sssid", 7, "sheetmrpurl", "https://spreadsheets.google.com/feeds/list/symphony_mrp_products/1/private/full");
 		svCDITSales lScreen = start(svCDITSales.class);
 		EditText lMrp = lScreen.findViewById(109);
-		assertEquals("9990", lMrp.getText().toString());
+		assertEquals("13499", lMrp.getText().toString());
 		assertFalse(lMrp.isEnabled());
 		String lBook = "salesmonth_" + svUtilities.getMonth() + "_" + svUtilities.getYear();
-		mServer.put(lBook, "data", "uin", "0");
 		type(lScreen, 113, "20000");
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // its double-tap guard is 8 s, click waits 5
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("More than 20% of MRP.", status(lScreen));
-		type(lScreen, 113, "9500");
+		type(lScreen, 113, "12999");
 		type(lScreen, 115, "SN77");
 		type(lScreen, 117, "INV9");
 		type(lScreen, 119, "9876501234");
 		ShadowLooper.idleMainLooper(8, TimeUnit.SECONDS);
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Your Sale has been Updated Successfully.", dialog());
-		Map<String, String> lRow = mServer.rows(lBook, "data").get(1);
-		assertEquals("P101 Cooler DS-40 9990 1 9500 SN77 9876501234 7", lRow.get("dealer") + " " + lRow.get("product") + " "
+		Map<String, String> lRow = mServer.rows(lBook, "data").get(0);
+		assertEquals("P101 Air Cooler SUMO70 13499 1 12999 SN77 9876501234 7", lRow.get("dealer") + " " + lRow.get("product") + " "
 				+ lRow.get("sku").split("---")[0] + " " + lRow.get("mrp") + " " + lRow.get("quantity") + " " + lRow.get("amount")
 				+ " " + lRow.get("serialno") + " " + lRow.get("mobile") + " " + lRow.get("tlid"));
 	}

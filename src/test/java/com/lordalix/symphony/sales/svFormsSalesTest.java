@@ -26,7 +26,6 @@ public class svFormsSalesTest extends svFormsTestBase {
 
     @Test
     public void saleWithCustomerInfo() {
-        mServer.put(book(svServerPaths.APP_SALE_PUNCH_URL), "data", "orderid", "O0");
         login("code", "1002", "name", "Ravi", "outletcode", "P101", "product", "Inverter AC",
                 "scustomermoble", "9876543210", "scustomername", "Meena");
         svCustomerInfo lForm = start(svCustomerInfo.class);
@@ -88,9 +87,6 @@ public class svFormsSalesTest extends svFormsTestBase {
     }
 
     private android.app.Activity catalogue(Class<? extends android.app.Activity> aScreen) {
-        mServer.put(book(svServerPaths.APP_NEW_PRODUCT_LIST), "data", "vertical", "AC", "product", "Split", "compressor", "Inverter",
-                "tonnage", "1.5", "star", "5", "series", "Kaze", "modeltype", "Wall", "modelcode", "RAS15", "oracle", "OR15", "mrp", "40000");
-        mServer.put(book(svServerPaths.APP_SALE_PUNCH_URL), "data", "orderid", "O0");
         login("code", "1002", "name", "Ravi", "type", "DSO", "outletcode", "P101");
         return start(aScreen);
     }

@@ -17,7 +17,8 @@ import com.lordalix.symphony.salesui.svCustomerInfo;
 import com.lordalix.symphony.salesui.svOrdersAccessories;
 import com.lordalix.symphony.sales.logbook.svDigitalLogbook;
 import com.lordalix.symphony.sales.logbook.svDigitalLogbookSingle;
-import com.lordalix.symphony.sales.reports.svSalesReportGeographical;
+import com.lordalix.symphony.analytics.svSalesAnalyDaily;
+import com.lordalix.symphony.sales.reports.svSalesReportsMenu;
 import com.lordalix.symphony.sales.saluesui.svOrderScreenDSO;
 import com.lordalix.symphony.scanner.svScanner;
 import com.lordalix.symphony.svTestServer;
@@ -54,7 +55,6 @@ public class svSalesScreensTest {
 
 	@Test
 	public void dsoSelloutIsPunchedForTheSubDealer() {
-		mServer.put("salepunch", "data", "orderid", "A0");
 		svOrderScreenDSO lScreen = start(svOrderScreenDSO.class);
 		type(lScreen, 101, "SP77");
 		click(lScreen, R.id.btn_stock_update);
@@ -66,13 +66,12 @@ public class svSalesScreensTest {
 		type(lScreen, 111, "17/12/2026");
 		click(lScreen, R.id.btn_stock_update);
 		assertTrue(dialog().startsWith("Sale Placed ID = A1001"));
-		Map<String, String> lRow = mServer.rows("salepunch", "data").get(1);
+		Map<String, String> lRow = mServer.last("salepunch", "data");
 		assertEquals("SP77 Air Cooler Diet 12T 2 1001", lRow.get("symparkid") + " " + lRow.get("category") + " " + lRow.get("product") + " " + lRow.get("quantity") + " " + lRow.get("uin"));
 	}
 
 	@Test
 	public void accessoriesAreSoldToTheStoredCustomer() {
-		mServer.put("salepunch", "data", "orderid", "A0");
 		login("scustomername", "Meena", "scustomermoble", "9811111111");
 		svOrdersAccessories lScreen = start(svOrdersAccessories.class);
 		type(lScreen, 101, "Remote");
@@ -80,7 +79,7 @@ public class svSalesScreensTest {
 		type(lScreen, 105, "500");
 		type(lScreen, 107, "450");
 		click(lScreen, R.id.btn_stock_update);
-		Map<String, String> lRow = mServer.rows("salepunch", "data").get(1);
+		Map<String, String> lRow = mServer.last("salepunch", "data");
 		assertEquals("Meena Remote Accessories", lRow.get("customername") + " " + lRow.get("product") + " " + lRow.get("soldfrom"));
 	}
 
@@ -104,30 +103,47 @@ public class svSalesScreensTest {
 		assertTrue(lScreen.isFinishing());
 	}
 
+	/** Starts the screen that a started, with the Intent it was given, and lets its loading finish. */
+	@SuppressWarnings("unchecked")
+	static Activity next(Activity a) throws ClassNotFoundException {
+		Intent lIntent = shadowOf(a).getNextStartedActivity();
+		java.util.Set<Thread> lBefore = Thread.getAllStackTraces().keySet();
+		Activity lNext = Robolectric.buildActivity((Class<Activity>) Class.forName(lIntent.getComponent().getClassName()), lIntent).setup().get();
+		settle(lBefore);
+		return lNext;
+	}
+
 	@Test
-	public void salesReportShowsTheRowsOfTheUsersRole() {
-		mServer.put("salesreportpanindia", "ASM", "zsmid", "1001", "zone", "North", "sales", "42");
-		mServer.put("salesreportpanindia", "ASM", "zsmid", "1009", "zone", "South", "sales", "7");
-		svSalesReportGeographical lScreen = start(svSalesReportGeographical.class, "Book", "salesreportpanindia", "Sheet", "ASM",
-				"Query", "zsmid=1001", "ShowButton", false, "CustomLoader", true, "Columnvalues", "", "NoSelector", true, "Title", "Sales Summary");
-		assertTrue(page(lScreen), page(lScreen).contains("North"));
-		assertFalse(page(lScreen).contains("South"));
+	public void salesReportsShowTheRowsOfTheUsersRole() throws Exception {
+		login("internaltype", "asm");
+		svSalesReportsMenu lMenu = start(svSalesReportsMenu.class);
+		click(lMenu, R.id.btn_option_template_1);
+		Activity lScreen = next(lMenu);
+		assertTrue(page(lScreen), page(lScreen).contains("South"));
+		assertFalse(page(lScreen).contains("West"));
+		click(lMenu, R.id.btn_option_template_2);
+		assertTrue(page(next(lMenu)).contains("Sri Balaji Stores"));
+	}
+
+	@Test
+	public void daySalesShowTheChosenEmployeesRow() {
+		svSalesAnalyDaily lScreen = start(svSalesAnalyDaily.class, "Book", "attendanceimage_", "BookAppend", "attendanceimage_", "Sheet", "links",
+				"Query", "uin=1001", "Selector", "Date", "ShowEmpList", true, "ShowMyInEmpList", true, "CustomLoader", true, "ShowDay", true,
+				"CallbackLoad", true, "NoSelector", true, "USECSSStyle", false, "ShowButton", false, "Title", "Day Sales");
+		assertTrue(page(lScreen).contains("UIN</td><td style='color:#000000'>1001</td>"));
 	}
 
 	@Test
 	public void logbookShowsTheUsersOwnSales() {
-		mServer.put("salepunch", "data", "uin", "1001", "product", "Diet 12T");
-		mServer.put("salepunch", "data", "uin", "1002", "product", "Winter 50");
 		svDigitalLogbookSingle lScreen = start(svDigitalLogbookSingle.class, "Title", "Logbook");
 		click(lScreen, R.id.btn_stock_update);
-		assertTrue(page(lScreen).contains("Diet 12T"));
-		assertFalse(page(lScreen).contains("Winter 50"));
+		assertTrue(page(lScreen).contains("Hi-Flo 25"));
+		assertFalse(page(lScreen).contains("Sumo 70"));
 	}
 
 	@Test
 	public void teamLogbookShowsTheChosenEmployeesSales() {
-		mServer.put("salepunch", "data", "uin", "1002", "product", "Winter 50");
 		svDigitalLogbook lScreen = start(svDigitalLogbook.class, "Title", "Logbook");
-		assertTrue(page(lScreen).contains("Winter 50"));
+		assertTrue(page(lScreen).contains("Sumo 70"));
 	}
 }

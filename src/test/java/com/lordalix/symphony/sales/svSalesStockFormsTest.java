@@ -32,28 +32,24 @@ public class svSalesStockFormsTest {
 
 	@Test
 	public void competitionSalesAreJoinedPerModel() {
-		mServer.put("competition_models", "data", "model", "Bajaj B1");
-		mServer.put("competition_models", "data", "model", "Kenstar K2");
 		String lBook = "competion_sales_" + svUtilities.getYear();
-		mServer.put(lBook, "data", "uin", "0");
 		svCompetitionSale lScreen = start(svCompetitionSale.class);
 		type(lScreen, 110, "3");
 		type(lScreen, 111, "4500");
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Data Updated on server", status(lScreen));
-		Map<String, String> lRow = mServer.rows(lBook, "data").get(1);
-		assertEquals("1002 P101 Bajaj B1##0##0$$Kenstar K2##3##4500", lRow.get("uin") + " " + lRow.get("outletcode") + " " + lRow.get("remarks"));
+		Map<String, String> lRow = mServer.rows(lBook, "data").get(0);
+		assertEquals("1002 P101 Bajaj Platini 36##0##0$$Crompton Ozone 75##3##4500", lRow.get("uin") + " " + lRow.get("outletcode") + " " + lRow.get("remarks"));
 	}
 
 	@Test
 	public void stockIsStoredPerModelForTheOutlet() {
-		mServer.put("stockdata_current", "data", "outletcode", "P1");
 		svStockUpdate lScreen = start(svStockUpdate.class);
 		type(lScreen, R.id.txt_outlet_code, "P100");
 		type(lScreen, 105, "4");
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Data Updated on server", status(lScreen));
-		Map<String, String> lRow = mServer.rows("stockdata_current", "data").get(1);
+		Map<String, String> lRow = mServer.rows("stockdata_current", "data").get(0);
 		assertEquals("P100 1002 4", lRow.get("outletcode") + " " + lRow.get("uin") + " " + lRow.get("hiflo25"));
 	}
 
@@ -80,7 +76,6 @@ public class svSalesStockFormsTest {
 	public void outletCompetitionIsUploadedPerBrand() {
 		mServer.put("outletmaster", "data", "outletcode", "P300", "outletname", "Shop", "tluin", "1002", "active", "yes");
 		String lBook = "salesupload_" + svUtilities.getMonth() + "_" + svUtilities.getYear();
-		mServer.put(lBook, "data", "uin", "0");
 		svCompetitonTL lScreen = start(svCompetitonTL.class);
 		select(lScreen, 102, 3);
 		click(lScreen, R.id.btn_stock_update);
@@ -88,7 +83,7 @@ public class svSalesStockFormsTest {
 		type(lScreen, 110, "2");
 		type(lScreen, 111, "900");
 		click(lScreen, R.id.btn_stock_update);
-		Map<String, String> lRow = mServer.rows(lBook, "data").get(1);
+		Map<String, String> lRow = mServer.rows(lBook, "data").get(0);
 		assertEquals("1002 Vivo P300 ,2,900", lRow.get("uin") + " " + lRow.get("brand") + " " + lRow.get("data"));
 	}
 

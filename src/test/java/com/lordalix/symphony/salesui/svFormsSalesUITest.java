@@ -38,9 +38,30 @@ public class svFormsSalesUITest extends svFormsTestBase {
         assertTrue(lForm.isFinishing());
     }
 
+    // A number with three earlier sales is refused; another needs today's walk-in, then the sale screen of the stored type opens.
+    @Test
+    public void customerInfoChecksEarlierSalesAndTheWalkIn() {
+        login("code", "1002", "name", "Ravi", "outletcode", "P101", "ssalestype", "Hero");
+        svCustomerInfo lForm = start(svCustomerInfo.class);
+        select(lForm, 101, 1);
+        String[] lValues = {"103", "9876500099", "105", "Meena", "107", "31", "113", "30"};
+        for (int i = 0; i < lValues.length; i += 2)
+            type(lForm, Integer.parseInt(lValues[i]), lValues[i + 1]);
+        click(lForm, R.id.btn_stock_update);
+        assertEquals("Already 3 entries for  9876500099.\nCannot allow more entries with this number.", dialog());
+        type(lForm, 103, "9876543210");
+        click(lForm, R.id.btn_stock_update);
+        assertTrue(dialog().startsWith("Walkin Data not found for 9876543210."));
+        svCheckins lWalkIn = start(svCheckins.class);
+        type(lWalkIn, 101, "9876543210");
+        type(lWalkIn, 103, "Meena");
+        click(lWalkIn, R.id.btn_stock_update);
+        click(lForm, R.id.btn_stock_update);
+        assertEquals("com.lordalix.symphony.sales.saluesui.svOrders", org.robolectric.Shadows.shadowOf(lForm).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void enquiry() {
-        mServer.put(book(svServerPaths.APP_ENQUIRY_URL), "data", "mobile", "0");
         login("code", "1002", "name", "Ravi");
         svEnquiry lForm = start(svEnquiry.class);
         String[] lValues = {"9876543210", "Meena", "meena@example.com", "31", "Teacher"};
@@ -53,7 +74,6 @@ public class svFormsSalesUITest extends svFormsTestBase {
 
     @Test
     public void sotyWithPhoto() throws Exception {
-        mServer.put(book(svServerPaths.APP_SOTYPUNCH_URL), "data", "mobile", "0");
         login("code", "1002", "name", "Ravi");
         svSOTY lForm = start(svSOTY.class);
         String[] lValues = {"9876543210", "Meena", "meena@example.com", "fb.meena", "Splendor"};
@@ -69,7 +89,6 @@ public class svFormsSalesUITest extends svFormsTestBase {
 
     @Test
     public void zeroSale() {
-        mServer.put(book(svServerPaths.APP_SALE_PUNCH_URL), "data", "orderid", "O0");
         login("code", "1002", "name", "Ravi", "outletcode", "P101");
         svZeroSales lForm = start(svZeroSales.class);
         click(lForm, R.id.btn_stock_update);
@@ -83,7 +102,6 @@ public class svFormsSalesUITest extends svFormsTestBase {
 
     @Test
     public void saleOfAnotherBrand() {
-        mServer.put(book(svServerPaths.APP_SALE_PUNCH_URL), "Worksheet", "orderid", "O0");
         login("code", "1002", "name", "Ravi", "outletcode", "P101");
         svOrdersNonHero lForm = start(svOrdersNonHero.class);
         select(lForm, 101, 1);

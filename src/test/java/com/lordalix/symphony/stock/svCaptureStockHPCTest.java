@@ -25,19 +25,15 @@ public class svCaptureStockHPCTest {
 
 	@Test
 	public void stockOfTheChosenSubCategoryIsAdded() {
-		login("code", "1002", "outletcode", "P101", "sssid", 7, "sheetmrpurl", "https://spreadsheets.google.com/feeds/list/mrpbook/1/private/full");
-		mServer.put("mrpbook", "1", "product", "Cooler", "active", "yes");
-		mServer.put("mrpbook", "2", "product", "Cooler", "category", "Desert", "active", "yes");
-		mServer.put("mrpbook", "3", "category", "Desert", "subcategory", "Sumo", "active", "yes");
+		login("code", "1002", "outletcode", "P101", "sssid", 7, "sheetmrpurl", "https://spreadsheets.google.com/feeds/list/symphony_mrp_products/1/private/full");
 		String lBook = "stockmonth_" + svUtilities.getMonth() + "_" + svUtilities.getYear();
-		mServer.put(lBook, "data", "uin", "0");
 		svCaptureStockHPC lScreen = start(svCaptureStockHPC.class);
 		type(lScreen, 107, "5");
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS); // its double-tap guard is 8 s, click waits 5
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Stock Added Successfully.", dialog());
-		Map<String, String> lRow = mServer.rows(lBook, "data").get(1);
-		assertEquals("P101 Cooler Desert Sumo 5 7 na", lRow.get("dealer") + " " + lRow.get("product") + " " + lRow.get("category")
+		Map<String, String> lRow = mServer.rows(lBook, "data").get(0);
+		assertEquals("P101 Air Cooler Desert Sumo 5 7 na", lRow.get("dealer") + " " + lRow.get("product") + " " + lRow.get("category")
 				+ " " + lRow.get("subcategory") + " " + lRow.get("quantity") + " " + lRow.get("tlid") + " " + lRow.get("access"));
 	}
 }

@@ -20,10 +20,9 @@ public class svOrderScreenSymphonyTest extends svReportsTestBase {
 
 	@Test
 	public void orderListsProductsAndChecksTheMobile() {
-		mServer.put("symphony_productlist", "SKU", "category", "Coolers", "skuname", "Diet 12T", "mrp", "8000");
 		svOrder lScreen = start(svOrder.class);
 		Spinner lCategory = lScreen.findViewById(1001);
-		waitFor(() -> lCategory.getCount() == 2 && "Coolers".equals(lCategory.getItemAtPosition(1)));
+		waitFor(() -> lCategory.getCount() == 4 && "Desert Cooler".equals(lCategory.getItemAtPosition(2)));
 		type(lScreen, 1005, "Kiran");
 		type(lScreen, 1006, "12");
 		submit(lScreen);
@@ -32,14 +31,12 @@ public class svOrderScreenSymphonyTest extends svReportsTestBase {
 
 	@Test
 	public void saleIsPlaced() {
-		mServer.put("symphony_productlist", "SKU", "category", "Coolers", "skuname", "Diet 12T", "mrp", "8000");
-		mServer.put("salepunch", "data", "orderid", "0");
 		prefs("code", "1002", "name", "Ravi", "type", "ISA", "outlettype", "GT", "outletcode", "P101");
 		svOrderScreenSymphony lScreen = start(svOrderScreenSymphony.class);
 		Spinner lSku = lScreen.findViewById(1008);
 		waitFor(() -> lSku.getCount() == 1 && "Diet 12T".equals(lSku.getItemAtPosition(0)));
 		lSku.getOnItemSelectedListener().onItemSelected(lSku, null, 0, 0); // the user picks the SKU
-		assertEquals("8000", ((EditText) lScreen.findViewById(1009)).getText().toString());
+		assertEquals("8999", ((EditText) lScreen.findViewById(1009)).getText().toString());
 		type(lScreen, 1002, "Kiran");
 		type(lScreen, 1003, "9876543210");
 		type(lScreen, 1004, "600001");
@@ -53,8 +50,8 @@ public class svOrderScreenSymphonyTest extends svReportsTestBase {
 		photo(lScreen, 1015, "invoiceimage");
 		SystemClock.sleep(2001);
 		lScreen.findViewById(1016).performClick();
-		waitFor(() -> mServer.rows("salepunch", "data").size() == 2);
-		Map<String, String> lRow = mServer.rows("salepunch", "data").get(1);
+		waitFor(() -> mServer.rows("salepunch", "data").size() == 4);
+		Map<String, String> lRow = mServer.rows("salepunch", "data").get(3);
 		assertEquals("Diet 12T", lRow.get("skuname"));
 		assertEquals("7500", lRow.get("sellingprice"));
 		assertTrue(lRow.get("invoiceimage").contains("?id="));
