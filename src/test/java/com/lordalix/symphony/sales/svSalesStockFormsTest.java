@@ -74,7 +74,7 @@ public class svSalesStockFormsTest {
 
 	@Test
 	public void outletCompetitionIsUploadedPerBrand() {
-		mServer.put("outletmaster", "data", "outletcode", "P300", "outletname", "Shop", "tluin", "1002", "active", "yes");
+		login("code", "1001");
 		String lBook = "salesupload_" + svUtilities.getMonth() + "_" + svUtilities.getYear();
 		svCompetitonTL lScreen = start(svCompetitonTL.class);
 		select(lScreen, 102, 3);
@@ -82,9 +82,11 @@ public class svSalesStockFormsTest {
 		assertEquals("Cannot Leave Quantity or Value as blank or 0", status(lScreen));
 		type(lScreen, 110, "2");
 		type(lScreen, 111, "900");
+		type(lScreen, 114, "1");
+		type(lScreen, 115, "450");
 		click(lScreen, R.id.btn_stock_update);
 		Map<String, String> lRow = mServer.rows(lBook, "data").get(0);
-		assertEquals("1002 Vivo P300 ,2,900", lRow.get("uin") + " " + lRow.get("brand") + " " + lRow.get("data"));
+		assertEquals("1001 Vivo P100 ,2,900\nP101 ,1,450", lRow.get("uin") + " " + lRow.get("brand") + " " + lRow.get("data"));
 	}
 
 	@Test
