@@ -27,17 +27,15 @@ public class svSelectDealerTest extends svReportsTestBase {
 
 	@Test
 	public void pickedDealerStartsTheVisit() {
-		mServer.put("tertiaryoutlets", "1", "planid", "PL1", "tlid", "1001", "c2", "", "outletcode", "T9", "outletname",
-				"Kumar Stores", "c5", "", "c6", "", "dealer", "Kumar");
 		prefs("code", "1001", "type", "TL");
 		svSelectDealer lScreen = start(svSelectDealer.class);
-		pageWith(lScreen, "T9-Kumar Stores");
+		pageWith(lScreen, "P101-Sri Balaji Stores");
 		ok(lScreen).callCustom1("Start:8");
 		assertEquals("Select Dealer", dialog());
-		ok(lScreen).callRadio("RadioAction:8", "0", "T9-Kumar Stores");
+		ok(lScreen).callRadio("RadioAction:8", "1", "P101-Sri Balaji Stores");
 		ok(lScreen).callCustom1("Start:8");
 		assertEquals(svCaptureGPSData.class.getName(), next(lScreen));
-		assertEquals("Kumar Stores", pref("dooutletname"));
+		assertEquals("Sri Balaji Stores", pref("dooutletname"));
 	}
 
 	@Test

@@ -75,13 +75,11 @@ public class svVisitScreensTest {
 
 	@Test
 	public void dealerChooseKeepsTheTappedOutletForTheVisit() {
-		mServer.put("tertiaryoutlets", "data", "tlid", "1001", "state", "TN", "city", "Chennai", "outletcode", "P100", "outletname", "Lakshmi Electronics");
-		mServer.put("tertiaryoutlets", "data", "tlid", "1009", "state", "TN", "city", "Chennai", "outletcode", "P300", "outletname", "Other Store");
 		login("TargetView", "AUDITVISIT");
-		svDealerChoose lScreen = start(svDealerChoose.class, "Book", svServerPaths.getTertiaryOutlets(null), "Query", "tlid=1001",
+		svDealerChoose lScreen = start(svDealerChoose.class, "Book", svServerPaths.getTertiaryOutlets(null), "Query", "isaid=1002",
 				"CacheFile", "", "ShowButton", false, "NoSelector", true, "HideCalender", true, "CustomLoader", true, "Title", "Outlet List");
 		assertTrue(page(lScreen).contains("P100 - Lakshmi Electronics"));
-		assertFalse(page(lScreen).contains("P300"));
+		assertFalse(page(lScreen).contains("P102"));
 		lScreen.processClick("0");
 		assertEquals("P100 Lakshmi Electronics", pref("dooutletcode") + " " + pref("dooutletname"));
 		Intent lNext = shadowOf(lScreen).getNextStartedActivity();
