@@ -29,17 +29,15 @@ public class svSelectDealerTest extends svReportsTestBase {
 
 	@Test
 	public void pickedDealerStartsTheVisit() {
-		mServer.put("tertiaryoutlets", "1", "planid", "PL1", "tlid", "1001", "c2", "", "outletcode", "T9", "outletname",
-				"Kumar Stores", "c5", "", "c6", "", "dealer", "Kumar");
 		prefs("code", "1001", "type", "TL");
 		svSelectDealer lScreen = start(svSelectDealer.class);
-		pageWith(lScreen, "T9-Kumar Stores");
+		pageWith(lScreen, "P101-Sri Balaji Stores");
 		ok(lScreen).callCustom1("Start:8");
 		assertEquals("Select Dealer", dialog());
-		ok(lScreen).callRadio("RadioAction:8", "0", "T9-Kumar Stores");
+		ok(lScreen).callRadio("RadioAction:8", "1", "P101-Sri Balaji Stores");
 		ok(lScreen).callCustom1("Start:8");
 		assertEquals(svCaptureGPSData.class.getName(), next(lScreen));
-		assertEquals("Kumar Stores", pref("dooutletname"));
+		assertEquals("Sri Balaji Stores", pref("dooutletname"));
 	}
 
 	@Test
@@ -78,13 +76,11 @@ public class svSelectDealerTest extends svReportsTestBase {
 
 	@Test
 	public void subDealerAuditStartsFromItsDetails() {
-		mServer.put("dsodistributors", "1", "symparkid", "S77", "firm", "Om Traders", "address", "MG Road", "state", "MH",
-				"district", "Pune", "town", "Hadapsar", "pincode", "411028", "phone", "9800000077", "sub", "no");
 		svSelectSubDealerBack lScreen = start(svSelectSubDealerBack.class);
 		Spinner lSympark = lScreen.findViewById(1004);
 		waitFor(() -> lSympark.getCount() == 1);
 		lSympark.getOnItemSelectedListener().onItemSelected(lSympark, null, 0, 0);
-		assertEquals("411028", ((EditText) lScreen.findViewById(1005)).getText().toString());
+		assertEquals("600079", ((EditText) lScreen.findViewById(1005)).getText().toString());
 		submit(lScreen);
 		assertEquals(svCaptureGPSData.class.getName(), next(lScreen));
 	}
