@@ -1,5 +1,6 @@
 package com.lordalix.symphony.dealeruniverse;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -41,10 +42,14 @@ public class svDealerUniverse extends svUpdateTemplate {
 			return;
 		}
 		final int lDay = svUtilities.getDay(), lMonth = svUtilities.getMonthNo(), lYear = svUtilities.getYear();
+		SharedPreferences lPrefs = getSharedPreferences("com.lordalix.symphony.app", MODE_PRIVATE);
 		lTags.add("uin");
-		lValues.add(getSharedPreferences("com.lordalix.symphony.app", MODE_PRIVATE).getString("code", "error"));
+		lValues.add(lPrefs.getString("code", "error"));
 		lTags.add("date");
 		lValues.add(svUtilities.getFormattedDate(lDay, lMonth, lYear));
+		// The last fix as "latitude,longitude,accuracy": svUniverseVisits shows it as the visit's location.
+		lTags.add("location");
+		lValues.add(lPrefs.getString("latitude", "0.0") + "," + lPrefs.getString("longitude", "0.0") + "," + lPrefs.getString("accuracy", "0"));
 		new Thread(new Runnable() {
 			public void run() {
 				svMobileServer.addToServer(mMessenger, "dealer_universe_" + lMonth + "_" + lYear, "data", "", lTags, lValues);

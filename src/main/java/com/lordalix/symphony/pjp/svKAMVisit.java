@@ -371,7 +371,7 @@ public class svKAMVisit extends svTemplatizedInputThemed {
                                                  }
 
                                                  svGoogleTokenServer googleServer = new svGoogleTokenServer(gUpdateActivity, mMessenger);
-                                                 String url = "https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full";
+                                                 String url = "https://spreadsheets.google.com/feeds/list/PJP_SPREADSHEET_ID/1/private/full";
                                                  // Photos are grouped by the current plan id. If no
                                                  // plan id is stored, the folder becomes
                                                  // "planid=error".

@@ -44,7 +44,7 @@ public class svSelectPJP extends svReportsInputTemplate
     	
         // Only rows whose uin matches the stored code and whose date is today are loaded.
         gFirstQuery = "uin="+code+" AND date="+svUtilities.getDay();
-        gFirstComboUrl = "https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full";
+        gFirstComboUrl = "https://spreadsheets.google.com/feeds/list/PJP_SPREADSHEET_ID/1/private/full";
         gCacheFileName = "";
         
 		startFirstLoading();

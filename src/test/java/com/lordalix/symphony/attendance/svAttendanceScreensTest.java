@@ -65,7 +65,7 @@ public class svAttendanceScreensTest extends svReportsTestBase {
 
 	@Test
 	public void employeeRegularizesADay() {
-		mServer.put("YOUR_SPREADSHEET_ID", "1", "uin", "1001", "rostatus", "ISD Pending", "c2", "", "c3", "", "c4", "", "c5", "",
+		mServer.put("YOUR_SPREADSHEET_ID", "1", "uin", "1001", "rostatus", "ISD Pending", "date", "", "outletcode", "", "c4", "", "c5", "",
 				"c6", "", "c7", "12-Dec-2026", "c8", "", "c9", "", "c10", "", "c11", "", "c12", "", "c13", "", "c14", "",
 				"validateid", "V9");
 		prefs("code", "1001");

@@ -161,8 +161,6 @@ public class svReportComboTest {
 	@Test
 	public void storeVisitAlbumChartsTheMonth() {
 		prefs("code", "1001", "type", "HO");
-		String lMonth = "" + (svUtilities.getDay() == 1 ? (mMonth + 10) % 12 + 1 : mMonth);
-		mServer.put("storelocation_main", lMonth, row(33, "1 name=Asha Rao"));
 		Activity lActivity = launch(svMyVisitsAlbum.class, "Columnvalues", "Name");
 		click(lActivity, R.id.btn_stock_update);
 		assertTrue(page(lActivity, "'Asha Rao'").contains("arrayToDataTable"));
@@ -215,17 +213,14 @@ public class svReportComboTest {
 
 	@Test
 	public void allOutletsListsTheActiveOutlets() {
-		prefs("code", "1002", "internaltype", "TL");
-		mServer.put("alloutlets", "data", row(10, "0 outletcode=P101", "1 outletname=Sri Balaji Stores", "3 tluin=1002",
-				"4 active=yes"));
-		page(launch(svAllOutlets.class, "Book", "alloutlets", "Sheet", "data", "Query", "tluin=", "Columnvalues", "Outlet"),
-				"Sri Balaji Stores");
+		prefs("code", "1002", "internaltype", "RT");
+		String lPage = page(launch(svAllOutlets.class, "Columnvalues", "Outlet"), "Sri Balaji Stores");
+		assertTrue(lPage.contains("9841000101") && lPage.contains("80.2376") && !lPage.contains("City Appliances"));
 	}
 
 	@Test
 	public void monthlyVisitsCountTheChosenDay() {
 		prefs("code", "1001", "type", "HO");
-		mServer.put("storelocation_main", "" + mMonth, row(33, "1 name=Asha Rao"));
 		Activity lActivity = launch(svMonthlyVisits.class, "Columnvalues", "Name");
 		click(lActivity, R.id.btn_stock_update);
 		page(lActivity, "Asha Rao");

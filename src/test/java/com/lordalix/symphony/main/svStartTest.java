@@ -187,7 +187,7 @@ public class svStartTest {
                 + " 7=svOtherDocuments 8=svAaDharCard 9=svAddress 10=svAddress 11=svUAN 12=svBankDetails 13=svESIC\n"
                 + "svHRMenu: 4=svResetPassword 7=svDocumentMenu 8=svESICDataEntry 9=svUnlockAccount 10=svDataViewerProfile\n"
                 + "svPoliciesMenu: 1=VIEW 2=VIEW 3=VIEW 4=VIEW\n"
-                + "svPJPVisitMenu:\n"
+                + "svPJPVisitMenu: 7=svKAMVisit\n"
                 + "svSalesReportsMenu: 1=svSalesReportGeographical 2=svSalesReportHeirarchy 3=svSalesReportDealer\n", lOpened.toString());
     }
 }

@@ -34,8 +34,7 @@ public class svFormsVisitsTest extends svFormsTestBase {
 
     @Test
     public void kamVisitReport() {
-        mServer.put("YOUR_SPREADSHEET_ID", "data", "planid", "PL9");
-        login("code", "1002", "name", "Ravi", "dnewplanid", "PL9");
+        login("code", "1001", "name", "Asha Rao", "dnewplanid", "PL3");
         svKAMVisit lForm = start(svKAMVisit.class);
         for (int lId : new int[] {112, 114, 116, 126, 128, 130, 132, 134, 140, 142, 144, 146, 154})
             select(lForm, lId, 1);
@@ -48,7 +47,7 @@ public class svFormsVisitsTest extends svFormsTestBase {
         type(lForm, 152, "3");
         click(lForm, R.id.btn_stock_update);
         assertEquals("Data Uploaded on Server", dialog());
-        Map<String, String> lRow = mServer.rows("YOUR_SPREADSHEET_ID", "1").get(0);
+        Map<String, String> lRow = mServer.rows("PJP_SPREADSHEET_ID", "1").get(2);
         assertEquals("20", lRow.get("salesmonthtgt"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

@@ -27,38 +27,33 @@ public class svSelectDealerTest extends svReportsTestBase {
 
 	@Test
 	public void pickedDealerStartsTheVisit() {
-		mServer.put("tertiaryoutlets", "1", "planid", "PL1", "tlid", "1001", "c2", "", "outletcode", "T9", "outletname",
-				"Kumar Stores", "c5", "", "c6", "", "dealer", "Kumar");
 		prefs("code", "1001", "type", "TL");
 		svSelectDealer lScreen = start(svSelectDealer.class);
-		pageWith(lScreen, "T9-Kumar Stores");
+		pageWith(lScreen, "P101-Sri Balaji Stores");
 		ok(lScreen).callCustom1("Start:8");
 		assertEquals("Select Dealer", dialog());
-		ok(lScreen).callRadio("RadioAction:8", "0", "T9-Kumar Stores");
+		ok(lScreen).callRadio("RadioAction:8", "1", "P101-Sri Balaji Stores");
 		ok(lScreen).callCustom1("Start:8");
 		assertEquals(svCaptureGPSData.class.getName(), next(lScreen));
-		assertEquals("Kumar Stores", pref("dooutletname"));
+		assertEquals("Sri Balaji Stores no", pref("dooutletname") + " " + pref("frompjp"));
 	}
 
 	@Test
 	public void plannedVisitStartsAndExceptionsNeedARemark() {
-		mServer.put("YOUR_SPREADSHEET_ID", "1", "planid", "PL2", "uin", "1001", "date", "" + svUtilities.getDay(),
-				"outletcode", "P5", "outletname", "Ravi Stores", "c5", "", "c6", "", "dealer", "Ravi");
 		prefs("code", "1001");
 		svSelectPJP lScreen = start(svSelectPJP.class);
-		pageWith(lScreen, "P5-Ravi Stores");
+		String lOutlet = svUtilities.getDay() % 2 == 1 ? "P100-Lakshmi Electronics" : "P101-Sri Balaji Stores";
+		pageWith(lScreen, lOutlet);
 		ok(lScreen).callCustom1("Exception:0");
 		assertEquals("Remarks Missing", dialog());
-		ok(lScreen).callRadio("RadioAction:8", "0", "P5-Ravi Stores");
+		ok(lScreen).callRadio("RadioAction:8", "0", lOutlet);
 		ok(lScreen).callCustom1("Start:8");
 		assertEquals(svCaptureGPSData.class.getName(), next(lScreen));
-		assertEquals("PL2", pref("dnewplanid"));
+		assertEquals("PL" + svUtilities.getDay(), pref("dnewplanid"));
 	}
 
 	@Test
 	public void subDealerAuditStartsFromItsDetails() {
-		mServer.put("dsodistributors", "1", "symparkid", "S77", "firm", "Om Traders", "address", "MG Road", "state", "MH",
-				"district", "Pune", "town", "Hadapsar", "pincode", "411028", "phone", "9800000077", "sub", "no");
 		svSelectSubDealerBack lScreen = start(svSelectSubDealerBack.class);
 		Spinner lSympark = lScreen.findViewById(1004);
 		waitFor(() -> lSympark.getCount() == 1);

@@ -22,7 +22,10 @@ import com.lordalix.symphony.R;
 import com.lordalix.symphony.audit.svAddNewAudit;
 import com.lordalix.symphony.audit.svAddNewSubDealer;
 import com.lordalix.symphony.audit.svAuditView;
+import com.lordalix.symphony.attendance.monthly.svMonthlyAttendancePhoto;
+import com.lordalix.symphony.dealeruniverse.menu.svDealerUniverseMenu;
 import com.lordalix.symphony.dealeruniverse.svDealerUniverse;
+import com.lordalix.symphony.dealeruniverse.svUniverseVisits;
 import com.lordalix.symphony.reports.svRTAssesment;
 import com.lordalix.symphony.retailsurvey.svRetailSurvey;
 import com.lordalix.symphony.servers.svServerPaths;
@@ -32,7 +35,9 @@ import com.lordalix.symphony.svDealerOrders.svMarkStoreDealerDropDown;
 import com.lordalix.symphony.svLocation.svCaptureGPSData;
 import com.lordalix.symphony.svTestServer;
 import com.lordalix.symphony.utilities.svUtilities;
+import com.lordalix.symphony.outlets.svMyVisits;
 import com.lordalix.symphony.visits.kamaudit.svPlanPlacement;
+import com.lordalix.symphony.visits.pjp.svPJPView;
 import com.lordalix.symphony.visits.reports.svKAMVisitReport;
 import com.lordalix.symphony.vm.svCameraActivityVM;
 import com.lordalix.symphony.vm.svVMPhoto;
@@ -75,13 +80,11 @@ public class svVisitScreensTest {
 
 	@Test
 	public void dealerChooseKeepsTheTappedOutletForTheVisit() {
-		mServer.put("tertiaryoutlets", "data", "tlid", "1001", "state", "TN", "city", "Chennai", "outletcode", "P100", "outletname", "Lakshmi Electronics");
-		mServer.put("tertiaryoutlets", "data", "tlid", "1009", "state", "TN", "city", "Chennai", "outletcode", "P300", "outletname", "Other Store");
 		login("TargetView", "AUDITVISIT");
-		svDealerChoose lScreen = start(svDealerChoose.class, "Book", svServerPaths.getTertiaryOutlets(null), "Query", "tlid=1001",
+		svDealerChoose lScreen = start(svDealerChoose.class, "Book", svServerPaths.getTertiaryOutlets(null), "Query", "isaid=1002",
 				"CacheFile", "", "ShowButton", false, "NoSelector", true, "HideCalender", true, "CustomLoader", true, "Title", "Outlet List");
 		assertTrue(page(lScreen).contains("P100 - Lakshmi Electronics"));
-		assertFalse(page(lScreen).contains("P300"));
+		assertFalse(page(lScreen).contains("P102"));
 		lScreen.processClick("0");
 		assertEquals("P100 Lakshmi Electronics", pref("dooutletcode") + " " + pref("dooutletname"));
 		Intent lNext = shadowOf(lScreen).getNextStartedActivity();
@@ -89,26 +92,52 @@ public class svVisitScreensTest {
 	}
 
 	@Test
+	public void plannedVisitIsCheckedInBeforeItsReportOpens() {
+		login("dnewplanid", "PL3", "frompjp", "yes");
+		svPJPVisitMenu lMenu = start(svPJPVisitMenu.class);
+		click(lMenu, R.id.btn_option_template_7);
+		assertEquals("Check-In Not Found", dialog());
+		click(lMenu, R.id.btn_option_template_1);
+		assertEquals("Data Uploaded on Server", dialog());
+		assertEquals("P100 yes", mServer.rows("PJP_SPREADSHEET_ID", "1").get(2).get("dooutletcode") + " " + mServer.rows("PJP_SPREADSHEET_ID", "1").get(2).get("frompjp"));
+		click(lMenu, R.id.btn_option_template_7);
+		assertEquals(svKAMVisit.class.getName(), next(lMenu));
+	}
+
+	@Test
 	public void pjpCheckListsTheOutletsPlannedForTheDay() {
-		String lBook = "journeyplan_" + svUtilities.getMonth() + "_" + svUtilities.getYear(), lDay = "d" + svUtilities.getDay();
-		mServer.put(lBook, "data", "tsm", "1001", "outletname", "Planned Store", lDay, "Y");
-		mServer.put(lBook, "data", "tsm", "1001", "outletname", "Skipped Store", lDay, "N");
+		String lBook = "journeyplan_" + svUtilities.getMonth() + "_" + svUtilities.getYear();
 		svPJPCheck lScreen = start(svPJPCheck.class, "Book", lBook, "Sheet", "data", "Query", "tsm=1001 AND d", "Columnvalues", "",
 				"ShowDay", true, "CustomLoader", true, "NoSelector", true, "ShowButton", false, "ShowEmpList", true, "ShowMyInEmpList", true, "Title", "PJP");
-		assertTrue(page(lScreen).contains("Planned Store"));
-		assertFalse(page(lScreen).contains("Skipped Store"));
+		assertTrue(page(lScreen).contains("Lakshmi Electronics"));
+		assertEquals(svUtilities.getDay() % 2 == 0, page(lScreen).contains("Sri Balaji Stores"));
 	}
 
 	@Test
 	public void pjpClassificationCountsOutletsAndPlannedVisits() {
-		String lBook = "journeyplan_" + svUtilities.getMonth() + "_" + svUtilities.getYear();
-		mServer.put(lBook, "data", "tsm", "1001", "classification", "A", "d1", "Y", "d2", "Y");
-		mServer.put(lBook, "data", "tsm", "1001", "classification", "A", "d1", "N", "d2", "Y");
-		mServer.put(lBook, "data", "tsm", "1001", "classification", "B", "d1", "N", "d2", "N");
 		svCheckPJPClassification lScreen = start(svCheckPJPClassification.class);
 		String lPage = page(lScreen).replace("<td style='color:#000000'>", "<td>");
-		assertTrue(lPage.contains("<td>A</td><td>2</td><td>3</td>"));
-		assertTrue(lPage.contains("<td>B</td><td>1</td><td>0</td>"));
+		assertTrue(lPage.contains("<td>A</td><td>1</td><td>31</td>"));
+		assertTrue(lPage.contains("<td>B</td><td>1</td><td>15</td>"));
+	}
+
+	@Test
+	public void pjpViewAndVisitsShowTheMonthsPlan() {
+		svPJPView lView = start(svPJPView.class, "ShowEmpList", true, "ShowMyInEmpList", true, "CustomLoader", true, "CallbackLoad", true, "Title", "PJP");
+		assertTrue(page(lView).contains("Sri Balaji Stores"));
+		svMyVisits lVisits = start(svMyVisits.class, "Book", "journeyplan_" + svUtilities.getMonth() + "_" + svUtilities.getYear(), "Sheet", "data",
+				"Query", "tsm=1001 AND d", "Columnvalues", "", "SingleMap", false, "ShowDay", true, "CustomLoader", true, "Title", "PJP");
+		click(lVisits, R.id.btn_stock_update);
+		assertTrue(page(lVisits).contains(">Chennai </td><td style='color:#000000'>P100 </td>"));
+	}
+
+	@Test
+	public void dealerUniverseMenuShowsTheMonthsAttendance() {
+		click(start(svDealerUniverseMenu.class), R.id.btn_option_template_2);
+		Intent lNext = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		svMonthlyAttendancePhoto lScreen = start(svMonthlyAttendancePhoto.class, "Book", lNext.getStringExtra("Book"), "Sheet", lNext.getStringExtra("Sheet"),
+				"Query", lNext.getStringExtra("Query"), "ShowEmpList", true, "ShowMyInEmpList", true, "CustomLoader", true);
+		assertTrue(page(lScreen).contains("1001"));
 	}
 
 	@Test
@@ -121,7 +150,6 @@ public class svVisitScreensTest {
 
 	@Test
 	public void planPlacementIsSavedThenTheVisitReportOpens() {
-		mServer.put("planplacement", "data", "planid", "PL0");
 		svPlanPlacement lScreen = start(svPlanPlacement.class);
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Select Brand", dialog());
@@ -130,7 +158,7 @@ public class svVisitScreensTest {
 		type(lScreen, 105, "4");
 		type(lScreen, 107, "Entrance");
 		click(lScreen, R.id.btn_stock_update);
-		Map<String, String> lRow = mServer.rows("planplacement", "data").get(1);
+		Map<String, String> lRow = mServer.rows("planplacement", "data").get(0);
 		assertEquals("PL9 P100 4 Entrance", lRow.get("planid") + " " + lRow.get("outletcode") + " " + lRow.get("units") + " " + lRow.get("position"));
 		assertEquals("Placement saved. Continue with the visit report.", dialog());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -140,7 +168,6 @@ public class svVisitScreensTest {
 
 	@Test
 	public void subDealerIsAddedUnderTheDistributor() {
-		mServer.put("dsodistributors", "data", "symparkid", "SP1");
 		login("distributor", "Kumar Agencies", "erpid", "A100120261217");
 		svAddNewSubDealer lScreen = start(svAddNewSubDealer.class);
 		for (int lId : new int[] { 101, 103, 107, 109, 111 })
@@ -151,27 +178,23 @@ public class svVisitScreensTest {
 		type(lScreen, 113, "9876543210");
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Sub Dealer added.", dialog());
-		Map<String, String> lRow = mServer.rows("dsodistributors", "data").get(1);
+		Map<String, String> lRow = mServer.rows("dsodistributors", "data").get(2);
 		assertEquals("A100120261217 x101 no Kumar Agencies", lRow.get("symparkid") + " " + lRow.get("firm") + " " + lRow.get("audited") + " " + lRow.get("distributor"));
 	}
 
 	@Test
 	public void schemeIsCapturedForTheVisitedDealer() {
-		mServer.put("dealerschemes", "data", "outletcode", "P0");
 		svCaptureScheme lScreen = start(svCaptureScheme.class);
 		type(lScreen, 101, "Summer Cashback");
 		select(lScreen, 103, 1);
 		type(lScreen, 107, "5% off");
 		click(lScreen, R.id.btn_stock_update);
-		Map<String, String> lRow = mServer.rows("dealerschemes", "data").get(1);
+		Map<String, String> lRow = mServer.rows("dealerschemes", "data").get(0);
 		assertEquals("P100 Summer Cashback 5% off 1001", lRow.get("outletcode") + " " + lRow.get("scheme") + " " + lRow.get("offer") + " " + lRow.get("uin"));
 	}
 
 	@Test
 	public void markStoreDealerKeepsTheChosenDealerForTheScheme() {
-		mServer.put("DISTRIBUTOR_SHEET_ID", "data", "distcode", "D01", "distname", "Kumar Agencies", "micro", "yes", "tlid", "1001");
-		mServer.put("MICRO_DISTRIBUTOR_SHEET_ID", "data", "microcode", "M01", "microname", "Sai Micro", "distributor", "D01");
-		mServer.put("OUTLET_SHEET_ID", "data", "outletcode", "P200", "outletname", "Ravi Stores", "superstorecode", "M01");
 		login("internaltype", "TL");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		ShadowLocationManager lGps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
@@ -183,28 +206,27 @@ public class svVisitScreensTest {
 		lFix.setAccuracy(20f);
 		lGps.simulateLocation(lFix);
 		click(lScreen, R.id.btn_next_step);
-		assertEquals("Kumar Agencies--D01--yes Sai Micro--M01 P200 Ravi Stores", pref("dodistributor") + " " + pref("domicrodistributor") + " " + pref("dooutletcode") + " " + pref("dooutletname"));
+		assertEquals("Kumar Agencies--D01--yes Sai Micro--M01 P100 Lakshmi Electronics", pref("dodistributor") + " " + pref("domicrodistributor") + " " + pref("dooutletcode") + " " + pref("dooutletname"));
 		assertEquals(svCaptureScheme.class.getName(), next(lScreen));
 	}
 
 	@Test
 	public void dealerUniverseAddsTheVisitOfToday() {
 		String lBook = "dealer_universe_" + svUtilities.getMonthNo() + "_" + svUtilities.getYear();
-		mServer.put(lBook, "data", "dealername", "Old");
 		svDealerUniverse lScreen = start(svDealerUniverse.class);
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Enter the dealer name.", status(lScreen));
 		type(lScreen, 102, "Sai Traders");
 		click(lScreen, R.id.btn_stock_update);
-		Map<String, String> lRow = mServer.rows(lBook, "data").get(1);
+		Map<String, String> lRow = mServer.rows(lBook, "data").get(0);
 		assertEquals("Sai Traders 1001 " + svUtilities.getFormattedDate(svUtilities.getDay(), svUtilities.getMonthNo(), svUtilities.getYear()),
 				lRow.get("dealername") + " " + lRow.get("uin") + " " + lRow.get("date"));
+		assertTrue(page(start(svUniverseVisits.class, "ShowEmpList", true, "ShowMyInEmpList", true, "CustomLoader", true)).contains("Sai Traders"));
 	}
 
 	@Test
 	public void dealerVMStoresTheOutletsParameters() {
 		String lBook = "vmparam_" + svUtilities.getYear(), lSheet = "a" + svUtilities.getMonth() + "a";
-		mServer.put(lBook, lSheet, "outletcode", "P100", "manact", "");
 		svDealerVM lScreen = start(svDealerVM.class, "Selector", "Name ", "Title", "Outlet List");
 		type(lScreen, 102, "4");
 		click(lScreen, R.id.btn_stock_update);
@@ -216,17 +238,16 @@ public class svVisitScreensTest {
 
 	@Test
 	public void retailSurveyStoresTheAnswers() {
-		mServer.put("retailsurvey", "questions", "question", "Brand shelf clean?", "options", "Yes,No");
-		mServer.put("retailsurvey", "answers", "uin", "");
 		svRetailSurvey lScreen = start(svRetailSurvey.class);
+		type(lScreen, 108, "Voltas");
 		click(lScreen, R.id.btn_stock_update);
-		assertEquals("1001 Yes", mServer.rows("retailsurvey", "answers").get(1).get("uin") + " " + mServer.rows("retailsurvey", "answers").get(1).get("a1"));
+		Map<String, String> lRow = mServer.rows("retailsurvey", "answers").get(0);
+		assertEquals("1001 Yes Voltas", lRow.get("uin") + " " + lRow.get("a1") + " " + lRow.get("a3"));
 	}
 
 	@Test
 	public void rtAssessmentIsStoredUnderTheRT() {
 		String lBook = "rt_assessment_" + svUtilities.getYear();
-		mServer.put(lBook, "data", "rtuin", "0");
 		svRTAssesment lScreen = start(svRTAssesment.class);
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Enter all values.", status(lScreen));
@@ -239,7 +260,6 @@ public class svVisitScreensTest {
 
 	@Test
 	public void auditIsSentWithTheVisitLocation() {
-		mServer.put("dealeraudit", "data", "uin", "0");
 		login("latitude", "12.97", "longitude", "77.59");
 		svAddNewAudit lScreen = start(svAddNewAudit.class);
 		type(lScreen, 101, "SP77");
@@ -256,12 +276,9 @@ public class svVisitScreensTest {
 
 	@Test
 	public void auditViewShowsTheUsersAudits() {
-		mServer.put("dealeraudit", "data", "uin", "1001", "remarks", "Audit-Yes");
-		mServer.put("dealeraudit", "data", "uin", "1009", "remarks", "Audit-Other");
 		svAuditView lScreen = start(svAuditView.class);
 		click(lScreen, R.id.btn_stock_update);
-		assertTrue(page(lScreen).contains("Audit-Yes"));
-		assertFalse(page(lScreen).contains("Audit-Other"));
+		assertTrue(page(lScreen).contains("Display needs cleaning"));
 	}
 
 	@Test

@@ -94,7 +94,6 @@ public class svSalesStockFormsTest {
 
 	@Test
 	public void vmRequestIsAddedWithRemarks() {
-		mServer.put("YOUR_SPREADSHEET_ID", "1", "uin", "0");
 		svAddVMRequest lScreen = start(svAddVMRequest.class);
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Add Remarks.Put 'None' is no remarks", status(lScreen));
@@ -102,13 +101,12 @@ public class svSalesStockFormsTest {
 		type(lScreen, 117, "None");
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Data Updated.Thanks.", status(lScreen));
-		Map<String, String> lRow = mServer.rows("YOUR_SPREADSHEET_ID", "1").get(1);
+		Map<String, String> lRow = mServer.rows("YOUR_SPREADSHEET_ID", "1").get(0);
 		assertEquals("1002 Required New Requested", lRow.get("uin") + " " + lRow.get("flange") + " " + lRow.get("status"));
 	}
 
 	@Test
 	public void lastVisitsOfTheOutletAreShownThenTheTlGoesOn() {
-		mServer.put("lastvisits", "data", "outletcode", "P100", "outletname", "Lakshmi", "designation", "TL", "name", "Asha", "visitdate", "01-Jan-2026");
 		login("dooutletcode", "P100", "internaltype", "TL");
 		com.lordalix.symphony.svDealerOrders.svLastVisits lScreen = start(com.lordalix.symphony.svDealerOrders.svLastVisits.class, "Book", "outletvisitsdata");
 		assertEquals("Ready....", status(lScreen));
@@ -119,9 +117,7 @@ public class svSalesStockFormsTest {
 
 	@Test
 	public void pjpLinkOfTheUserIsOpened() {
-		mServer.put("YOUR_SPREADSHEET_ID", "1", "uin", "0");
-		mServer.put("YOUR_SPREADSHEET_ID", "2", "uin", "1002", "link", "https://pjp.example/1002");
 		com.lordalix.symphony.outlets.svOpenPJP lScreen = start(com.lordalix.symphony.outlets.svOpenPJP.class);
-		assertEquals("https://pjp.example/1002", org.robolectric.Shadows.shadowOf(lScreen).getNextStartedActivity().getDataString());
+		assertEquals("https://docs.google.com/spreadsheets/d/journeyplan_1002/edit", org.robolectric.Shadows.shadowOf(lScreen).getNextStartedActivity().getDataString());
 	}
 }

@@ -53,14 +53,14 @@ public class svSpreadsheetServiceTest {
 		List<String> lHeaders = new ArrayList<String>(), lValues = new ArrayList<String>();
 		assertEquals(1, mClient.getDatafromServer(svServerPaths.APP_OUTLET_MASTER_URL, "rtuin=1002 and active=\"yes\"",
 				lHeaders, lValues, "", false));
-		assertEquals(Arrays.asList("outletcode", "outletname", "tl", "rtuin", "active", "latitude", "longitude"), lHeaders);
-		assertEquals(Arrays.asList("P100", "P101"), Arrays.asList(lValues.get(0), lValues.get(7)));
+		assertEquals(Arrays.asList("outletcode", "outletname", "tl", "rtuin", "active", "mobile", "city", "state", "latitude", "longitude"), lHeaders);
+		assertEquals(Arrays.asList("P100", "P101"), Arrays.asList(lValues.get(0), lValues.get(10)));
 
 		lHeaders.clear();
 		lValues.clear();
 		assertEquals(2, mClient.getDatafromServer(svServerPaths.APP_OUTLET_MASTER_URL, "outletcode=P999", lHeaders,
 				lValues, "", false));
-		assertEquals(7, lHeaders.size());
+		assertEquals(10, lHeaders.size());
 		assertEquals(0, lValues.size());
 
 		System.setProperty("symphony.server", "http://127.0.0.1:1");
@@ -90,8 +90,8 @@ public class svSpreadsheetServiceTest {
 	public void gvizSelectFiltersAndOrders() {
 		List<String> lFound = svMobileServer.checkExistingData(mContext, svServerPaths.APP_OUTLET_MASTER_URL,
 				"Select * where E='yes' AND D=1002 ORDER BY A DESC Limit 5", "data");
-		assertEquals(14, lFound.size());
-		assertEquals(Arrays.asList("P101", "P100"), Arrays.asList(lFound.get(0), lFound.get(7)));
+		assertEquals(20, lFound.size());
+		assertEquals(Arrays.asList("P101", "P100"), Arrays.asList(lFound.get(0), lFound.get(10)));
 	}
 
 	@Test

@@ -121,7 +121,7 @@ public class svLocationTest {
 
     @Test
     public void dealerStockIsKeptForTheVisit() {
-        mServer.put("YOUR_SPREADSHEET_ID", "models", "model", "X1", "type", "AC");
+        mServer.put("YOUR_SPREADSHEET_ID", "1", "uin", "X1", "date", "AC");
         svDealerstock lScreen = svScreen.start(svDealerstock.class);
         fix(lScreen);
         svScreen.type(lScreen, 107, "3");
@@ -132,7 +132,7 @@ public class svLocationTest {
 
     @Test
     public void dealerStockWaitsForAFix() {
-        mServer.put("YOUR_SPREADSHEET_ID", "models", "model", "X1", "type", "AC");
+        mServer.put("YOUR_SPREADSHEET_ID", "1", "uin", "X1", "date", "AC");
         svDealerstock lScreen = svScreen.start(svDealerstock.class);
         svScreen.click(lScreen, R.id.btn_next);
         assertEquals("Accuracy is zero.Check GPS and try again.", svScreen.status(lScreen));
@@ -140,7 +140,6 @@ public class svLocationTest {
 
     /** Fills the final visit form; remarks as given. */
     private svMarkStoreFinal visit(String pRemarks) {
-        mServer.put("YOUR_SPREADSHEET_ID", "data", "uin", "E0");
         svScreen.login("code", "E7", "type", "TL", "dooutletcode", "OUT9", "dooutletname", "Sharma Stores");
         svMarkStoreFinal lScreen = svScreen.start(svMarkStoreFinal.class, "Outlet", "OUT9");
         fix(lScreen);
@@ -158,7 +157,7 @@ public class svLocationTest {
     @Test
     public void finalVisitIsStoredWithItsPlace() {
         svMarkStoreFinal lScreen = visit("Good counter");
-        List<Map<String, String>> lRows = mServer.rows("YOUR_SPREADSHEET_ID", "data");
+        List<Map<String, String>> lRows = mServer.rows("YOUR_SPREADSHEET_ID", "1");
         assertEquals("Data Updated on server", ((TextView) lScreen.findViewById(R.id.txt_attendance_report_status)).getText().toString());
         Map<String, String> lVisit = lRows.get(lRows.size() - 1);
         assertEquals("E7", lVisit.get("uin"));
@@ -172,6 +171,6 @@ public class svLocationTest {
     public void finalVisitNeedsRemarks() {
         svMarkStoreFinal lScreen = visit("ok");
         assertEquals("remarks very short.", ((TextView) lScreen.findViewById(R.id.txt_attendance_report_status)).getText().toString());
-        assertEquals(1, mServer.rows("YOUR_SPREADSHEET_ID", "data").size());
+        assertEquals(0, mServer.rows("YOUR_SPREADSHEET_ID", "1").size());
     }
 }
