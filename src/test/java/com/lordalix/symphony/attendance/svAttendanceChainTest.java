@@ -64,10 +64,9 @@ public class svAttendanceChainTest {
 
 	@Test
 	public void vmPhotoIsSentWithTheVisitRow() throws Exception {
-		mServer.put("YOUR_VMSTORELOCATION_SPREADSHEET_ID", "1", "uin", "0");
 		login("VMMAINCATEGORY", "Display", "VMSUBCATEGORY", "Shelf", "dooutletcode", "P101");
 		svCameraActivityVM lScreen = start(svCameraActivityVM.class, "CameraPath", photo());
-		java.util.Map<String, String> lRow = mServer.rows("YOUR_VMSTORELOCATION_SPREADSHEET_ID", "1").get(1);
+		java.util.Map<String, String> lRow = mServer.rows("YOUR_VMSTORELOCATION_SPREADSHEET_ID", "1").get(0);
 		assertEquals("1002 Display Shelf P101", lRow.get("uin") + " " + lRow.get("category") + " " + lRow.get("subcategory") + " " + lRow.get("outletcode"));
 	}
 

@@ -220,15 +220,15 @@ public class svScreens1Test {
 
 	@Test
 	public void answersAreStored() {
-		mServer.put("questionanswer", "1", "question", "Best selling model?", "options", "Diet 22,Sumo 70");
-		mServer.put("questionanswer", "2", "uin", "0");
 		svQuestionAnswer lScreen = start(svQuestionAnswer.class, "BookName", "questionanswer", "Mode", "INSERT");
 		select(lScreen, 102, 1);
+		type(lScreen, 108, "Inverter models");
 		click(lScreen, R.id.btn_stock_update);
-		assertEquals("1001 Sumo 70", mServer.rows("questionanswer", "2").get(1).get("uin") + " " + mServer.rows("questionanswer", "2").get(1).get("a1"));
+		assertEquals("1001 Diet 12T", mServer.rows("questionanswer", "2").get(0).get("uin") + " " + mServer.rows("questionanswer", "2").get(0).get("a1"));
 		svQuizTime lQuiz = start(svQuizTime.class, "BookName", "questionanswer", "SheetName", "UPDATE");
+		type(lQuiz, 108, "Price");
 		click(lQuiz, R.id.btn_stock_update);
-		assertEquals("2 Diet 22", mServer.rows("questionanswer", "2").size() + " " + mServer.rows("questionanswer", "2").get(1).get("a1"));
+		assertEquals("1 Hi-Flo 25", mServer.rows("questionanswer", "2").size() + " " + mServer.rows("questionanswer", "2").get(0).get("a1"));
 	}
 
 	@Test

@@ -65,13 +65,12 @@ public class svTemplateScreensTest {
 
 	@Test
 	public void feedbackIsSentWithItsPhoto() {
-		mServer.put("dealerfeedback", "data", "feedbackid", "0");
 		svFeedbackRequest lScreen = start(svFeedbackRequest.class);
 		type(lScreen, 103, "Display unit broken");
 		takePhoto(lScreen, 105);
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Feedback Added", dialog());
-		Map<String, String> lRow = mServer.rows("dealerfeedback", "data").get(1);
+		Map<String, String> lRow = mServer.rows("dealerfeedback", "data").get(0);
 		assertEquals("1002 Display unit broken", lRow.get("uin") + " " + lRow.get("remarks"));
 		assertTrue(lRow.get("image").contains("id="));
 	}
@@ -132,11 +131,9 @@ public class svTemplateScreensTest {
 
 	@Test
 	public void trainingRecordsAreListedForAttendance() {
-		mServer.put("trainingevaluation_a" + svUtilities.getMonth() + "a_" + svUtilities.getYear(), "data",
-				"trainingid", "", "trainer", "Sunil", "topic", "Coolers", "c3", "", "c4", "", "result", "Present");
 		svTraningAttendance lScreen = start(svTraningAttendance.class, "Title", "Training", "UpdateColumns", "manact,manout", "Selector", "Training ID ");
 		click(lScreen, R.id.btn_getdata_update);
-		assertEquals("Sunil\nCoolers", ((TextView) lScreen.findViewById(101)).getText().toString());
+		assertEquals("Sunil Mehta\nAir cooler range", ((TextView) lScreen.findViewById(101)).getText().toString());
 		EditText lAnswer = lScreen.findViewById(102);
 		assertEquals("Present Present,Absent,NA", lAnswer.getText() + " " + lAnswer.getHint());
 	}
