@@ -68,6 +68,7 @@ public class svAttendanceChainTest {
 		svCameraActivityVM lScreen = start(svCameraActivityVM.class, "CameraPath", photo());
 		java.util.Map<String, String> lRow = mServer.rows("YOUR_VMSTORELOCATION_SPREADSHEET_ID", "1").get(0);
 		assertEquals("1002 Display Shelf P101", lRow.get("uin") + " " + lRow.get("category") + " " + lRow.get("subcategory") + " " + lRow.get("outletcode"));
+		assertEquals("Sending photograph+ Saving visit+ Finishing+ Marking on ESS- ", boxes(lScreen, R.id.chk_camera_ess));
 	}
 
 	@Test
@@ -79,5 +80,6 @@ public class svAttendanceChainTest {
 		Intent lNext = shadowOf(lScreen).getNextStartedActivity();
 		assertEquals(svCameraActivity.class.getName(), lNext.getComponent().getClassName());
 		assertEquals(true, new File(lNext.getStringExtra("CameraPath")).length() > 0);
+		click(lScreen, R.id.btn_processleaves_accept);
 	}
 }

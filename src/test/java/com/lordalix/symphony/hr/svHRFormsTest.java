@@ -22,6 +22,7 @@ public class svHRFormsTest {
 	@Rule
 	public svTestServer mServer = new svTestServer();
 	String mYear = "" + svUtilities.getYear();
+	String mYesterday = new java.text.SimpleDateFormat("dd-MMM-yyyy").format(new java.util.Date(System.currentTimeMillis() - 86400000L));
 
 	@Before
 	public void signIn() {
@@ -30,7 +31,6 @@ public class svHRFormsTest {
 
 	@Test
 	public void grievanceIsAddedAndShortDetailsRefused() {
-		mServer.put("grievance_" + mYear, "data", "uin", "1");
 		svAddGrievance lScreen = start(svAddGrievance.class);
 		type(lScreen, 105, "too short");
 		click(lScreen, R.id.btn_stock_update);
@@ -47,23 +47,24 @@ public class svHRFormsTest {
 
 	@Test
 	public void referenceIsAdded() {
-		mServer.put("hr_reference_" + mYear, "data", "mobile", "1");
 		svAddReference lScreen = start(svAddReference.class);
 		type(lScreen, 102, "Anil");
 		type(lScreen, 105, "9812345678");
 		type(lScreen, 108, "Voltas");
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Data Updated on server", status(lScreen));
-		Map<String, String> lRow = mServer.rows("hr_reference_" + mYear, "data").get(1);
+		Map<String, String> lRow = mServer.rows("hr_reference_" + mYear, "data").get(0);
 		assertEquals("1002 Anil 9812345678 Voltas", lRow.get("uin") + " " + lRow.get("name") + " " + lRow.get("mobile") + " " + lRow.get("brand"));
 	}
 
 	@Test
 	public void leaveIsApplied() {
-		mServer.put("leaves_" + mYear, "data", "uin", "1");
 		svLeaves lScreen = start(svLeaves.class);
-		type(lScreen, 102, svUtilities.getCompleteDate());
+		type(lScreen, 102, mYesterday);
 		type(lScreen, 108, "Family function at home");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Date cannot be old Date.", status(lScreen));
+		type(lScreen, 102, svUtilities.getCompleteDate());
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Leave Added", status(lScreen));
 		Map<String, String> lRow = mServer.rows("leaves_" + mYear, "data").get(1);
@@ -77,7 +78,6 @@ public class svHRFormsTest {
 		mServer.put("attendance_in_" + svUtilities.getMonth() + "_" + mYear, "" + lDay, "code", "1002", "c1", "", "c2", "", "c3", "", "c4", "",
 				"c5", "", "c6", "", "c7", "", "c8", "", "c9", "", "name", "Ravi Kumar", "c11", "", "outlet", "P101", "sssid", "1001");
 		mServer.put("tertiaryoutlets", "data", "outletcode", "P300", "roid", "1001");
-		mServer.put("shuffling", "data", "code", "0");
 		svShuffling lScreen = start(svShuffling.class, "outlet", "P300", "outletname", "City Mart");
 		type(lScreen, 105, svUtilities.getCompleteDate());
 		type(lScreen, 111, "No");
@@ -86,22 +86,24 @@ public class svHRFormsTest {
 		type(lScreen, 111, "Store closed");
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Added to Shuffling ...", status(lScreen));
-		Map<String, String> lRow = mServer.rows("shuffling", "data").get(1);
+		Map<String, String> lRow = mServer.rows("shuffling", "1").get(1);
 		assertEquals("1002 P101 P300 City Mart", lRow.get("code") + " " + lRow.get("previousoutlet") + " " + lRow.get("newoutletcode") + " " + lRow.get("newoutletname"));
 	}
 
 	@Test
 	public void newJoineeIsAddedByTheTl() {
 		login("code", "1001", "name", "Asha Rao", "internaltype", "TL");
-		mServer.put("newemployee", "data", "uin", "0");
 		svNewHiringBack lScreen = start(svNewHiringBack.class, "outlet", "P100");
 		String[] lTyped = { "108", "Kiran Das", "117", "9811122233", "120", "kiran@example.com", "123", "04-Jan-1990",
-				"126", svUtilities.getCompleteDate(), "132", "Mohan Das", "138", "2 years", "141", "12 Park Street", "156", "6500" };
+				"126", mYesterday, "132", "Mohan Das", "138", "2 years", "141", "12 Park Street", "156", "6500" };
 		for (int i = 0; i < lTyped.length; i += 2) type(lScreen, Integer.parseInt(lTyped[i]), lTyped[i + 1]);
 		type(lScreen, 123, "04-Jan-2015");
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Cannot Hire Anyone Below 18.", status(lScreen));
 		type(lScreen, 123, "04-Jan-1990");
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("DOJ cannot be old Date.", status(lScreen));
+		type(lScreen, 126, svUtilities.getCompleteDate());
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Data Updated on server", status(lScreen));
 		Map<String, String> lRow = mServer.rows("newemployee", "data").get(1);

@@ -1,6 +1,7 @@
 package com.lordalix.symphony.pjp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.lordalix.symphony.audit.svSelectSubDealerBack;
+import com.lordalix.symphony.sales.svSalesScreensTest;
 import com.lordalix.symphony.svLocation.svCaptureGPSData;
 import com.lordalix.symphony.template.svReportsTestBase;
 import com.lordalix.symphony.utilities.svUtilities;
@@ -50,6 +52,21 @@ public class svSelectDealerTest extends svReportsTestBase {
 		ok(lScreen).callCustom1("Start:8");
 		assertEquals(svCaptureGPSData.class.getName(), next(lScreen));
 		assertEquals("PL" + svUtilities.getDay(), pref("dnewplanid"));
+	}
+
+	@Test
+	public void mappedAndUnmappedListsShowTheirOwnOutlets() {
+		prefs("code", "1001", "type", "TL");
+		svSelectPJP lScreen = start(svSelectPJP.class);
+		pageWith(lScreen, "Create New Dealer");
+		ok(lScreen).callEdit("Remarks:0", "Dealer called");
+		for (String[] lList : new String[][] { { "Exception:0", "P102 - City Appliances", "N501" }, { "NewCreated:0", "N501 - Ganesh Traders", "P102" } }) {
+			ok(lScreen).callCustom1(lList[0]);
+			svDealerChoose lOutlets = start(svDealerChoose.class, shadowOf(lScreen).getNextStartedActivity());
+			waitFor(() -> svSalesScreensTest.page(lOutlets).contains(" - "));
+			String lPage = svSalesScreensTest.page(lOutlets);
+			assertTrue(lPage, lPage.contains(lList[1]) && !lPage.contains(lList[2]));
+		}
 	}
 
 	@Test

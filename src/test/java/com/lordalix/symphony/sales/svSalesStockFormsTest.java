@@ -120,4 +120,13 @@ public class svSalesStockFormsTest {
 		com.lordalix.symphony.outlets.svOpenPJP lScreen = start(com.lordalix.symphony.outlets.svOpenPJP.class);
 		assertEquals("https://docs.google.com/spreadsheets/d/journeyplan_1002/edit", org.robolectric.Shadows.shadowOf(lScreen).getNextStartedActivity().getDataString());
 	}
+
+	@Test
+	public void buttonsOfScreensWithoutAHandlerDoNothing() {
+		login("code", "2001");
+		com.lordalix.symphony.outlets.svOpenPJP lScreen = start(com.lordalix.symphony.outlets.svOpenPJP.class);
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("No Data Found.", status(lScreen));
+		click(start(svCompetitionSalesUpdate.class), R.id.btn_stock_update);
+	}
 }

@@ -29,6 +29,7 @@ import com.lordalix.symphony.hr.svViewNewHiring;
 import com.lordalix.symphony.hr.svViewShuffling;
 import com.lordalix.symphony.main.svReportCombo;
 import com.lordalix.symphony.menus.svResignedMenu;
+import com.lordalix.symphony.menus.svSurveyMain;
 import com.lordalix.symphony.svActivity.svDataViewerProfile;
 import com.lordalix.symphony.svActivity.svQuestionAnswer;
 import com.lordalix.symphony.svActivity.svQuizTime;
@@ -120,12 +121,11 @@ public class svScreens1Test {
 
 	@Test
 	public void myDocumentsAreListed() {
-		mServer.put("hrdocuments", "1", "uin", "1001", "dateadded", "01-Jan-2026", "doctype", "AADHAR", "status", "Pending");
 		mServer.put("hrdocuments", "1", "uin", "1002", "dateadded", "02-Jan-2026", "doctype", "BANKDETAILS", "status", "Pending");
 		svViewDocuments lScreen = start(svViewDocuments.class, "OnlyQuery", true, "CustomLoader", true, "CallbackLoad", true,
 				"USECSSStyle", false, "Title", "View Leaves");
 		String lPage = page(lScreen);
-		assertTrue(lPage, lPage.contains("AADHAR") && !lPage.contains("BANKDETAILS"));
+		assertTrue(lPage, lPage.contains("CERT10") && !lPage.contains("BANKDETAILS"));
 	}
 
 	@Test
@@ -164,20 +164,17 @@ public class svScreens1Test {
 
 	@Test
 	public void hiresAndShufflingsAreListed() {
-		mServer.put("newhiring", "ASM", "name", "Kiran", "mobile", "9811111111", "tlcode", "1001", "addstatus", "TSM Approved");
-		mServer.put("shuffling", "ASM", "code", "1002", "newoutletname", "New Store", "tl", "1001", "status", "TL Approved");
 		svViewNewHiring lHiring = start(svViewNewHiring.class, "Book", "https://spreadsheets.google.com/feeds/list/newhiring/1/private/full",
-				"Sheet", "ASM", "Query", "tlcode=1001 and addstatus=\"TSM Approved\"", "CustomLoader", true);
-		assertTrue(page(lHiring).contains("Kiran"));
+				"Sheet", "ASM", "Query", "tlcode=1001 and addstatus<>\"Closed\"", "CustomLoader", true);
+		assertTrue(page(lHiring).contains("Deepa S"));
 		svViewShuffling lShuffling = start(svViewShuffling.class, "Book", "https://spreadsheets.google.com/feeds/list/shuffling/1/private/full",
-				"Sheet", "ASM", "Query", "status<>\"Closed\"", "CustomLoader", true);
-		assertTrue(page(lShuffling).contains("New Store"));
+				"Sheet", "ASM", "Query", "tl=1001", "CustomLoader", true);
+		assertTrue(page(lShuffling).contains("Lakshmi Electronics"));
 	}
 
 	@Test
 	public void policiesAreListedWithTheirLinks() {
-		mServer.put("documentlist", "1", "name", "Leave Policy", "url", "http://docs/leave.pdf");
-		assertTrue(page(start(svCatalogue.class)).contains("<a href='http://docs/leave.pdf'>Leave Policy</a>"));
+		assertTrue(page(start(svCatalogue.class)).contains("<a href='https://drive.google.com/file/d/leave-policy/view'>Leave Policy</a>"));
 	}
 
 	@Test
@@ -192,6 +189,9 @@ public class svScreens1Test {
 		click(start(svResignedMenu.class, "type", "ISA"), R.id.btn_option_template_2);
 		lNext = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(svReportCombo.class.getName() + " tl=1001", lNext.getComponent().getClassName() + " " + lNext.getStringExtra("Query"));
+		Activity lResigned = org.robolectric.Robolectric.buildActivity(svReportCombo.class, lNext).setup().get();
+		click(lResigned, R.id.btn_stock_update); // the seeded resignation under its column names
+		assertTrue(page(lResigned), page(lResigned).matches("(?s).*>Reason<.*>Last Date<.*>Better Prospects<.*>#31-Dec-2026<.*"));
 		click(start(svTrainingOptions.class), R.id.btn_option_template_1);
 		lNext = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(svQuestionAnswer.class.getName() + " INSERT", lNext.getComponent().getClassName() + " " + lNext.getStringExtra("Mode"));
@@ -232,6 +232,15 @@ public class svScreens1Test {
 	}
 
 	@Test
+	public void surveyMenuOpensTheQuestions() {
+		mServer.put("questionanswer", "1", "question", "Best selling model?", "options", "Diet 22,Sumo 70");
+		click(start(svSurveyMain.class), R.id.btn_option_template_1);
+		Intent lNext = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		svQuestionAnswer lScreen = start(svQuestionAnswer.class, "Mode", lNext.getStringExtra("Mode"), "BookName", lNext.getStringExtra("BookName"));
+		assertEquals("Answer all questions and press update.", status(lScreen));
+	}
+
+	@Test
 	public void passwordIsChangedOnceTheEmailMatches() {
 		login("validatemode", "email");
 		svValidateEmail lScreen = start(svValidateEmail.class);
@@ -247,8 +256,7 @@ public class svScreens1Test {
 
 	@Test
 	public void signatureIsUploadedOnceDrawn() {
-		login("masterrow", "2");
-		mServer.put("svcl_interview_calls", "data", "name", "Kiran");
+		login("code", "9876543210", "masterrow", "2"); // the seeded joinee's row
 		svDrawing lScreen = start(svDrawing.class);
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Please sign in the box.", status(lScreen));
