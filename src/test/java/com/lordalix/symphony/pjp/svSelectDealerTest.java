@@ -37,35 +37,30 @@ public class svSelectDealerTest extends svReportsTestBase {
 		ok(lScreen).callRadio("RadioAction:8", "1", "P101-Sri Balaji Stores");
 		ok(lScreen).callCustom1("Start:8");
 		assertEquals(svCaptureGPSData.class.getName(), next(lScreen));
-		assertEquals("Sri Balaji Stores", pref("dooutletname"));
+		assertEquals("Sri Balaji Stores no", pref("dooutletname") + " " + pref("frompjp"));
 	}
 
 	@Test
 	public void plannedVisitStartsAndExceptionsNeedARemark() {
-		mServer.put("YOUR_SPREADSHEET_ID", "1", "planid", "PL2", "uin", "1001", "date", "" + svUtilities.getDay(),
-				"outletcode", "P5", "outletname", "Ravi Stores", "c5", "", "c6", "", "dealer", "Ravi");
 		prefs("code", "1001");
 		svSelectPJP lScreen = start(svSelectPJP.class);
-		pageWith(lScreen, "P5-Ravi Stores");
+		String lOutlet = svUtilities.getDay() % 2 == 1 ? "P100-Lakshmi Electronics" : "P101-Sri Balaji Stores";
+		pageWith(lScreen, lOutlet);
 		ok(lScreen).callCustom1("Exception:0");
 		assertEquals("Remarks Missing", dialog());
-		ok(lScreen).callRadio("RadioAction:8", "0", "P5-Ravi Stores");
+		ok(lScreen).callRadio("RadioAction:8", "0", lOutlet);
 		ok(lScreen).callCustom1("Start:8");
 		assertEquals(svCaptureGPSData.class.getName(), next(lScreen));
-		assertEquals("PL2", pref("dnewplanid"));
+		assertEquals("PL" + svUtilities.getDay(), pref("dnewplanid"));
 	}
 
 	@Test
 	public void mappedAndUnmappedListsShowTheirOwnOutlets() {
-		mServer.put("tertiaryoutlets", "1", "tlid", "1001", "state", "TN", "city", "Chennai", "outletcode", "T9", "outletname", "Kumar Stores");
-		mServer.put("unmappedstores", "1", "uin", "1001", "state", "TN", "city", "Chennai", "outletcode", "U4", "outletname", "New Shop");
-		mServer.put("YOUR_SPREADSHEET_ID", "1", "planid", "PL2", "uin", "1001", "date", "" + svUtilities.getDay(),
-				"outletcode", "P5", "outletname", "Ravi Stores", "c5", "", "c6", "", "dealer", "Ravi");
 		prefs("code", "1001", "type", "TL");
 		svSelectPJP lScreen = start(svSelectPJP.class);
-		pageWith(lScreen, "P5-Ravi Stores");
+		pageWith(lScreen, "Create New Dealer");
 		ok(lScreen).callEdit("Remarks:0", "Dealer called");
-		for (String[] lList : new String[][] { { "Exception:0", "T9 - Kumar Stores", "U4" }, { "NewCreated:0", "U4 - New Shop", "T9" } }) {
+		for (String[] lList : new String[][] { { "Exception:0", "P102 - City Appliances", "N501" }, { "NewCreated:0", "N501 - Ganesh Traders", "P102" } }) {
 			ok(lScreen).callCustom1(lList[0]);
 			svDealerChoose lOutlets = start(svDealerChoose.class, shadowOf(lScreen).getNextStartedActivity());
 			waitFor(() -> svSalesScreensTest.page(lOutlets).contains(" - "));

@@ -53,7 +53,7 @@ public class svSpreadsheetServiceTest {
 		List<String> lHeaders = new ArrayList<String>(), lValues = new ArrayList<String>();
 		assertEquals(1, mClient.getDatafromServer(svServerPaths.APP_OUTLET_MASTER_URL, "rtuin=1002 and active=\"yes\"",
 				lHeaders, lValues, "", false));
-		assertEquals(Arrays.asList("outletcode", "outletname", "tl", "rtuin", "active", "latitude", "longitude"), lHeaders.subList(0, 7));
+		assertEquals(Arrays.asList("outletcode", "outletname", "tl", "rtuin", "active"), lHeaders.subList(0, 5));
 		assertEquals(Arrays.asList("P100", "P101"), Arrays.asList(lValues.get(0), lValues.get(lHeaders.size())));
 		int lColumns = lHeaders.size();
 

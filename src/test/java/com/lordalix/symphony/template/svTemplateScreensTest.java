@@ -129,11 +129,9 @@ public class svTemplateScreensTest {
 
 	@Test
 	public void trainingRecordsAreListedForAttendance() {
-		mServer.put("trainingevaluation_a" + svUtilities.getMonth() + "a_" + svUtilities.getYear(), "data",
-				"trainingid", "", "trainer", "Sunil", "topic", "Coolers", "c3", "", "c4", "", "result", "Present");
 		svTraningAttendance lScreen = start(svTraningAttendance.class, "Title", "Training", "UpdateColumns", "manact,manout", "Selector", "Training ID ");
 		click(lScreen, R.id.btn_getdata_update);
-		assertEquals("Sunil\nCoolers", ((TextView) lScreen.findViewById(101)).getText().toString());
+		assertEquals("Sunil Mehta\nAir cooler range", ((TextView) lScreen.findViewById(101)).getText().toString());
 		EditText lAnswer = lScreen.findViewById(102);
 		assertEquals("Present Present,Absent,NA", lAnswer.getText() + " " + lAnswer.getHint());
 	}
