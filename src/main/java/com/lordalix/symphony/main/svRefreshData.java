@@ -173,7 +173,7 @@ public class svRefreshData extends  svUITemplateBlank {
             	int lCurrentMonth		= svUtilities.getMonthNo();
 
             	String lQuery			= "uin="+lCode+" and rostatus=ISD Pending";
-        		String lPath			= "https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full";
+        		String lPath			= "https://spreadsheets.google.com/feeds/list/YOUR_RORD_SPREADSHEET_ID/1/private/full";
         		
         		boolean lRetrieve		= false;
         		

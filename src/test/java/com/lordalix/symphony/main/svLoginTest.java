@@ -9,10 +9,12 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.lordalix.symphony.R;
+import com.lordalix.symphony.attendance.geotagged.svRegularizeAttendance;
 import com.lordalix.symphony.main.tabbedmenu.svMainTabbedActivty;
 import com.lordalix.symphony.svPlayServices;
 import com.lordalix.symphony.svScreen;
 import com.lordalix.symphony.svTestServer;
+import com.lordalix.symphony.template.svReportsInputTemplate;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +26,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The start: the launcher signs a seed user in (after refusing a wrong password), the refresh screen opens the
@@ -61,5 +65,37 @@ public class svLoginTest {
         svRefreshData lRefresh = svScreen.start(svRefreshData.class);
         assertEquals(svMainTabbedActivty.class.getName(), shadowOf(lRefresh).getNextStartedActivity().getComponent().getClassName());
         save(Robolectric.buildActivity(svMainTabbedActivty.class).setup().get(), "main");
+    }
+
+    static String next(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Signs in on the launcher; the refresh screen it opens, run. */
+    static svRefreshData signIn(String code, String password) {
+        svLoginScreen lLogin = svScreen.start(svLoginScreen.class);
+        svScreen.type(lLogin, R.id.edt_login_code, code);
+        svScreen.type(lLogin, R.id.edt_login_password, password);
+        svScreen.click(lLogin, R.id.btn_login);
+        assertEquals(svRefreshData.class.getName(), next(lLogin));
+        return svScreen.start(svRefreshData.class);
+    }
+
+    @Test
+    public void aPendingDayIsRegularizedAndTheNextLoginReachesTheMainScreen() {
+        svPlayServices.start(RuntimeEnvironment.getApplication());
+        assertEquals(svRegularizeAttendance.class.getName(), next(signIn("1002", "ravi@pass")));
+        svRegularizeAttendance lScreen = svScreen.start(svRegularizeAttendance.class);
+        svReportsInputTemplate.svInterface lPage = (svReportsInputTemplate.svInterface)
+                shadowOf((android.webkit.WebView) lScreen.findViewById(R.id.webViewData)).getJavascriptInterface("ok");
+        lPage.callRadio("RadioAction:0", "0", "Present");
+        lPage.callEdit("Remarks:0", "Phone was switched off");
+        Set<Thread> lBefore = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+        lPage.callCustom1("Action:0");
+        svScreen.settle(lBefore);
+        assertEquals("Regularized : Present RO Pending", mServer.rows("YOUR_RORD_SPREADSHEET_ID", "1").get(0).get("status") + " "
+                + mServer.rows("YOUR_RORD_SPREADSHEET_ID", "1").get(0).get("rostatus"));
+        assertEquals(svLoginScreen.class.getName(), next(lScreen));
+        assertEquals(svMainTabbedActivty.class.getName(), next(signIn("1002", "ravi@pass")));
     }
 }

@@ -214,7 +214,7 @@ public class svMarkSingleNew extends svReportsInputTemplate{
 
                     svGoogleTokenServer lGoogleServer=new svGoogleTokenServer(mCurrentActivity,mMessenger);
 
-                    int lReturnCode=lGoogleServer.updateDataOnServer("https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full","validateid="+lValidationID,lKeys,lValues,lResponse);
+                    int lReturnCode=lGoogleServer.updateDataOnServer("https://spreadsheets.google.com/feeds/list/YOUR_RORD_SPREADSHEET_ID/1/private/full","validateid="+lValidationID,lKeys,lValues,lResponse);
 
                     // Only return code 1 marks the row DONE and counts it. Any other result leaves
                     // the row pending, so it is shown again.

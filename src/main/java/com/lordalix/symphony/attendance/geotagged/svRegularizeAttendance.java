@@ -37,7 +37,7 @@ public class svRegularizeAttendance extends svReportsInputTemplate {
 
         // Only rows for this code whose rostatus is still "ISD Pending" are loaded.
         gFirstQuery="uin="+uin+" and rostatus=\"ISD Pending\"";
-        gFirstComboUrl="https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full";
+        gFirstComboUrl="https://spreadsheets.google.com/feeds/list/YOUR_RORD_SPREADSHEET_ID/1/private/full";
         gCacheFileName="";
 
         addSearchBox();
@@ -210,7 +210,7 @@ public class svRegularizeAttendance extends svReportsInputTemplate {
 
                     svGoogleTokenServer lGoogleServer=new svGoogleTokenServer(mCurrentActivity,mMessenger);
 
-                    int lReturnCode=lGoogleServer.updateDataOnServer("https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full","validateid="+lValidationID,lKeys,lValues,lResponse);
+                    int lReturnCode=lGoogleServer.updateDataOnServer("https://spreadsheets.google.com/feeds/list/YOUR_RORD_SPREADSHEET_ID/1/private/full","validateid="+lValidationID,lKeys,lValues,lResponse);
 
                     // The row is marked DONE and counted only on code 1. Both failure paths
                     // dismiss the dialog and keep the row pending.
