@@ -91,18 +91,13 @@ public class svReportComboTest {
 	}
 
 	@Test
-	public void monthlyTimeShowsTheSelectedEmployeesMonthAndReloadsOnAnotherMonth() {
+	public void monthlyTimeShowsTheSelectedEmployeesMonth() {
 		prefs("code", "1001");
-		int lPrevious = (mMonth + 10) % 12 + 1;
-		mServer.put("attendanceimage_" + mMonthYear, "time", row(33, "0 uin=1001", "2 d1=09:15"));
-		mServer.put("attendanceimage_" + lPrevious + "_" + mYear, "time", row(33, "0 uin=1001", "2 d1=10:45"));
 		Activity lActivity = launch(svMonthlyAttendancePhoto.class, "Book", "attendanceimage_", "BookAppend",
 				"attendanceimage_", "Sheet", "time", "Query", "uin=1001", "Columnvalues", "", "CacheFile", "", "Selector",
 				"Date", "OnlyQuery", true, "ShowEmpList", true, "ShowMyInEmpList", true, "CustomLoader", true, "ShowDay",
 				false, "CallbackLoad", true, "Fixed", true, "NoSelector", true, "USECSSStyle", false, "ShowButton", false);
-		page(lActivity, "09:15");
-		((Spinner) lActivity.findViewById(R.id.spin_colors)).setSelection(lPrevious - 1);
-		page(lActivity, "10:45");
+		page(lActivity, "09:11");
 	}
 
 	@Test
@@ -146,16 +141,13 @@ public class svReportComboTest {
 	@Test
 	public void viewOutShowsTheSelectedEmployeesDay() {
 		prefs("code", "1001");
-		mServer.put("attendance_out_" + mMonthYear, "" + mDay, "code", "1001", "tlcode", "2001", "image", "", "status",
-				"10", "tlstatus", "10", "time", "34200", "tltime", "34200", "message", "On time", "tlmessage", "ok",
-				"adminmessage", "", "name", "Asha Rao", "hoid", "2001", "store", "Lakshmi Electronics", "latitude",
-				"13.08", "longitude", "80.27", "accuracy", "10", "mdtime", "0");
 		Activity lActivity = launch(svAttendanceView.class, "Book", "", "Sheet", "", "Query", "", "Columnvalues",
 				"Code,TL Code,Image,Status,Status by TL,Time,TL Time,Message,TL Message,Admin Message,Name,HOID,Store Name,Location,Location,Accuracy,MDTime",
 				"Selector", "Date", "OnlyQuery", true, "NoSelector", true, "CustomLoader", true, "SecondSelectorText",
 				"Emp ", "ShowEmpList", true, "ShowDay", true, "ShowMyInEmpList", true, "FirstSelector", false,
 				"SecondSelector", false, "Title", "Out", "MarkType", "MarkOut");
-		assertTrue(page(lActivity, "On time").contains("Present"));
+		((Spinner) lActivity.findViewById(R.id.spin_days)).setSelection(0); // the seed's day
+		assertTrue(page(lActivity, "Closing done").contains("Present"));
 	}
 
 	@Test

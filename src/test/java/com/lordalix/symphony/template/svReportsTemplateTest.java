@@ -41,7 +41,7 @@ public class svReportsTemplateTest extends svReportsTestBase {
 		start(svOtherDocumentsAuto.class);
 		assertEquals("No Data Found", dialog());
 		ShadowAlertDialog.reset();
-		mServer.put("attendance_regularize", "data", "uin", "1002");
+		prefs("code", "2001"); // no regularization in the seed
 		assertEquals("<div id='LeadsTable'></div>", body(pageWith(start(svRegularizationView.class), "LeadsTable")));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog); // a silent screen
 		System.setProperty("symphony.server", "http://127.0.0.1:1");
