@@ -37,7 +37,6 @@ import java.util.concurrent.TimeUnit;
 public class svFormsAttendanceTest extends svFormsTestBase {
     @Test
     public void applyLeave() {
-        mServer.put(book(svServerPaths.APP_LEAVE_DATA), "data", "uin", "1002", "name", "Ravi", "cl", "4", "sl", "3", "pl", "9");
         login("code", "1002", "name", "Ravi", "internaltype", "ISD");
         svApplyLeave lForm = start(svApplyLeave.class);
         assertEquals("4", text(lForm, 101));
@@ -55,7 +54,6 @@ public class svFormsAttendanceTest extends svFormsTestBase {
 
     @Test
     public void regularizeADay() {
-        mServer.put(book(svServerPaths.APP_REGULARIZE_ATTENDANCE_NURL), "data", "code", "R0", "uin", "1001");
         login("code", "1002", "name", "Ravi");
         svRegularize lForm = start(svRegularize.class);
         type(lForm, 101, "09-Dec-2026");
@@ -74,7 +72,6 @@ public class svFormsAttendanceTest extends svFormsTestBase {
 
     @Test
     public void regularizeADayOnTheOlderForm() {
-        mServer.put(book(svServerPaths.APP_REGULARIZE_ATTENDANCE_NURL), "data", "code", "R0");
         login("code", "1002", "name", "Ravi");
         svRegularizeBack lForm = start(svRegularizeBack.class);
         type(lForm, 101, "Missed the punch");
@@ -89,14 +86,12 @@ public class svFormsAttendanceTest extends svFormsTestBase {
 
     @Test
     public void holidayList() {
-        mServer.put("svcl_holiday_list", "data", "sno", "1", "day", "25", "month", "12", "year", "2026", "kind", "N", "name", "Christmas");
         svHolidayView lView = start(svHolidayView.class);
         assertTrue(page(lView).contains("Christmas</b></td><td colspan='3'>25-December_2026"));
     }
 
     @Test
     public void leaveBalance() {
-        mServer.put("svcl_leavesdata", "data", "uin", "1002", "name", "Ravi", "cl", "4", "sl", "3", "pl", "9");
         login("code", "1002");
         svLeavesViewBalance lView = start(svLeavesViewBalance.class);
         assertTrue(page(lView).contains("Paid Leave"));
@@ -105,7 +100,6 @@ public class svFormsAttendanceTest extends svFormsTestBase {
 
     @Test
     public void markIn() throws Exception {
-        mServer.put("YOUR_SPREADSHEET_KEY", "data", "empid", "1001");
         login("code", "1002", "name", "Ravi", "MarkType", "MarkIn");
         Application lApp = RuntimeEnvironment.getApplication();
         shadowOf(lApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -131,7 +125,7 @@ public class svFormsAttendanceTest extends svFormsTestBase {
         photo(lForm, 107);
         click(lForm, R.id.btn_stock_update);
         assertEquals("Attendance Completed.", dialog());
-        Map<String, String> lRow = mServer.rows("YOUR_SPREADSHEET_KEY", "1").get(1);
+        Map<String, String> lRow = mServer.rows("YOUR_SPREADSHEET_KEY", "1").get(0);
         assertEquals("18.52,73.85,12", lRow.get("location"));
         assertTrue(lRow.get("image").contains("id="));
     }

@@ -60,7 +60,6 @@ public class svHRFormsTest {
 
 	@Test
 	public void leaveIsApplied() {
-		mServer.put("leaves_" + mYear, "data", "uin", "1");
 		svLeaves lScreen = start(svLeaves.class);
 		type(lScreen, 102, svUtilities.getCompleteDate());
 		type(lScreen, 108, "Family function at home");

@@ -46,7 +46,6 @@ public class svProcessScreensTest {
 
 	@Test
 	public void leaveIsClosed() {
-		seed("leaves_" + mYear, "days");
 		svProcessLeaves lScreen = start(svProcessLeaves.class);
 		type(lScreen, R.id.txt_Remarks, "Approved");
 		click(lScreen, R.id.btn_request_accept);
