@@ -139,11 +139,10 @@ public class svStartTest {
         shadowOf(lMain).clickMenuItem(R.id.menu_changelamguage);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("gu", lPrefs.getString("appdeflang", ""));
-        mServer.put("salesreportpanindia", "2", "ho", "100", "ftd", "12", "mtd", "40");
         svScreen.login("type", "HO");
         shadowOf(lMain).clickMenuItem(R.id.menu_refreshdata);
         svScreen.settle(new java.util.HashSet<Thread>());
-        assertEquals("12", lPrefs.getString("vsalesdatat1", ""));
+        assertEquals("3", lPrefs.getString("vsalesdatat1", ""));
         shadowOf(lMain).clickMenuItem(R.id.menu_logout);
         assertEquals(".main.svLoginScreen", opened(lMain));
         assertEquals("error", lPrefs.getString("code", ""));

@@ -73,12 +73,10 @@ public class svScreens1Test {
 
 	@Test
 	public void myTeamListsTheTeam() {
-		mServer.put("employeemaster", "ASM", "code", "1002", "name", "Ravi Kumar", "sssid", "1001", "mobile", "9800000002");
-		mServer.put("employeemaster", "ASM", "code", "1005", "name", "Other Team", "sssid", "1009", "mobile", "9800000005");
 		svMyTeam lScreen = start(svMyTeam.class, "Book", "https://spreadsheets.google.com/feeds/list/employeemaster/1/private/full",
 				"Sheet", "ASM", "Query", "sssid=1001", "CustomLoader", true, "Title", "My Team");
 		String lPage = page(lScreen);
-		assertTrue(lPage, lPage.contains("Ravi Kumar") && lPage.contains("9800000002") && !lPage.contains("Other Team"));
+		assertTrue(lPage, lPage.contains("Ravi Kumar") && lPage.contains("9800000002") && !lPage.contains("Suresh Nair"));
 	}
 
 	/** The HR documents row of doctype pType. */
@@ -210,7 +208,6 @@ public class svScreens1Test {
 
 	@Test
 	public void profileIsShownAndAnUnknownCodeTold() {
-		mServer.put("employeedatabase", "data", "uin", "1001", "name", "Asha Rao", "designation", "Team Lead");
 		svDataViewerProfile lScreen = start(svDataViewerProfile.class, "Book", "employeedatabase", "Sheet", "data", "Query", "uin=", "Selector", "Emp ID  ");
 		assertEquals("Team Lead", ((TextView) lScreen.findViewById(108)).getText().toString());
 		type(lScreen, R.id.txt_outlet_code, "9999");
