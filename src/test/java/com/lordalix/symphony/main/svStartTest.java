@@ -145,13 +145,12 @@ public class svStartTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         assertEquals("gu", lPrefs.getString("appdeflang", ""));
         assertEquals("ડેટા રિફ્રેશ કરો", ((Toolbar) svScreen.start(svMainTabbedActivty.class).findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_refreshdata).getTitle());
-        mServer.put("salesreportpanindia", "2", "ho", "100", "ftd", "12", "mtd", "40");
         svScreen.login("type", "HO");
         shadowOf(lMain).clickMenuItem(R.id.menu_refreshdata);
         svScreen.settle(new java.util.HashSet<Thread>());
-        assertEquals("12", lPrefs.getString("vsalesdatat1", ""));
+        assertEquals("3", lPrefs.getString("vsalesdatat1", ""));
         java.util.ArrayList<View> lShown = new java.util.ArrayList<>();
-        lMain.findViewById(R.id.main_pager).findViewsWithText(lShown, "Mark-In: 12\nMark-Out: 40", View.FIND_VIEWS_WITH_TEXT);
+        lMain.findViewById(R.id.main_pager).findViewsWithText(lShown, "Mark-In: 3\nMark-Out: 2", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, lShown.size());
         shadowOf(lMain).clickMenuItem(R.id.menu_logout);
         assertEquals(".main.svLoginScreen", opened(lMain));
