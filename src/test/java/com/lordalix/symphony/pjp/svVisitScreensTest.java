@@ -239,7 +239,6 @@ public class svVisitScreensTest {
 	@Test
 	public void retailSurveyStoresTheAnswers() {
 		svRetailSurvey lScreen = start(svRetailSurvey.class);
-		type(lScreen, 108, "Voltas");
 		click(lScreen, R.id.btn_stock_update);
 		Map<String, String> lRow = mServer.rows("retailsurvey", "answers").get(0);
 		assertEquals("1001 Yes 1-3", lRow.get("uin") + " " + lRow.get("a1") + " " + lRow.get("a2"));
