@@ -379,7 +379,7 @@ public class svMobileServer {
 
 		int status2 = mServer
 				.insertDataInServer(
-						"https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_KEY/1/private/full",
+						"https://spreadsheets.google.com/feeds/list/YOUR_ATTENDANCE_SPREADSHEET_ID/1/private/full",
 						"",
 						tags, values,"data" );
 

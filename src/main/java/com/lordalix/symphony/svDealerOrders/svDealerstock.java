@@ -117,7 +117,7 @@ public class svDealerstock extends svLocationActivity {
 				svGoogleTokenServer myserver=  new svGoogleTokenServer(mMarkActivity, mMessenger);
 				sendhandlerMessage(1, "Fetching data.. ");
 				
-				urlString= "https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full";
+				urlString= "https://spreadsheets.google.com/feeds/list/stockmodels/1/private/full";
 				// Fills gHeaderValues and gStringValues. Result 1 means data, 2 means none found,
 				// 0 means no connection, and anything else is a failure.
 				int iResult = myserver.getDatafromServer(urlString,"",

@@ -82,7 +82,9 @@ public class svAttendanceScreensTest extends svReportsTestBase {
 		((EditText) lScreen.findViewById(1007)).setText("on leave till noon");
 		lScreen.findViewById(R.id.btn_stock_update).performClick();
 		dialogSays("Attendance Completed.");
-		assertEquals("Present", mServer.rows("YOUR_SPREADSHEET_KEY", "data").get(0).get("attendancecode"));
+		assertEquals("Present", mServer.last("YOUR_ATTENDANCE_SPREADSHEET_ID", "data").get("attendancecode"));
+		prefs("MarkType", "MarkIn", "CurrentMode", "MarkIn"); // the mark waits in the TL's Process In
+		assertTrue(pageWith(start(svAttendanceAlbumProcess.class), "Ravi Kumar(1002)").contains("on leave till noon"));
 	}
 
 	@Test
@@ -112,7 +114,7 @@ public class svAttendanceScreensTest extends svReportsTestBase {
 	public void albumsShowTheChosenRows() {
 		prefs("currentquery", "Select * where R='Not Marked' AND (I='1001' OR I=1001)");
 		assertTrue(pageWith(start(svNotMarkedAlbum.class), "Karan Shah(9876543210)").contains("Pune"));
-		row("YOUR_SPREADSHEET_ID", "data", cells(24, "0=1003", "2=Mira", "6=09:10", "23=Home"));
+		row("YOUR_ATTENDANCE_SPREADSHEET_ID", "data", cells(24, "0=1003", "2=Mira", "6=09:10", "23=Home"));
 		prefs("currentquery", "Select * where A=1003");
 		assertTrue(pageWith(start(svDeepDiveAttendanceAlbum.class), "Mira(1003)").contains("09:10"));
 	}

@@ -125,7 +125,7 @@ public class svFormsAttendanceTest extends svFormsTestBase {
         photo(lForm, 107);
         click(lForm, R.id.btn_stock_update);
         assertEquals("Attendance Completed.", dialog());
-        Map<String, String> lRow = mServer.rows("YOUR_SPREADSHEET_KEY", "1").get(0);
+        Map<String, String> lRow = mServer.last("YOUR_ATTENDANCE_SPREADSHEET_ID", "1");
         assertEquals("18.52,73.85,12", lRow.get("location"));
         assertTrue(lRow.get("image").contains("id="));
     }

@@ -133,18 +133,16 @@ public class svLocationTest {
 
     @Test
     public void dealerStockIsKeptForTheVisit() {
-        mServer.put("YOUR_SPREADSHEET_ID", "1", "uin", "X1", "date", "AC");
         svDealerstock lScreen = svScreen.start(svDealerstock.class);
         fix(lScreen);
         svScreen.type(lScreen, 107, "3");
         svScreen.click(lScreen, R.id.btn_next);
-        assertEquals("X1---3\n", mPrefs.getString("fixedmodels", ""));
+        assertEquals("Hi-Flo 25---3\nDiet 12T---0\nSumo 70---0\n", mPrefs.getString("fixedmodels", ""));
         assertEquals(svMarkStoreFinal.class.getName(), shadowOf(lScreen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void dealerStockWaitsForAFix() {
-        mServer.put("YOUR_SPREADSHEET_ID", "1", "uin", "X1", "date", "AC");
         svDealerstock lScreen = svScreen.start(svDealerstock.class);
         svScreen.click(lScreen, R.id.btn_next);
         assertEquals("Accuracy is zero.Check GPS and try again.", svScreen.status(lScreen));

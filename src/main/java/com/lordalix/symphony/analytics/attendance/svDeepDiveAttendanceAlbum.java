@@ -38,7 +38,7 @@ public class svDeepDiveAttendanceAlbum extends svReportsInputTemplate {
         gCurrentMode = "Album";
 
         gFirstQuery = tquery;
-        gFirstComboUrl = "https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full";
+        gFirstComboUrl = "https://spreadsheets.google.com/feeds/list/YOUR_ATTENDANCE_SPREADSHEET_ID/1/private/full";
         gCacheFileName = "";
         gFirstSheetName = "data";
         addSearchBox();
@@ -199,7 +199,7 @@ public class svDeepDiveAttendanceAlbum extends svReportsInputTemplate {
                             mCurrentActivity, mMessenger);
 
                     int isOK = gGoogleServer.updateDataOnServerv4(
-                            "https://spreadsheets.google.com/feeds/list/YOUR_SPREADSHEET_ID/1/private/full",
+                            "https://spreadsheets.google.com/feeds/list/YOUR_ATTENDANCE_SPREADSHEET_ID/1/private/full",
                             iLoop, rSHeader, rSReport, null,
                             "data");
                     if (isOK == 1) {
