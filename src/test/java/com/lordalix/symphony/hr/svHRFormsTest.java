@@ -74,11 +74,7 @@ public class svHRFormsTest {
 	@Test
 	public void employeeIsMovedToTheNewOutlet() {
 		login("code", "1001", "type", "TL", "apm", "A01");
-		int lDay = svUtilities.getDay();
-		mServer.put("attendance_in_" + svUtilities.getMonth() + "_" + mYear, "" + lDay, "code", "1002", "c1", "", "c2", "", "c3", "", "c4", "",
-				"c5", "", "c6", "", "c7", "", "c8", "", "c9", "", "name", "Ravi Kumar", "c11", "", "outlet", "P101", "sssid", "1001");
-		mServer.put("tertiaryoutlets", "data", "outletcode", "P300", "roid", "1001");
-		svShuffling lScreen = start(svShuffling.class, "outlet", "P300", "outletname", "City Mart");
+		svShuffling lScreen = start(svShuffling.class, "outlet", "P102", "outletname", "City Appliances");
 		type(lScreen, 105, svUtilities.getCompleteDate());
 		type(lScreen, 111, "No");
 		click(lScreen, R.id.btn_stock_update);
@@ -87,7 +83,7 @@ public class svHRFormsTest {
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Added to Shuffling ...", status(lScreen));
 		Map<String, String> lRow = mServer.rows("shuffling", "1").get(1);
-		assertEquals("1002 P101 P300 City Mart", lRow.get("code") + " " + lRow.get("previousoutlet") + " " + lRow.get("newoutletcode") + " " + lRow.get("newoutletname"));
+		assertEquals("1002 Sri Balaji Stores P102 City Appliances", lRow.get("code") + " " + lRow.get("previousoutlet") + " " + lRow.get("newoutletcode") + " " + lRow.get("newoutletname"));
 	}
 
 	@Test
