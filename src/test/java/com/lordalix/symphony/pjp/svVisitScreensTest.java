@@ -32,6 +32,7 @@ import com.lordalix.symphony.servers.svServerPaths;
 import com.lordalix.symphony.svDealerOrders.svCaptureScheme;
 import com.lordalix.symphony.svDealerOrders.svDealerVM;
 import com.lordalix.symphony.svDealerOrders.svMarkStoreDealerDropDown;
+import com.lordalix.symphony.stock.svCaptureStockHPC;
 import com.lordalix.symphony.svLocation.svCaptureGPSData;
 import com.lordalix.symphony.svTestServer;
 import com.lordalix.symphony.utilities.svUtilities;
@@ -142,10 +143,9 @@ public class svVisitScreensTest {
 
 	@Test
 	public void kamVisitReportShowsTheChosenEmployeesMonth() {
-		mServer.put("attendanceimage_" + svUtilities.getMonthNo() + "_" + svUtilities.getYear(), "links", "uin", "1001", "link", "visit-photo-17");
 		svKAMVisitReport lScreen = start(svKAMVisitReport.class, "BookAppend", "attendanceimage_", "Sheet", "links", "ShowEmpList", true,
 				"ShowMyInEmpList", true, "CustomLoader", true, "CallbackLoad", true, "NoSelector", true, "ShowButton", false, "Title", "Visits");
-		assertTrue(page(lScreen).contains("visit-photo-17"));
+		assertTrue(page(lScreen).contains("open?id=in1001d1"));
 	}
 
 	@Test
@@ -208,6 +208,25 @@ public class svVisitScreensTest {
 		click(lScreen, R.id.btn_next_step);
 		assertEquals("Kumar Agencies--D01--yes Sai Micro--M01 P100 Lakshmi Electronics", pref("dodistributor") + " " + pref("domicrodistributor") + " " + pref("dooutletcode") + " " + pref("dooutletname"));
 		assertEquals(svCaptureScheme.class.getName(), next(lScreen));
+	}
+
+	@Test
+	public void markStoreDealerGivesTheIsaTheDealersOfHisBranchInTheMarketOnly() {
+		login("code", "1002", "name", "Ravi Kumar", "type", "ISA", "internaltype", "ISA");
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		ShadowLocationManager lGps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+		lGps.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		svMarkStoreDealerDropDown lScreen = start(svMarkStoreDealerDropDown.class, "Outlet", "", "TargetView", "Stock");
+		Location lFix = new Location(LocationManager.GPS_PROVIDER);
+		lFix.setAccuracy(20f);
+		lGps.simulateLocation(lFix);
+		click(lScreen, R.id.btn_next_step);
+		assertEquals("Market Chennai D01 Kumar Agencies", pref("dodistributor") + " " + pref("domicrodistributor") + " " + pref("dooutletcode") + " " + pref("dooutletname"));
+		assertEquals(svCaptureStockHPC.class.getName(), next(lScreen));
+		java.util.Set<Thread> lBefore = Thread.getAllStackTraces().keySet();
+		select(lScreen, R.id.spin_mark_distributor, 1); // Office: no dealer list
+		settle(lBefore);
+		assertEquals("Not applicable", ((android.widget.Spinner) lScreen.findViewById(R.id.spin_mark_outlet)).getSelectedItem());
 	}
 
 	@Test
