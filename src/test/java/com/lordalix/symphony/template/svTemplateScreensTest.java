@@ -91,7 +91,6 @@ public class svTemplateScreensTest {
 
 	@Test
 	public void passportPhotoIsStoredForTheUin() throws Exception {
-		mServer.put("hrdocuments", "1", "uin", "1002", "type", "PASSPORTPHOTO");
 		svIDCardCopy lScreen = start(svIDCardCopy.class);
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Enter Path.", status(lScreen));
