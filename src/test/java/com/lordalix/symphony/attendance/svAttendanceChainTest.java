@@ -38,7 +38,7 @@ public class svAttendanceChainTest {
 	public void signIn() {
 		login("code", "1002", "name", "Ravi Kumar", "type", "Sales Promoter", "MarkType", "MarkIn", "sssid", 1001,
 				"valatitude", "12.97", "valongitude", "77.59", "vaaccuracy", "12", "vacompleteaddress", "MG Road",
-				"sheetinurl", "https://spreadsheets.google.com/feeds/list/attendance_in/1/private/full", "indexdayatt", "2");
+				"sheetinurl", "https://spreadsheets.google.com/feeds/list/attendance_in/1/private/full", "indexdayatt", "3");
 	}
 
 	@Test
@@ -56,10 +56,9 @@ public class svAttendanceChainTest {
 
 	@Test
 	public void oldCameraSendsThePhotoAndMarksTheDay() throws Exception {
-		mServer.put("attendance_in", mDay, "code", "1002", "status", "0");
 		OldCamerraActivity lScreen = start(OldCamerraActivity.class, "CameraPath", photo(), "MarkType", "MarkIn", "MarkMessage", "At store", "DayTarget", "0");
-		assertEquals("NoDemo :Photograph Sent : At store", mServer.rows("attendance_in", mDay).get(0).get("message"));
-		assertEquals(true, mServer.rows("attendance_in", mDay).get(0).get("imageurl").contains("id="));
+		assertEquals("NoDemo :Photograph Sent : At store", mServer.rows("attendance_in", mDay).get(1).get("message")); // 1002's seeded row
+		assertEquals(true, mServer.rows("attendance_in", mDay).get(1).get("imageurl").contains("id="));
 	}
 
 	@Test

@@ -133,8 +133,7 @@ public class svFormsAttendanceTest extends svFormsTestBase {
     @Test
     public void markAnOptionOnTheOlderScreen() {
         String lDay = "" + com.lordalix.symphony.utilities.svUtilities.getDay();
-        mServer.put("attendance_in", lDay, "code", "1002", "status", "0");
-        login("code", "1002", "name", "Ravi", "MarkType", "MarkIn", "indexdayatt", "2",
+        login("code", "1002", "name", "Ravi", "MarkType", "MarkIn", "indexdayatt", "3",
                 "sheetinurl", "https://spreadsheets.google.com/feeds/list/attendance_in/1/private/full");
         svAttendanceOptionsBack lForm = start(svAttendanceOptionsBack.class);
         ((RadioGroup) lForm.findViewById(101)).check(42022);
@@ -143,7 +142,7 @@ public class svFormsAttendanceTest extends svFormsTestBase {
         type(lForm, 103, "Fever");
         click(lForm, R.id.btn_stock_update);
         assertEquals("Record logged.Thank you.", dialog());
-        Map<String, String> lRow = mServer.rows("attendance_in", lDay).get(0);
+        Map<String, String> lRow = mServer.rows("attendance_in", lDay).get(1); // 1002's seeded row
         assertEquals("5 NoDemo :Fever", lRow.get("status") + " " + lRow.get("message"));
     }
 

@@ -38,12 +38,11 @@ public class svGeoTagTest {
     @Test
     public void cameraMarksTheDayRowWithThePlace() {
         String lDay = "" + svUtilities.getDay();
-        mServer.put("ATTDAY", lDay, "uin", "E7", "status", "0");
-        svScreen.login("code", "E7", "name", "Ravi", "MarkType", "MarkIn", "vattendancecode", 10, "vattendanceremarks", "On time",
+        svScreen.login("code", "1002", "name", "Ravi Kumar", "MarkType", "MarkIn", "vattendancecode", 10, "vattendanceremarks", "On time",
                 "latitude", "12.97", "longitude", "77.59", "accuracy", "20.0", "completeaddress", "12 MG Road",
-                "sheetinurl", "https://spreadsheets.google.com/feeds/list/ATTDAY/1/private/full", "indexdayatt", "2");
+                "sheetinurl", "https://spreadsheets.google.com/feeds/list/attendance_in/1/private/full", "indexdayatt", "3"); // as login stores them
         svCameraActivity lScreen = svScreen.start(svCameraActivity.class);
-        Map<String, String> lRow = mServer.rows("ATTDAY", lDay).get(0);
+        Map<String, String> lRow = mServer.rows("attendance_in", lDay).get(1); // the seeded day sheet's row of 1002
         assertEquals("10", lRow.get("status"));
         assertEquals("12.97,77.59,20.0,12 MG Road", lRow.get("location"));
         assertEquals("marktype", lRow.get("markin"));
