@@ -75,10 +75,8 @@ public class svEmployeeListScreensTest {
 
 	@Test
 	public void attendanceIsMarkedForTheTeamMemberWithARemark() {
-		mServer.put("employeemaster", "data", "code", "1003", "name", "Latha", "type", "ISA", "roid", "1001", "outletname", "P7", "status", "30");
+		mServer.put("employeemaster", "data", "code", "1004", "name", "Gopal", "type", "ISA", "roid", "1001", "outletname", "P7", "status", "30"); // the orphan lists status 30 only, which no seeded employee has
 		String lDay = "" + com.lordalix.symphony.utilities.svUtilities.getDay();
-		mServer.put("attendance_in", lDay, "code", "1001", "status", "0");
-		mServer.put("attendance_in", lDay, "code", "1003", "status", "0");
 		login("sheetinurl", "https://spreadsheets.google.com/feeds/list/attendance_in/1/private/full", "indexdayatt", "2");
 		svMarkAttendance lScreen = start(svMarkAttendance.class, "type", "ISA");
 		click(lScreen, R.id.btn_stock_update);
@@ -86,8 +84,8 @@ public class svEmployeeListScreensTest {
 		select(lScreen, 102, 3);
 		type(lScreen, 105, "Sick");
 		click(lScreen, R.id.btn_stock_update);
-		assertEquals("Marked for : 1003", status(lScreen));
-		Map<String, String> lRow = mServer.rows("attendance_in", lDay).get(0);
+		assertEquals("Marked for : 1004", status(lScreen));
+		Map<String, String> lRow = mServer.rows("attendance_in", lDay).get(0); // the user's own seeded row
 		assertEquals("5 NoDemo :Mobile :Sick", lRow.get("status") + " " + lRow.get("message"));
 	}
 }

@@ -140,9 +140,8 @@ public class svScreens1Test {
 
 	@Test
 	public void lockedAccountIsUnlocked() {
-		mServer.put("employeemaster", "data", "code", "1003", "name", "Latha", "type", "ISA", "roid", "1001", "spalert", "LOCKPAN", "status", "active");
 		svUnlockAccount lScreen = start(svUnlockAccount.class, "type", "ISA", "ShowMyInEmpList", true);
-		select(lScreen, R.id.spin_employeelist, 2);
+		select(lScreen, R.id.spin_employeelist, 2); // the seeded 1003, locked until her PAN is uploaded
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Account unlocked for 1003", status(lScreen));
 		assertEquals("Normal", mServer.rows("employeemaster", "data").get(4).get("spalert"));
