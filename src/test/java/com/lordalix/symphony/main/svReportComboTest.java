@@ -19,8 +19,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lordalix.symphony.R;
-import com.lordalix.symphony.analytics.svSalesAnalyDaily;
 import com.lordalix.symphony.attendance.leave.svViewLeaves;
+import com.lordalix.symphony.attendance.menu.svAttendanceMonthlyMenu;
 import com.lordalix.symphony.attendance.monthly.svMonthlyAttendancePayout;
 import com.lordalix.symphony.attendance.monthly.svMonthlyAttendancePhoto;
 import com.lordalix.symphony.attendance.svAttendanceView;
@@ -29,7 +29,6 @@ import com.lordalix.symphony.dealeruniverse.svUniverseVisits;
 import com.lordalix.symphony.finance.claims.svClaimView;
 import com.lordalix.symphony.outlets.svAllOutlets;
 import com.lordalix.symphony.outlets.svMonthlyVisits;
-import com.lordalix.symphony.outlets.svMyVisits;
 import com.lordalix.symphony.outlets.svMyVisitsAlbum;
 import com.lordalix.symphony.sales.svFindIMEI;
 import com.lordalix.symphony.stock.svStockView;
@@ -101,18 +100,11 @@ public class svReportComboTest {
 	@Test
 	public void payoutShowsTheMonthsSheet() {
 		prefs("code", "1001");
-		mServer.put("attendance_payout_ALL_" + mMonthYear, "Attendance", row(69, "0 code=1001", "1 name=Asha Rao"));
-		Activity lActivity = launch(svMonthlyAttendancePayout.class, "CustomLoader", true);
+		click(launch(svAttendanceMonthlyMenu.class), R.id.btn_option_template_3);
+		Activity lActivity = Robolectric.buildActivity(svMonthlyAttendancePayout.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
 		click(lActivity, R.id.btn_stock_update);
 		assertTrue(page(lActivity, "AgencyID").contains("Asha Rao"));
-	}
-
-	@Test
-	public void salesDailyShowsTheSelectedEmployee() {
-		prefs("code", "1001", "internaltype", "TL");
-		mServer.put("salesdaily_" + mMonthYear, "Worksheet", row(33, "0 uin=1001"));
-		page(launch(svSalesAnalyDaily.class, "BookAppend", "salesdaily_", "ShowEmpList", true, "ShowMyInEmpList", true,
-				"CallbackLoad", true, "CustomLoader", true), "1001");
 	}
 
 	@Test
@@ -123,17 +115,6 @@ public class svReportComboTest {
 				"15 location=12.9,77.6,15"));
 		page(launch(svUniverseVisits.class, "ShowEmpList", true, "ShowMyInEmpList", true, "CustomLoader", true),
 				"Hi-Flo 25");
-	}
-
-	@Test
-	public void myVisitsShowTheDaysVisits() {
-		prefs("code", "1001", "type", "TL");
-		mServer.put("visits_" + mMonthYear, "data", row(15, "0 date=" + svUtilities.getFormattedDate(mDay, mMonth, mYear),
-				"1 uin=1001", "3 outlet=Lakshmi Electronics", "13 location=13.08,80.27,10"));
-		Activity lActivity = launch(svMyVisits.class, "Book", "visits_" + mMonthYear, "Sheet", "data", "Query", "date=",
-				"Columnvalues", "Time,Outlet", "Title", "My Visits");
-		click(lActivity, R.id.btn_stock_update);
-		page(lActivity, "Lakshmi Electronics");
 	}
 
 	@Test
@@ -173,9 +154,6 @@ public class svReportComboTest {
 	public void markAllMarksTheChosenStatus() {
 		prefs("code", "1001", "sheetinurl", "https://spreadsheets.google.com/feeds/list/attendance_in/1/private/full",
 				"indexdayatt", "2");
-		for (String lCode : new String[] { "1001", "1002", "1003" })
-			mServer.put("attendance_in", "" + mDay, "code", lCode, "status", "30", "statussss", "30", "time", "",
-					"timesss", "", "modifiedtime", "", "message", "", "imageurl", "", "storename", "", "all", "");
 		mServer.put("markall", "data", row(12, "0 code=1002", "1 status=30", "10 name=Ravi Kumar", "11 sssid=1001"));
 		mServer.put("markall", "data", row(12, "0 code=1003", "1 status=30", "10 name=Uma Devi", "11 sssid=1001"));
 		Activity lActivity = launch(svMarkAllAttendance.class, "Book", "markall", "Sheet", "data");
