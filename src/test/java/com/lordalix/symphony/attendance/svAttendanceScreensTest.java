@@ -114,8 +114,7 @@ public class svAttendanceScreensTest extends svReportsTestBase {
 	public void albumsShowTheChosenRows() {
 		prefs("currentquery", "Select * where R='Not Marked' AND (I='1001' OR I=1001)");
 		assertTrue(pageWith(start(svNotMarkedAlbum.class), "Karan Shah(9876543210)").contains("Pune"));
-		row("YOUR_ATTENDANCE_SPREADSHEET_ID", "data", cells(24, "0=1003", "2=Mira", "6=09:10", "23=Home"));
-		prefs("currentquery", "Select * where A=1003");
-		assertTrue(pageWith(start(svDeepDiveAttendanceAlbum.class), "Mira(1003)").contains("09:10"));
+		prefs("currentquery", "Select * where A=1002 AND D=16 AND I='MarkIn'"); // as the RO level asks it, for the seed's day
+		assertTrue(pageWith(start(svDeepDiveAttendanceAlbum.class), "Ravi Kumar(1002)").contains("09:34:00"));
 	}
 }

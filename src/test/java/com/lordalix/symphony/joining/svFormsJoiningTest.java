@@ -62,7 +62,6 @@ public class svFormsJoiningTest extends svFormsTestBase {
 
     @Test
     public void scoreADealer() throws Exception {
-        mServer.put(book(svServerPaths.APP_AUDIT_DEALERENTRY_URL), "data", "ownername", "Old");
         login("code", "1002", "name", "Ravi");
         svScoring lForm = start(svScoring.class);
         type(lForm, 103, "Mahesh");

@@ -37,7 +37,7 @@ public class svCaptureIMEITest {
 	@Before
 	public void signIn() {
 		login("code", "1002", "employeeid", "E2", "outletcode", "P101", "apm", "1001", "sssid", 7, "mobile", "98 765",
-				"sheetsaleurl", "https://spreadsheets.google.com/feeds/list/salebook/1/private/full");
+				"sheetsaleurl", "https://spreadsheets.google.com/feeds/list/salepunch/1/private/full"); // the seed login's sale book
 		Settings.Global.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.AUTO_TIME, 1);
 	}
 
@@ -58,14 +58,13 @@ public class svCaptureIMEITest {
 
 	@Test
 	public void aScannedImeiSaleIsLoggedThoughTheGatewayFails() {
-		mServer.put("salebook", "1", "uin", "0");
 		svCaptureIMEI lScreen = imeiScreen();
 		scan(lScreen, R.id.btn_barcode_imei, "490154203237518");
 		type(lScreen, R.id.txt_cust_mobile, "9811111111");
 		lScreen.findViewById(R.id.chk_auto_check).performClick();
 		click(lScreen, R.id.btn_sendimei);
 		assertEquals("Data Updated.Thanks.", status(lScreen));
-		Map<String, String> lRow = mServer.rows("salebook", "1").get(1);
+		Map<String, String> lRow = mServer.last("salepunch", "1");
 		assertEquals("1002 E2 P101 490154203237518 7 1001 CRASH NO YES 9811111111", lRow.get("uin") + " " + lRow.get("hoid") + " "
 				+ lRow.get("outlet") + " " + lRow.get("imei") + " " + lRow.get("tlid") + " " + lRow.get("ffhid") + " "
 				+ lRow.get("response").split("\\.")[1] + " " + lRow.get("accepted") + " " + lRow.get("scanned") + " " + lRow.get("mobile"));
@@ -73,6 +72,7 @@ public class svCaptureIMEITest {
 
 	@Test
 	public void aShortImeiIsRefusedAndAnUnloggedSaleIsKeptOffline() {
+		login("sheetsaleurl", "https://spreadsheets.google.com/feeds/list/salebook/1/private/full");
 		svCaptureIMEI lScreen = imeiScreen();
 		type(lScreen, R.id.txt_imei, "49015420");
 		click(lScreen, R.id.btn_sendimei);

@@ -119,7 +119,6 @@ public class svScreens1Test {
 
 	@Test
 	public void myDocumentsAreListed() {
-		mServer.put("hrdocuments", "1", "uin", "1002", "dateadded", "02-Jan-2026", "doctype", "BANKDETAILS", "status", "Pending");
 		svViewDocuments lScreen = start(svViewDocuments.class, "OnlyQuery", true, "CustomLoader", true, "CallbackLoad", true,
 				"USECSSStyle", false, "Title", "View Leaves");
 		String lPage = page(lScreen);
@@ -229,7 +228,6 @@ public class svScreens1Test {
 
 	@Test
 	public void surveyMenuOpensTheQuestions() {
-		mServer.put("questionanswer", "1", "question", "Best selling model?", "options", "Diet 22,Sumo 70");
 		click(start(svSurveyMain.class), R.id.btn_option_template_1);
 		Intent lNext = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		svQuestionAnswer lScreen = start(svQuestionAnswer.class, "Mode", lNext.getStringExtra("Mode"), "BookName", lNext.getStringExtra("BookName"));

@@ -101,7 +101,7 @@ public class svSpreadsheetServiceTest {
 		List<String> lKeys = new ArrayList<String>(Arrays.asList("uin")), lValues = new ArrayList<String>(Arrays.asList("1001"));
 		assertEquals(1, mClient.setPhotoOnServer(svServerPaths.APP_HRDOCUMENT_DATA, "", Arrays.asList(lFile.getPath()),
 				Arrays.asList("url"), -1, "AADHAR1001", lKeys, lValues, false));
-		String lLink = mServer.rows("hrdocuments", "1").get(1).get("url"); // after the seeded row
+		String lLink = mServer.last("hrdocuments", "1").get("url"); // after the seeded rows
 		assertTrue(lLink.contains("?id="));
 		try (InputStream lIn = new URL(lLink).openStream()) {
 			assertEquals(3, lIn.readAllBytes().length);

@@ -16,30 +16,22 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class svReportsTemplateTest extends svReportsTestBase {
 
-	void letter(String pId, String pUser, String pName) {
-		mServer.put("otherhrdocuments", "1", "letterid", pId, "uin", pUser, "type", "HR", "name", pName);
-	}
-
 	@Test
 	public void rowsAreLaidOutUnderTheHeaderInSheetOrder() {
-		letter("L1", "1001", "First");
-		letter("L2", "1002", "Other");
-		letter("L3", "1001", "Second");
-		prefs("code", "1001");
-		String lPage = pageWith(start(svOtherDocumentsAuto.class), "Second");
-		String lRow = "<td style='color:#000000'>HR</td><td style='color:#000000'>%s</td>";
+		prefs("code", "1001"); // the seed's letters: 1002's increment, then 1001's appointment and confirmation
+		String lPage = pageWith(start(svOtherDocumentsAuto.class), "Confirmation letter");
+		String lRow = "<td style='color:#000000'>%s</td><td style='color:#000000'>%1$s letter</td>";
 		assertTrue(lPage.contains("<tr><th style='color:#000000'>Type</th><th style='color:#000000'>Name</th>"));
-		assertTrue(lPage.indexOf(String.format(lRow, "First")) < lPage.indexOf(String.format(lRow, "Second")));
-		assertFalse(lPage.contains("Other"));
+		assertTrue(lPage.indexOf(String.format(lRow, "Appointment")) < lPage.indexOf(String.format(lRow, "Confirmation")));
+		assertFalse(lPage.contains("Increment"));
 	}
 
 	@Test
 	public void noRowsOrNoServerAreReported() {
-		prefs("code", "1001", "type", "ISD");
+		prefs("code", "2001", "type", "ISD"); // no letter, nor regularization, in the seed
 		start(svOtherDocumentsAuto.class);
 		assertEquals("No Data Found", dialog());
 		ShadowAlertDialog.reset();
-		prefs("code", "2001"); // no regularization in the seed
 		assertEquals("<div id='LeadsTable'></div>", body(pageWith(start(svRegularizationView.class), "LeadsTable")));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog); // a silent screen
 		System.setProperty("symphony.server", "http://127.0.0.1:1");

@@ -26,30 +26,6 @@ public abstract class svReportsTestBase {
 	@Rule
 	public svTestServer mServer = new svTestServer();
 
-	/** Appends a row to worksheet pSheet of pBook: cell i under the sheet's column i (or a new column "c<i>"). */
-	protected void row(String pBook, String pSheet, String... pValues) {
-		java.util.List<java.util.Map<String, String>> lRows = mServer.rows(pBook, pSheet);
-		java.util.List<String> lTags = lRows.isEmpty() ? new java.util.ArrayList<String>()
-				: new java.util.ArrayList<String>(lRows.get(0).keySet());
-		String[] lRow = new String[2 * pValues.length];
-		for (int i = 0; i < pValues.length; i++) {
-			lRow[2 * i] = i < lTags.size() ? lTags.get(i) : "c" + i;
-			lRow[2 * i + 1] = pValues[i];
-		}
-		mServer.put(pBook, pSheet, lRow);
-	}
-
-	/** pCount cells: pCells gives "index=value" pairs, the rest are "". */
-	protected static String[] cells(int pCount, String... pCells) {
-		String[] lCells = new String[pCount];
-		java.util.Arrays.fill(lCells, "");
-		for (String lCell : pCells) {
-			int lAt = lCell.indexOf('=');
-			lCells[Integer.parseInt(lCell.substring(0, lAt))] = lCell.substring(lAt + 1);
-		}
-		return lCells;
-	}
-
 	/** Types pText into widget pId. */
 	protected static void type(Activity pScreen, int pId, String pText) {
 		((TextView) pScreen.findViewById(pId)).setText(pText);
