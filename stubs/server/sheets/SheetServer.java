@@ -97,11 +97,8 @@ public class SheetServer {
 	/** Appends a row (tag -> value) to worksheet sheet of book, creating both when missing. */
 	public synchronized void put(String book, String sheet, Map<String, String> row) {
 		Book b = book(book);
-		if (b == null) {
-			b = new Book();
-			b.key = b.title = book;
-			books.put(book, b);
-		}
+		if (b == null)
+			b = addBook(book, book);
 		Sheet s = sheet(b, sheet);
 		if (s == null)
 			s = addSheet(b, sheet);
@@ -132,11 +129,9 @@ public class SheetServer {
 	void seed(Path dir) throws IOException {
 		try (Stream<Path> lBooks = Files.list(dir)) {
 			for (Path bookDir : lBooks.sorted().collect(Collectors.toList())) {
-				Book b = new Book();
-				b.key = bookDir.getFileName().toString();
+				String key = bookDir.getFileName().toString();
 				Path title = bookDir.resolve("title");
-				b.title = Files.exists(title) ? Files.readString(title).trim() : b.key;
-				books.put(b.key, b);
+				Book b = addBook(key, Files.exists(title) ? Files.readString(title).trim() : key);
 				try (Stream<Path> lSheets = Files.list(bookDir)) {
 					for (Path f : lSheets.filter(p -> p.toString().endsWith(".csv"))
 							.sorted(Comparator.comparing(p -> Integer.parseInt(p.getFileName().toString().split("-")[0])))
@@ -155,6 +150,14 @@ public class SheetServer {
 				}
 			}
 		}
+	}
+
+	Book addBook(String key, String title) {
+		Book b = new Book();
+		b.key = key;
+		b.title = title;
+		books.put(key, b);
+		return b;
 	}
 
 	Sheet addSheet(Book b, String title) {
@@ -197,9 +200,7 @@ public class SheetServer {
 			b = books.values().stream().filter(x -> x.title.equals(keyOrTitle)).findFirst().orElse(null);
 		Book t = b == null ? books.get(keyOrTitle.replaceAll("[0-9]+", "N")) : null;
 		if (t != null) {
-			b = new Book();
-			b.key = b.title = keyOrTitle;
-			books.put(keyOrTitle, b);
+			b = addBook(keyOrTitle, keyOrTitle);
 			for (Sheet ts : t.sheets) {
 				Sheet s = addSheet(b, ts.title);
 				s.cols.addAll(ts.cols);

@@ -64,9 +64,7 @@ public class svFormsClaimsTest extends svFormsTestBase {
         click(lForm, R.id.btn_stock_update);
         assertEquals("Select date", dialog());
         type(lForm, 101, "09-Dec-2026");
-        String[] lValues = {"103", "Office", "104", "Dealer", "106", "10", "107", "20", "109", "5", "111", "100", "112", "50", "114", "7", "116", "ok"};
-        for (int i = 0; i < lValues.length; i += 2)
-            type(lForm, Integer.parseInt(lValues[i]), lValues[i + 1]);
+        fill(lForm, "103", "Office", "104", "Dealer", "106", "10", "107", "20", "109", "5", "111", "100", "112", "50", "114", "7", "116", "ok");
         photo(lForm, 120);
         click(lForm, R.id.btn_stock_update);
         assertEquals(lForm.getString(R.string.datauploadedonserver), dialog());
@@ -79,9 +77,7 @@ public class svFormsClaimsTest extends svFormsTestBase {
     public void localClaimWithADocument() throws Exception {
         login("code", "1001", "name", "Asha Rao", "type", "TL");
         svAddLocal lForm = start(svAddLocal.class);
-        String[] lValues = {"105", "Office", "107", "Dealer", "109", "Visit", "119", "03-Dec-2026", "121", "09:00", "122", "18:00"};
-        for (int i = 0; i < lValues.length; i += 2)
-            type(lForm, Integer.parseInt(lValues[i]), lValues[i + 1]);
+        fill(lForm, "105", "Office", "107", "Dealer", "109", "Visit", "119", "03-Dec-2026", "121", "09:00", "122", "18:00");
         select(lForm, 128, 1);
         type(lForm, 130, "15");
         type(lForm, 134, "50");
@@ -106,9 +102,7 @@ public class svFormsClaimsTest extends svFormsTestBase {
         svAddLocalBack lForm = start(svAddLocalBack.class);
         click(lForm, R.id.btn_stock_update);
         assertEquals("Enter Departure Location", dialog());
-        String[] lValues = {"105", "Office", "107", "Dealer", "109", "Visit", "119", "05-Dec-2026", "120", "09:00", "122", "05-Dec-2026", "123", "18:00"};
-        for (int i = 0; i < lValues.length; i += 2)
-            type(lForm, Integer.parseInt(lValues[i]), lValues[i + 1]);
+        fill(lForm, "105", "Office", "107", "Dealer", "109", "Visit", "119", "05-Dec-2026", "120", "09:00", "122", "05-Dec-2026", "123", "18:00");
         select(lForm, 129, 1);
         type(lForm, 131, "15");
         type(lForm, 134, "50");
@@ -122,9 +116,7 @@ public class svFormsClaimsTest extends svFormsTestBase {
     public void outstationClaimWithAFlightTicket() throws Exception {
         login("code", "1002", "name", "Ravi", "type", "ISD");
         svAddLocalOut lForm = start(svAddLocalOut.class);
-        String[] lValues = {"107", "Chennai", "109", "Pune", "111", "Training", "118", "06-Dec-2026", "125", "3000", "152", "500"};
-        for (int i = 0; i < lValues.length; i += 2)
-            type(lForm, Integer.parseInt(lValues[i]), lValues[i + 1]);
+        fill(lForm, "107", "Chennai", "109", "Pune", "111", "Training", "118", "06-Dec-2026", "125", "3000", "152", "500");
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals("3500", text(lForm, 154));
         click(lForm, R.id.btn_stock_update);

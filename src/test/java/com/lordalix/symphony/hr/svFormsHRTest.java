@@ -62,9 +62,7 @@ public class svFormsHRTest extends svFormsTestBase {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals("1002", text(lForm, 105));
         assertEquals("P101", text(lForm, 108));
-        String[] lValues = {"113", "Store closed", "115", "Move", "117", "P102", "119", "New Dealer"};
-        for (int i = 0; i < lValues.length; i += 2)
-            type(lForm, Integer.parseInt(lValues[i]), lValues[i + 1]);
+        fill(lForm, "113", "Store closed", "115", "Move", "117", "P102", "119", "New Dealer");
         click(lForm, R.id.btn_stock_update);
         assertEquals("Enter Effective Date", dialog());
         type(lForm, 111, "01-Jan-2027");
@@ -79,10 +77,8 @@ public class svFormsHRTest extends svFormsTestBase {
     public void newHiring() throws Exception {
         login("code", "1001", "name", "Asha", "internaltype", "TL", "outletcode", "P101");
         svNewHiring lForm = start(svNewHiring.class, "outlet", "P101", "outletname", "Sri Balaji Stores");
-        String[] lValues = {"105", "Kiran", "114", "9876501234", "117", "kiran@example.com", "120", "04-Jan-1990",
-                "129", "Mohan", "135", "0", "141", "Camp, Pune", "147", "123412341234", "162", "12000"};
-        for (int i = 0; i < lValues.length; i += 2)
-            type(lForm, Integer.parseInt(lValues[i]), lValues[i + 1]);
+        fill(lForm, "105", "Kiran", "114", "9876501234", "117", "kiran@example.com", "120", "04-Jan-1990",
+                "129", "Mohan", "135", "0", "141", "Camp, Pune", "147", "123412341234", "162", "12000");
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         click(lForm, R.id.btn_stock_update);
         assertEquals("Please select photo of Aadhar", dialog());

@@ -101,10 +101,8 @@ public class svFormsJoiningTest extends svFormsTestBase {
         login("code", "1002", "jobid", "J7", "jobname", "Advisor", "CallDataeposition", "TRAINEE FIELD OFFICER", "addcallmode", "offer",
                 "CallDatarowno", "3"); // the seeded open call
         svAddOfferData lForm = start(svAddOfferData.class);
-        String[] lValues = {"106", "Anil", "107", "9876543210", "109", "anil@example.com", "111", "Camp, Pune",
-                "113", "20-Dec-2026", "115", "10:00", "117", "Asha Rao", "119", "Ravi Kumar", "121", "Pune"};
-        for (int i = 0; i < lValues.length; i += 2)
-            type(lForm, Integer.parseInt(lValues[i]), lValues[i + 1]);
+        fill(lForm, "106", "Anil", "107", "9876543210", "109", "anil@example.com", "111", "Camp, Pune",
+                "113", "20-Dec-2026", "115", "10:00", "117", "Asha Rao", "119", "Ravi Kumar", "121", "Pune");
         click(lForm, R.id.btn_stock_update);
         assertEquals(lForm.getString(R.string.datauploadedonserver), dialog());
         Map<String, String> lRow = last(svServerPaths.APP_JOB_CALL_DATA_URL);

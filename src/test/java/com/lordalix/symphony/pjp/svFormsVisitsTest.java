@@ -38,10 +38,8 @@ public class svFormsVisitsTest extends svFormsTestBase {
         svKAMVisit lForm = start(svKAMVisit.class);
         for (int lId : new int[] {112, 114, 116, 126, 128, 130, 132, 134, 140, 142, 144, 146, 154})
             select(lForm, lId, 1);
-        String[] lValues = {"105", "20", "106", "18", "120", "40", "148", "2", "150", "1", "160", "01-Dec-2026", "161", "4",
-                "165", "None", "167", "Good store"};
-        for (int i = 0; i < lValues.length; i += 2)
-            type(lForm, Integer.parseInt(lValues[i]), lValues[i + 1]);
+        fill(lForm, "105", "20", "106", "18", "120", "40", "148", "2", "150", "1", "160", "01-Dec-2026", "161", "4",
+                "165", "None", "167", "Good store");
         click(lForm, R.id.btn_stock_update);
         assertEquals("Enter No of REF Display Quantity", dialog());
         type(lForm, 152, "3");

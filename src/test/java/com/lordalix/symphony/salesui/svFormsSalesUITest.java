@@ -44,9 +44,7 @@ public class svFormsSalesUITest extends svFormsTestBase {
         login("code", "1002", "name", "Ravi", "outletcode", "P101", "ssalestype", "Hero");
         svCustomerInfo lForm = start(svCustomerInfo.class);
         select(lForm, 101, 1);
-        String[] lValues = {"103", "9876500099", "105", "Meena", "107", "31", "113", "30"};
-        for (int i = 0; i < lValues.length; i += 2)
-            type(lForm, Integer.parseInt(lValues[i]), lValues[i + 1]);
+        fill(lForm, "103", "9876500099", "105", "Meena", "107", "31", "113", "30");
         click(lForm, R.id.btn_stock_update);
         assertEquals("Already 3 entries for  9876500099.\nCannot allow more entries with this number.", dialog());
         type(lForm, 103, "9876543210");
@@ -106,9 +104,7 @@ public class svFormsSalesUITest extends svFormsTestBase {
         svOrdersNonHero lForm = start(svOrdersNonHero.class);
         select(lForm, 101, 1);
         select(lForm, 103, 1);
-        String[] lValues = {"111", "60000", "113", "55000", "115", "Shine", "117", "Red"};
-        for (int i = 0; i < lValues.length; i += 2)
-            type(lForm, Integer.parseInt(lValues[i]), lValues[i + 1]);
+        fill(lForm, "111", "60000", "113", "55000", "115", "Shine", "117", "Red");
         click(lForm, R.id.btn_stock_update);
         assertEquals("Select Invoice Date", dialog());
         type(lForm, 119, "10-Dec-2026");

@@ -36,6 +36,12 @@ public abstract class svFormsTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Types each text into its field: id, text, id, text… */
+    protected static void fill(Activity a, String... aIdTexts) {
+        for (int i = 0; i < aIdTexts.length; i += 2)
+            svScreen.type(a, Integer.parseInt(aIdTexts[i]), aIdTexts[i + 1]);
+    }
+
     /** Taps aTrigger and answers the photo picker with a picture; waits for what that started. */
     protected static void photo(Activity a, int aTrigger) throws Exception {
         a.findViewById(aTrigger).performClick();
