@@ -627,7 +627,7 @@ public class SheetServer {
 		return cells.stream().map(c -> "\"" + c.replace("\"", "\"\"") + "\"").collect(Collectors.joining(",")) + "\n";
 	}
 
-	/** gviz where clause: COL op literal ('…', "…" or a number), and/or, parentheses. Typed per cell. */
+	/** gviz where clause: COL op literal ('…', "…" or a number; contains takes text), and/or, parentheses. Typed per cell. */
 	static class Gviz extends Sq {
 		Gviz(String text) {
 			super(text);
@@ -643,7 +643,7 @@ public class SheetServer {
 				pos++;
 				return r;
 			}
-			Matcher m = Pattern.compile("([A-Za-z]+)\\s*(<>|!=|<=|>=|=|<|>)\\s*('[^']*'|\"[^\"]*\"|-?[0-9.]+)").matcher(text)
+			Matcher m = Pattern.compile("([A-Za-z]+)\\s*(<>|!=|<=|>=|=|<|>|contains)\\s*('[^']*'|\"[^\"]*\"|-?[0-9.]+)").matcher(text)
 					.region(pos, text.length());
 			if (!m.lookingAt())
 				throw new Fail(400, "Invalid query at " + pos + ": " + text);
@@ -660,7 +660,7 @@ public class SheetServer {
 
 		static boolean compareExact(String cell, String literal, String op) {
 			int c = cell.compareTo(literal);
-			return op.equals("=") ? c == 0 : op.equals("<>") || op.equals("!=") ? c != 0
+			return op.equals("contains") ? cell.contains(literal) : op.equals("=") ? c == 0 : op.equals("<>") || op.equals("!=") ? c != 0
 					: op.equals("<") ? c < 0 : op.equals("<=") ? c <= 0 : op.equals(">") ? c > 0 : c >= 0;
 		}
 	}

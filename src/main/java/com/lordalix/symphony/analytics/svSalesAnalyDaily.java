@@ -67,6 +67,8 @@ public class svSalesAnalyDaily extends svReportCombo {
             mStockViewTable.addHView("Time", Color.BLACK);
         } else if (gSheetName.contains("location")) {
             mStockViewTable.addHView("Location", Color.BLACK);
+        } else {
+            mStockViewTable.addHView("Sales", Color.BLACK);
         }
 
         mStockViewTable.addRow();
@@ -96,7 +98,7 @@ public class svSalesAnalyDaily extends svReportCombo {
                     }
                     mStockViewTable.addImage(tempURL);
 
-                } else if (gSheetName.contains("time")) {
+                } else if (gSheetName.contains("time") || gSheetName.equals("Worksheet")) {
                     mStockViewTable.addView(iLoop + "", Color.BLACK);
                     mStockViewTable.addView(TextUtils.htmlEncode(String.valueOf(gValues.get(iLoop + 1))), Color.BLACK);
 

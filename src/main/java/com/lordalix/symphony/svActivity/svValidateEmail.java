@@ -46,6 +46,8 @@ public class svValidateEmail extends svTemplatizedInputThemed {
 		mMessenger = new Messenger(gMessageHandler);
 		gMode = getSharedPreferences("com.lordalix.symphony.app", MODE_PRIVATE).getString("validatemode", "email");
 		setTitle("Change Password");
+		findViewById(R.id.TextView01).setVisibility(View.INVISIBLE);
+		findViewById(R.id.txt_outlet_code).setVisibility(View.INVISIBLE);
 		gValueId = addInputRow("EditH", "Registered " + gMode);
 		gPasswordId = addInputRow("EditH", "New Password");
 		((Button) findViewById(R.id.btn_stock_update)).setText("Change Password");

@@ -1,6 +1,7 @@
 package com.lordalix.symphony.attendance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,10 @@ public class svAttendanceScreensTest extends svReportsTestBase {
 		pageWith(lScreen, "09-Dec-2026");
 		ok(lScreen).callCustom1("Action:0");
 		assertEquals("Remarks Missing for 09-Dec-2026", dialog());
+		ok(lScreen).callRadio("RadioAction:0", "0", "Present");
+		ok(lScreen).callEdit("Remarks:0", "Was at the store");
+		ok(lScreen).callCustom1("Action:0");
+		waitFor(() -> "Regularized : Present".equals(mServer.rows("YOUR_RORD_SPREADSHEET_ID", "1").get(0).get("status")));
 	}
 
 	@Test
@@ -103,11 +108,11 @@ public class svAttendanceScreensTest extends svReportsTestBase {
 		assertTrue(pageWith(lScreen, "ok.callCustom1('0')").contains("Asha Rao"));
 		ok(lScreen).callCustom1("0");
 		waitFor(() -> shadowOf(lScreen).peekNextStartedActivity() != null);
-		assertEquals("Select * where A='1001'", pref("deepquery"));
 		shadowOf(lScreen).getNextStartedActivity();
 		ok(lScreen).callCustom3("0##NM");
 		waitFor(() -> shadowOf(lScreen).peekNextStartedActivity() != null);
 		assertEquals(svNotMarkedAlbum.class.getName(), shadowOf(lScreen).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(pageWith(start(svDeepDiveAttendance.class), "Ravi Kumar").contains("Karan Shah")); // level 2, sheet RO
 	}
 
 	@Test
@@ -116,5 +121,7 @@ public class svAttendanceScreensTest extends svReportsTestBase {
 		assertTrue(pageWith(start(svNotMarkedAlbum.class), "Karan Shah(9876543210)").contains("Pune"));
 		prefs("currentquery", "Select * where A=1002 AND D=16 AND I='MarkIn'"); // as the RO level asks it, for the seed's day
 		assertTrue(pageWith(start(svDeepDiveAttendanceAlbum.class), "Ravi Kumar(1002)").contains("09:34:00"));
+		prefs("currentquery", "Select *  where B=1001 AND D=16 AND I='MarkIn' AND H contains 'Leave'"); // the L cell
+		assertFalse(pageWith(start(svDeepDiveAttendanceAlbum.class), "Latha M(1003)").contains("Ravi Kumar"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.lordalix.symphony.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.lordalix.symphony.attendance.svAttendanceView;
 import com.lordalix.symphony.attendance.svMarkAllAttendance;
 import com.lordalix.symphony.dealeruniverse.svUniverseVisits;
 import com.lordalix.symphony.finance.claims.svClaimView;
+import com.lordalix.symphony.hr.menu.svHRMenu;
 import com.lordalix.symphony.outlets.svAllOutlets;
 import com.lordalix.symphony.outlets.svMonthlyVisits;
 import com.lordalix.symphony.outlets.svMyVisitsAlbum;
@@ -192,6 +194,21 @@ public class svReportComboTest {
 		Activity lActivity = launch(svMonthlyVisits.class, "Columnvalues", "Name");
 		click(lActivity, R.id.btn_stock_update);
 		page(lActivity, "Asha Rao");
+		prefs("type", "TL"); // a TL reads the sheet of the chosen day
+		lActivity = launch(svMonthlyVisits.class, "Columnvalues", "Name");
+		((Spinner) lActivity.findViewById(R.id.spin_colors)).setSelection(30);
+		click(lActivity, R.id.btn_stock_update);
+		page(lActivity, "Asha Rao");
+	}
+
+	@Test
+	public void requirementsShowTheOpenings() {
+		prefs("code", "2001", "internaltype", "HO");
+		Activity lMenu = launch(svHRMenu.class);
+		click(lMenu, R.id.btn_option_template_14);
+		Activity lActivity = Robolectric.buildActivity(svReportCombo.class, shadowOf(lMenu).getNextStartedActivity()).setup().get();
+		click(lActivity, R.id.btn_stock_update);
+		assertFalse(page(lActivity, "Lakshmi Electronics").contains("City Appliances"));
 	}
 
 	@Test

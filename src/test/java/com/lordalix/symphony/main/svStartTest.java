@@ -85,6 +85,9 @@ public class svStartTest {
         lMain = svScreen.start(svMainTabbedActivty.class);
         assertEquals(1, ((TabLayout) lMain.findViewById(R.id.main_tab_layout)).getTabCount());
         assertEquals("eHRMS", ((TabLayout) lMain.findViewById(R.id.main_tab_layout)).getTabAt(0).getText());
+        shadowOf(lMain).clickMenuItem(R.id.menu_refreshdata);
+        svScreen.settle(new java.util.HashSet<Thread>());
+        assertEquals(1, ((TabLayout) lMain.findViewById(R.id.main_tab_layout)).getTabCount());
     }
 
     @Test

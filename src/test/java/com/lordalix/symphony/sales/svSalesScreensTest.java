@@ -131,6 +131,7 @@ public class svSalesScreensTest {
 				"Query", "uin=1001", "Selector", "Date", "ShowEmpList", true, "ShowMyInEmpList", true, "CustomLoader", true, "ShowDay", true,
 				"CallbackLoad", true, "NoSelector", true, "USECSSStyle", false, "ShowButton", false, "Title", "Day Sales");
 		assertTrue(page(lScreen).contains("UIN</td><td style='color:#000000'>1001</td>"));
+		assertTrue(page(lScreen).contains(">3</td><td style='color:#000000'>0</td>")); // day 3 of the Worksheet row
 	}
 
 	@Test

@@ -238,6 +238,7 @@ public class svScreens1Test {
 	public void passwordIsChangedOnceTheEmailMatches() {
 		login("validatemode", "email");
 		svValidateEmail lScreen = start(svValidateEmail.class);
+		assertEquals(View.INVISIBLE, lScreen.findViewById(R.id.txt_outlet_code).getVisibility());
 		type(lScreen, 101, "someone@example.com");
 		type(lScreen, 103, "asha@new1");
 		click(lScreen, R.id.btn_stock_update);

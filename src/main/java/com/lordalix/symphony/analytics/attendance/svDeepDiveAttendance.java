@@ -161,7 +161,7 @@ public class svDeepDiveAttendance extends svReportsInputTemplate {
         String currentLevelName = gFirstValues.get(rowIndex + 1);
         int notmarked = Integer.parseInt(gFirstValues.get(rowIndex + 4));
         if (gLevelValue == 1) {
-            String tquery = "Select * where A='" + currentLevelName + "'";
+            String tquery = "Select * where (A='" + currentLevelName + "' OR A=" + currentLevelName + ")";
 
             SharedPreferences.Editor editor = settings.edit();
             editor.putInt("deeplevel", 2);

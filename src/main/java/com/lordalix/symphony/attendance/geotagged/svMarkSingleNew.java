@@ -61,7 +61,7 @@ public class svMarkSingleNew extends svReportsInputTemplate{
 
         // gFirstValues is one flat row-major list, so the row count is cells divided by columns,
         // e.g. 40 cells under 20 headers gives 2 rows. A row starting at lIndex keeps its status
-        // in lIndex+0, its date in lIndex+7 and its validation ID in lIndex+15.
+        // in lIndex+0, its date in lIndex+7 and its validation ID in lIndex+14 (column O; P is the queried status).
         int lfyRow = gFirstValues.size()/gFirstHeaderValues.size();
 
         // gProcessed counts rows updated in this session. When it reaches the row count, nothing
@@ -194,7 +194,7 @@ public class svMarkSingleNew extends svReportsInputTemplate{
             public void run(){
                 try {
                     int lIndex = pIndex ;
-                    String lValidationID = gFirstValues.get(lIndex+15);
+                    String lValidationID = gFirstValues.get(lIndex+14);
 
                     List<String> lValues =new ArrayList<>();
                     List<String> lResponse=new ArrayList<>();

@@ -624,8 +624,9 @@ public class svMainTabbedActivty extends svContext {
             }
         }
         lEditor.commit();
-        // Marks the reports fragment visible again once the stored keys have changed.
-        lReportsFragments.setUserVisibleHint(true);
+        // Marks the reports fragment visible again once the stored keys have changed; a new joinee has no such tab.
+        if (lReportsFragments != null)
+            lReportsFragments.setUserVisibleHint(true);
     }
 
     /**
