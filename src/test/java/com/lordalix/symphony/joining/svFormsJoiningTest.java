@@ -81,8 +81,10 @@ public class svFormsJoiningTest extends svFormsTestBase {
 
     @Test
     public void joiningDetails() {
-        login("code", "1002", "jobid", "J7", "jobname", "Advisor", "addcallmode", "offer", "CallDatarowno", "3"); // the seeded open call
+        login("code", "1002", "CallDataejobid", "J7", "CallDataeposition", "Advisor", "CallDataebranch", "Chennai", "addcallmode", "offer",
+                "CallDatarowno", "3"); // the seeded open call
         svAddJoiningData lForm = start(svAddJoiningData.class);
+        assertEquals("Join Candidate-Chennai", text(lForm, R.id.txtHeader));
         type(lForm, 106, "Anil");
         type(lForm, 107, "9876543210");
         type(lForm, 109, "anil@example");
@@ -93,19 +95,20 @@ public class svFormsJoiningTest extends svFormsTestBase {
         click(lForm, R.id.btn_stock_update);
         assertEquals(lForm.getString(R.string.datauploadedonserver), dialog());
         Map<String, String> lRow = last(svServerPaths.APP_JOB_CALL_DATA_URL);
-        assertEquals("J7 20-Dec-2026 A100109122026113000A", lRow.get("jobid") + " " + lRow.get("doj") + " " + lRow.get("callid"));
+        assertEquals("J7 Advisor 20-Dec-2026 A100109122026113000A", lRow.get("jobid") + " " + lRow.get("position") + " " + lRow.get("doj") + " " + lRow.get("callid"));
     }
 
     @Test
     public void offerDetails() {
-        login("code", "1002", "jobid", "J7", "jobname", "Advisor", "CallDataeposition", "TRAINEE FIELD OFFICER", "addcallmode", "offer",
-                "CallDatarowno", "3"); // the seeded open call
+        login("code", "1002", "CallDataejobid", "J7", "CallDataebranch", "Chennai", "CallDataeposition", "TRAINEE FIELD OFFICER",
+                "addcallmode", "offer", "CallDatarowno", "3"); // the seeded open call
         svAddOfferData lForm = start(svAddOfferData.class);
+        assertEquals("Offer Candidate-Chennai", text(lForm, R.id.txtHeader));
         fill(lForm, "106", "Anil", "107", "9876543210", "109", "anil@example.com", "111", "Camp, Pune",
                 "113", "20-Dec-2026", "115", "10:00", "117", "Asha Rao", "119", "Ravi Kumar", "121", "Pune");
         click(lForm, R.id.btn_stock_update);
         assertEquals(lForm.getString(R.string.datauploadedonserver), dialog());
         Map<String, String> lRow = last(svServerPaths.APP_JOB_CALL_DATA_URL);
-        assertEquals("8500 Sent For Approval A100109122026113000A", lRow.get("grosspm") + " " + lRow.get("offersent") + " " + lRow.get("callid"));
+        assertEquals("J7 TRAINEE FIELD OFFICER 8500 Sent For Approval A100109122026113000A", lRow.get("jobid") + " " + lRow.get("position") + " " + lRow.get("grosspm") + " " + lRow.get("offersent") + " " + lRow.get("callid"));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.lordalix.symphony.R;
 import com.lordalix.symphony.joining.calling.svAddCallData;
@@ -83,6 +84,7 @@ public class svJoiningTest extends svReportsTestBase {
 	public void candidateCallIsAdded() {
 		prefs("code", "1001", "name", "Asha", "addcallmode", "New", "JobDatajobid", "J1", "JobDatacbranch", "Pune");
 		svAddCallData lScreen = start(svAddCallData.class);
+		assertEquals("Add Candiate-Pune", ((TextView) lScreen.findViewById(R.id.txtHeader)).getText().toString());
 		type(lScreen, 1005, "Kiran");
 		type(lScreen, 1006, "98765");
 		type(lScreen, 1009, "kiran@example.com");
@@ -96,6 +98,7 @@ public class svJoiningTest extends svReportsTestBase {
 		assertEquals("J1", lRow.get("ejobid"));
 		assertEquals("Kiran", lRow.get("cname"));
 		assertEquals("Selected", lRow.get("finalstatus"));
+		pageWith(start(svUpdateCalling.class), "Kiran"); // View Calling lists the new call (Z='Open')
 	}
 
 	@Test

@@ -58,7 +58,7 @@ public class svAddCallData extends svReportsInputImageTemplate {
 		
 		((TableRow) findViewById(R.id.tablerowcontrols)).setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.txtHeader)).setVisibility(View.VISIBLE);
-		((TextView) findViewById(R.id.txtHeader)).setText("Add Candiate-"+ mSettings.getString("jobbranch", "error"));
+		((TextView) findViewById(R.id.txtHeader)).setText("Add Candiate-"+ mSettings.getString(gAddCallMode.compareToIgnoreCase("Update") == 0 ? "CallDataebranch" : "JobDatacbranch", "error"));
 
 		
 		((TextView) findViewById(R.id.TextView01)).setVisibility(View.INVISIBLE);
@@ -319,10 +319,12 @@ public class svAddCallData extends svReportsInputImageTemplate {
 							 iRes = lgUpdateServer.updateDataOnServerv4(svServerPaths.APP_JOB_CALL_DATA_URL, rowNo-1, fields, values,
 							 		null, "data");
 						 } else {
-							// The call id and employee fields are sent only on insert. An update
-							// leaves them as they were.
+							// The call id, its Open status and employee fields are sent only on
+							// insert. An update leaves them as they were.
 							values.add(mTransTag);
 							fields.add("callid");
+							values.add("Open");
+							fields.add("callstatus");
 							values.add(mSettings.getString("code", "error"));
 							fields.add("empid");
 							values.add(mSettings.getString("name", "error"));

@@ -62,7 +62,7 @@ public class svAddJoiningData extends svTemplatizedInputThemed {
 		}
 		
 		((TextView) this.findViewById(R.id.txtHeader)).setVisibility(TextView.VISIBLE);
-		((TextView) this.findViewById(R.id.txtHeader)).setText("Join Candidate-"+settings.getString("jobbranch","error"));
+		((TextView) this.findViewById(R.id.txtHeader)).setText("Join Candidate-"+settings.getString("CallDataebranch","error"));
 		((TextView) this.findViewById(R.id.TextView01)).setVisibility(TextView.INVISIBLE);
 		((TextView) this.findViewById(R.id.txt_outlet_code)).setVisibility(TextView.INVISIBLE);
 		((Button) this.findViewById(R.id.btn_stock_update)).setText("Add Join Details");
@@ -81,8 +81,8 @@ public class svAddJoiningData extends svTemplatizedInputThemed {
 		// For a two-field row the returned index is the second field, so the first field is
 		// field-1. The same rule applies to the name/mobile row.
 		gEdit=field-1;
-		setTextinUILopper(gEdit,settings.getString("jobid","error"));
-		setTextinUILopper(field,settings.getString("jobname","error"));
+		setTextinUILopper(gEdit,settings.getString("CallDataejobid","error"));
+		setTextinUILopper(field,settings.getString("CallDataeposition","error"));
 		
 		gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(gEdit, "jobid", "edit"));
 		gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(field, "position", "edit"));

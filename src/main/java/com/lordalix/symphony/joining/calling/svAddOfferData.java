@@ -59,7 +59,7 @@ public class svAddOfferData extends svTemplatizedInputThemed {
 
         TextView tv = (TextView) findViewById(R.id.txtHeader);
         tv.setVisibility(View.VISIBLE);
-        tv.setText("Offer Candidate-" + pref.getString("jobbranch", "error"));
+        tv.setText("Offer Candidate-" + pref.getString("CallDataebranch", "error"));
 
         tv = (TextView) findViewById(R.id.TextView01);
         tv.setVisibility(View.INVISIBLE);
@@ -75,8 +75,8 @@ public class svAddOfferData extends svTemplatizedInputThemed {
         gDataMapping.clear();
         gStatusEdit = addInputRow("EditR", "Status", "", svActionBarMenuActivity.svFieldType.READONLY, svActionBarMenuActivity.svFieldSize.SMALL, 6);
         int editrow = addInputRow("EditREditR", "Job ID##Position", -1, "", svActionBarMenuActivity.svFieldType.ANY, 6);
-        setTextinUILopper(editrow - 1, pref.getString("jobid", "error"));
-        setTextinUILopper(editrow, pref.getString("jobname", "error"));
+        setTextinUILopper(editrow - 1, pref.getString("CallDataejobid", "error"));
+        setTextinUILopper(editrow, pref.getString("CallDataeposition", "error"));
         gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(editrow - 1, "jobid", "edit"));
         gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(editrow, "position", "edit"));
 
