@@ -43,35 +43,37 @@ public class svFormsSalesTest extends svFormsTestBase {
 
     @Test
     public void saleOfAModel() throws Exception {
-        sale(svOrders.class, "Invoice Image Not Uploaded/Eroor.Upload Again");
+        sale(svOrders.class, "Invoice Image Not Uploaded/Eroor.Upload Again", "DSO");
+        sale(svOrders.class, "Invoice Image Not Uploaded/Eroor.Upload Again", "ISA");
     }
 
     // svOrdersEdit checks the invoice image with its own message and keeps the model type under "type".
     @Test
     public void saleOfAModelEdit() throws Exception {
-        sale(svOrdersEdit.class, "Invoice Image Required");
+        sale(svOrdersEdit.class, "Invoice Image Required", "DSO");
         assertEquals("Wall", last(svServerPaths.APP_SALE_PUNCH_URL).get("type"));
     }
 
     // svOrdersHitachi: its own spinner chain, sending the amount it stored.
     @Test
     public void saleOfAModelHitachi() throws Exception {
-        sale(svOrdersHitachi.class, "Invoice Image Not Uploaded/Eroor.Upload Again");
+        sale(svOrdersHitachi.class, "Invoice Image Not Uploaded/Eroor.Upload Again", "DSO");
     }
 
     // svOrdersBack (tile "SS Old Models") and svOrdersOld: fixed field ids, no invoice photo, the price within the MRP.
     @Test
     public void saleOfAnOldModel() {
-        oldSale(svOrdersBack.class);
+        oldSale(svOrdersBack.class, "DSO");
+        oldSale(svOrdersBack.class, "ISA");
     }
 
     @Test
     public void saleOfAnOldModelOld() {
-        oldSale(svOrdersOld.class);
+        oldSale(svOrdersOld.class, "DSO");
     }
 
-    private void oldSale(Class<? extends android.app.Activity> aScreen) {
-        android.app.Activity lForm = catalogue(aScreen);
+    private void oldSale(Class<? extends android.app.Activity> aScreen, String aType) {
+        android.app.Activity lForm = catalogue(aScreen, aType);
         assertEquals("40000", text(lForm, 119));
         type(lForm, 123, "SN-42");
         type(lForm, 125, "41000");
@@ -80,19 +82,33 @@ public class svFormsSalesTest extends svFormsTestBase {
         assertEquals("Sold Price cannot be greater than MRP", dialog());
         type(lForm, 125, "39000");
         click(lForm, R.id.btn_stock_update);
-        assertTrue(dialog().startsWith("Sale Placed ID = "));
-        Map<String, String> lRow = last(svServerPaths.APP_SALE_PUNCH_URL);
+        Map<String, String> lRow = placed(aType);
         assertEquals("OR15", lRow.get("oraclecode"));
         assertEquals("39000", lRow.get("amount"));
     }
 
-    private android.app.Activity catalogue(Class<? extends android.app.Activity> aScreen) {
-        login("code", "1002", "name", "Ravi", "type", "DSO", "outletcode", "P101");
+    private android.app.Activity catalogue(Class<? extends android.app.Activity> aScreen, String aType) {
+        login("code", "1002", "name", "Ravi", "type", aType, "outletcode", "P101");
         return start(aScreen);
     }
 
-    private void sale(Class<? extends android.app.Activity> aScreen, String aNoImage) throws Exception {
-        android.app.Activity lForm = catalogue(aScreen);
+    /** The sale's row: an ISA's goes on to the customer page, which sends the model type and amount the order page kept. */
+    private Map<String, String> placed(String aType) {
+        if (!aType.equals("DSO")) {
+            android.app.Activity lForm = start(svCustomerInfo.class);
+            fill(lForm, "103", "9876543210", "105", "Meena", "107", "31");
+            select(lForm, 101, 2);
+            click(lForm, R.id.btn_stock_update);
+        }
+        assertTrue(dialog().startsWith("Sale Placed ID = "));
+        Map<String, String> lRow = last(svServerPaths.APP_SALE_PUNCH_URL);
+        if (!aType.equals("DSO"))
+            assertEquals("Wall", lRow.get("type"));
+        return lRow;
+    }
+
+    private void sale(Class<? extends android.app.Activity> aScreen, String aNoImage, String aType) throws Exception {
+        android.app.Activity lForm = catalogue(aScreen, aType);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals("40000", text(lForm, 114));
         type(lForm, 116, "1");
@@ -104,8 +120,7 @@ public class svFormsSalesTest extends svFormsTestBase {
         photo(lForm, 126);
         assertTrue(text(lForm, 128).contains("id="));
         click(lForm, R.id.btn_stock_update);
-        assertTrue(dialog().startsWith("Sale Placed ID = "));
-        Map<String, String> lRow = last(svServerPaths.APP_SALE_PUNCH_URL);
+        Map<String, String> lRow = placed(aType);
         assertEquals("RAS15", lRow.get("modelcode"));
         assertEquals("39000", lRow.get("amount"));
     }

@@ -164,7 +164,7 @@ public class svOrders extends svTemplatizedInputThemed {
         lType = svActionBarMenuActivity.svFieldType.ANY;
         lId = addInputRow("ComboBComboB", "", R.array.financetype, "Type##Material Code", lType, 2);
         gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(lId, "modelcode", "Combo"));
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(lId - 1, "modeltype", "Combo"));
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(lId - 1, "type", "Combo"));
 
         lType = svActionBarMenuActivity.svFieldType.NONEMPTY;
         lId = addInputRow("EditREditR", "Oracle Code##" + "MRP", -1, "", lType, 2);
@@ -295,7 +295,7 @@ public class svOrders extends svTemplatizedInputThemed {
         sp = (Spinner) findViewById(svUtils.findMap(gDataMapping, "series"));
         sp.setOnItemSelectedListener(new svColorSelector());
 
-        sp = (Spinner) findViewById(svUtils.findMap(gDataMapping, "modeltype"));
+        sp = (Spinner) findViewById(svUtils.findMap(gDataMapping, "type"));
         sp.setOnItemSelectedListener(new svTypeSelector());
 
         List<String> lValues1 = new ArrayList<String>();
@@ -613,7 +613,7 @@ public class svOrders extends svTemplatizedInputThemed {
         String[] lVals = new String[lVList.size()];
         lVList.toArray(lVals);
 
-        processComboDetails("modeltype", lVList, "Type");
+        processComboDetails("type", lVList, "Type");
         showModel();
     }
 
@@ -634,7 +634,7 @@ public class svOrders extends svTemplatizedInputThemed {
 
         String lVal6 = ((Spinner) findViewById(svUtils.findMap(gDataMapping, "series"))).getSelectedItem().toString();
 
-        String lVal7 = ((Spinner) findViewById(svUtils.findMap(gDataMapping, "modeltype"))).getSelectedItem()
+        String lVal7 = ((Spinner) findViewById(svUtils.findMap(gDataMapping, "type"))).getSelectedItem()
                 .toString();
 
         int j = 0;
@@ -900,7 +900,7 @@ public class svOrders extends svTemplatizedInputThemed {
                     lValues.add(prefs.getString("vasalesseries", ""));
                     lHeaders.add("series");
 
-                    lValues.add(prefs.getString("vasalesmodeltype", ""));
+                    lValues.add(prefs.getString("vasalestype", ""));
                     lHeaders.add("modeltype");
 
                     lValues.add(prefs.getString("vasalesmodelcode", ""));

@@ -1006,7 +1006,7 @@ public class svOrdersBack extends svTemplatizedInputThemed {
 
         }
 
-        SPE.putString("vasalesamount", totalAmt + "");
+        SPE.putString("amount", totalAmt + "");
 
         // Nothing is saved unless all checks pass. The early returns above drop the editor without
         // committing.
@@ -1137,7 +1137,7 @@ public class svOrdersBack extends svTemplatizedInputThemed {
                     vDbCommandList.add(SP.getString("vasalessellingprice", ""));
                     vColumnList.add("sellingprice");
 
-                    vDbCommandList.add(SP.getString("vasalesamount", ""));
+                    vDbCommandList.add(SP.getString("amount", ""));
                     vColumnList.add("amount");
 
                     vDbCommandList.add(SP.getString("vasalesinvoiceno", ""));

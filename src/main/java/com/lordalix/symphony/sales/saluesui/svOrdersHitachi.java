@@ -159,7 +159,7 @@ public class svOrdersHitachi  extends svTemplatizedInputThemed{
 
 		value=addInputRow("ComboBComboB", "",R.array.financetype, "Type##Material Code", svFieldType.ANY,2);		
 		gDataMapping.add(new svFieldMapper(value,"modelcode", "Combo"));		
-		gDataMapping.add(new svFieldMapper(value-1,"modeltype", "Combo"));	
+		gDataMapping.add(new svFieldMapper(value-1,"type", "Combo"));	
 
 		value=addInputRow("EditREditR", "Oracle Code##MRP",-1, "",svFieldType.NONEMPTY,2);
 		gDataMapping.add(new svFieldMapper(value,"mrp", "Edit"));
@@ -259,7 +259,7 @@ public class svOrdersHitachi  extends svTemplatizedInputThemed{
 		findSpinner=((Spinner)findViewById(mappingID));
 		findSpinner.setOnItemSelectedListener(new svColorSelector());
 
-		mappingID=svUtils.findMap(gDataMapping,"modeltype");
+		mappingID=svUtils.findMap(gDataMapping,"type");
 		findSpinner=((Spinner)findViewById(mappingID));
 		findSpinner.setOnItemSelectedListener(new svTypeSelector());
 
@@ -545,7 +545,7 @@ public class svOrdersHitachi  extends svTemplatizedInputThemed{
 		String[] lfields=gIndexStringlist.toArray(new String[gIndexStringlist.size()]);
 
 
-		processComboDetails("modeltype",gIndexStringlist,"Type");
+		processComboDetails("type",gIndexStringlist,"Type");
 		showModel();
 	}
 
@@ -571,7 +571,7 @@ public class svOrdersHitachi  extends svTemplatizedInputThemed{
 		mappingID=svUtils.findMap(gDataMapping,"series");
 		String selectedcolor=((Spinner)findViewById(mappingID)).getSelectedItem().toString();
 
-		mappingID=svUtils.findMap(gDataMapping,"modeltype");
+		mappingID=svUtils.findMap(gDataMapping,"type");
 		String selectedtype=((Spinner)findViewById(mappingID)).getSelectedItem().toString();
 
 		int lSize=gValues.size()/gHeaderValues.size();		
@@ -842,7 +842,7 @@ public class svOrdersHitachi  extends svTemplatizedInputThemed{
 					Mydata.add(settings.getString("vasalesseries", ""));
 					DataTableHeader.add("series");
 
-					Mydata.add(settings.getString("vasalesmodeltype", ""));
+					Mydata.add(settings.getString("vasalestype", ""));
 					DataTableHeader.add("modeltype");
 
 

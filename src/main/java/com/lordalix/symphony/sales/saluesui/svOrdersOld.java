@@ -918,7 +918,7 @@ public class svOrdersOld extends svTemplatizedInputThemed {
 			amount = ln * svUtils.toINT(lQuantity);
 		}
 
-		editor.putString("vasalesamount", "" + amount);
+		editor.putString("amount", "" + amount);
 
 
 
@@ -1059,7 +1059,7 @@ public class svOrdersOld extends svTemplatizedInputThemed {
 					lValues.add("NO");
 					lHeaderValues.add("scanned");
 
-					lValues.add(prefs.getString("vasalesamount", ""));
+					lValues.add(prefs.getString("amount", ""));
 					lHeaderValues.add("amount");
 
 					lValues.add(prefs.getString("scustomermoble", "error"));
