@@ -34,6 +34,14 @@ public class svScreen {
 		lEditor.commit();
 	}
 
+	/** Signs seed user code in on the launcher, which stores the user's employee master row as preferences. */
+	public static void signInAs(String code, String password) {
+		Activity lLogin = start(com.lordalix.symphony.main.svLoginScreen.class);
+		type(lLogin, R.id.edt_login_code, code);
+		type(lLogin, R.id.edt_login_password, password);
+		click(lLogin, R.id.btn_login);
+	}
+
 	/** Starts screen c with the extras (name, value…: String or Boolean) and lets its loading finish. */
 	public static <T extends Activity> T start(Class<T> c, Object... extras) {
 		Intent lIntent = new Intent(RuntimeEnvironment.getApplication(), c);

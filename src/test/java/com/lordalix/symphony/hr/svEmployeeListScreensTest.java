@@ -71,6 +71,8 @@ public class svEmployeeListScreensTest {
 		assertEquals("Resigned Added", status(lScreen));
 		Map<String, String> lRow = mServer.rows("resignedentry", "data").get(1);
 		assertEquals("1002 Resigned Better Salary #31-Jan-2026", lRow.get("uin") + " " + lRow.get("type") + " " + lRow.get("reason") + " " + lRow.get("dol"));
+		signInAs("1005", "vikram@pass"); // the HR menu's Resignation opens this list for a TSM alone
+		assertEquals("1008,Farhan Ali,Sri Balaji Stores", ((Spinner) start(svResignation.class, "type", "ISA").findViewById(R.id.spin_employeelist)).getSelectedItem());
 	}
 
 	@Test

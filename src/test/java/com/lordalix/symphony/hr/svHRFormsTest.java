@@ -82,7 +82,7 @@ public class svHRFormsTest {
 		type(lScreen, 111, "Store closed");
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Added to Shuffling ...", status(lScreen));
-		Map<String, String> lRow = mServer.rows("shuffling", "1").get(1);
+		Map<String, String> lRow = mServer.last("shuffling", "1");
 		assertEquals("1002 Sri Balaji Stores P102 City Appliances", lRow.get("code") + " " + lRow.get("previousoutlet") + " " + lRow.get("newoutletcode") + " " + lRow.get("newoutletname"));
 	}
 
@@ -102,7 +102,7 @@ public class svHRFormsTest {
 		type(lScreen, 126, svUtilities.getCompleteDate());
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Data Updated on server", status(lScreen));
-		Map<String, String> lRow = mServer.rows("newemployee", "data").get(1);
+		Map<String, String> lRow = mServer.last("newemployee", "data");
 		assertEquals("Kiran Das P100 TL PENDING 1001", lRow.get("name") + " " + lRow.get("outletcode") + " " + lRow.get("addstatus") + " " + lRow.get("tlcode"));
 	}
 

@@ -57,13 +57,12 @@ public class svProcessScreensTest {
 	}
 
 	@Test
-	public void newHiringIsRejectedByTheAsm() {
-		login("internaltype", "ASM");
-		mServer.put("newemployee", "data", "uin", "N5", "asm", "Asha Rao", "addstatus", "TSM Approved");
+	public void newHiringIsRejectedByHO() {
+		signInAs("2001", "meena@pass"); // the seeded new employee at RSM Approved
 		svProcessNewHiring lScreen = start(svProcessNewHiring.class);
 		type(lScreen, R.id.txt_Remarks, "Too young");
 		click(lScreen, R.id.btn_request_reject);
 		assertEquals("Record Processed", status(lScreen));
-		assertEquals("ASM Rejected", mServer.rows("newemployee", "data").get(1).get("addstatus"));
+		assertEquals("HO Rejected", mServer.rows("newemployee", "data").get(1).get("addstatus"));
 	}
 }

@@ -67,7 +67,7 @@ public class svStartTest {
         return lIntent == null ? "-" : lIntent.getComponent() == null ? lIntent.getAction() : lIntent.getComponent().getShortClassName();
     }
 
-    static Button tile(View v, String text) {
+    public static Button tile(View v, String text) {
         if (v instanceof Button && ((Button) v).getText().toString().equals(text)) return (Button) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             Button b = tile(((ViewGroup) v).getChildAt(i), text);

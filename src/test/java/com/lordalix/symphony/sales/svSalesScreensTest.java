@@ -11,7 +11,10 @@ import android.content.Intent;
 import android.util.Base64;
 import android.webkit.WebView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.lordalix.symphony.R;
+import com.lordalix.symphony.main.svStartTest;
 import com.lordalix.symphony.menus.svSalesMenu;
 import com.lordalix.symphony.salesui.svCustomerInfo;
 import com.lordalix.symphony.salesui.svOrdersAccessories;
@@ -19,8 +22,10 @@ import com.lordalix.symphony.sales.logbook.svDigitalLogbook;
 import com.lordalix.symphony.sales.logbook.svDigitalLogbookSingle;
 import com.lordalix.symphony.analytics.svSalesAnalyDaily;
 import com.lordalix.symphony.sales.reports.svSalesReportsMenu;
+import com.lordalix.symphony.main.tabbedmenu.svMainTabbedActivty;
 import com.lordalix.symphony.sales.saluesui.svOrderScreenDSO;
 import com.lordalix.symphony.scanner.svScanner;
+import com.lordalix.symphony.svPlayServices;
 import com.lordalix.symphony.svTestServer;
 import com.lordalix.symphony.symphony.svOrderScreenSymphony;
 
@@ -31,12 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Map;
 
 /** Sales screens of issue 11, started as their launchers start them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = svPlayServices.class)
 public class svSalesScreensTest {
 
 	@Rule
@@ -44,7 +52,7 @@ public class svSalesScreensTest {
 
 	@Before
 	public void signIn() {
-		login("code", "1001", "name", "Asha Rao", "type", "DSO", "outletcode", "P100");
+		login("code", "1001", "name", "Asha Rao", "type", "TL", "outletcode", "P100");
 	}
 
 	/** The page a report screen shows in webViewData. */
@@ -53,9 +61,20 @@ public class svSalesScreensTest {
 		return lData == null ? "" : new String(Base64.decode(lData.data, Base64.DEFAULT));
 	}
 
+	/** Seed user pCode signs in; the screen that the main screen's Sales tab tile pTile opens, started. */
+	static Activity fromTile(String pCode, String pPassword, String pTile) throws ClassNotFoundException {
+		svPlayServices.start(RuntimeEnvironment.getApplication());
+		signInAs(pCode, pPassword);
+		Activity lMain = start(svMainTabbedActivty.class);
+		((ViewPager) lMain.findViewById(R.id.main_pager)).setCurrentItem(1);
+		ShadowLooper.idleMainLooper();
+		svStartTest.tile(lMain.findViewById(R.id.main_pager), pTile).performClick();
+		return next(lMain);
+	}
+
 	@Test
-	public void dsoSelloutIsPunchedForTheSubDealer() {
-		svOrderScreenDSO lScreen = start(svOrderScreenDSO.class);
+	public void dsoSelloutIsPunchedForTheSubDealer() throws Exception {
+		svOrderScreenDSO lScreen = (svOrderScreenDSO) fromTile("1006", "dev@pass", "Sellout");
 		type(lScreen, 101, "SP77");
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Select Category", dialog());
@@ -65,9 +84,9 @@ public class svSalesScreensTest {
 		type(lScreen, 109, "7999");
 		type(lScreen, 111, "17/12/2026");
 		click(lScreen, R.id.btn_stock_update);
-		assertTrue(dialog().startsWith("Sale Placed ID = A1001"));
+		assertTrue(dialog().startsWith("Sale Placed ID = A1006"));
 		Map<String, String> lRow = mServer.last("salepunch", "data");
-		assertEquals("SP77 Air Cooler Diet 12T 2 1001", lRow.get("symparkid") + " " + lRow.get("category") + " " + lRow.get("product") + " " + lRow.get("quantity") + " " + lRow.get("uin"));
+		assertEquals("SP77 Air Cooler Diet 12T 2 1006", lRow.get("symparkid") + " " + lRow.get("category") + " " + lRow.get("product") + " " + lRow.get("quantity") + " " + lRow.get("uin"));
 	}
 
 	@Test
@@ -105,7 +124,7 @@ public class svSalesScreensTest {
 
 	/** Starts the screen that a started, with the Intent it was given, and lets its loading finish. */
 	@SuppressWarnings("unchecked")
-	static Activity next(Activity a) throws ClassNotFoundException {
+	public static Activity next(Activity a) throws ClassNotFoundException {
 		Intent lIntent = shadowOf(a).getNextStartedActivity();
 		java.util.Set<Thread> lBefore = Thread.getAllStackTraces().keySet();
 		Activity lNext = Robolectric.buildActivity((Class<Activity>) Class.forName(lIntent.getComponent().getClassName()), lIntent).setup().get();
@@ -134,11 +153,11 @@ public class svSalesScreensTest {
 	}
 
 	@Test
-	public void logbookShowsTheUsersOwnSales() {
-		svDigitalLogbookSingle lScreen = start(svDigitalLogbookSingle.class, "Title", "Logbook");
+	public void logbookShowsTheUsersOwnSales() throws Exception {
+		svDigitalLogbookSingle lScreen = (svDigitalLogbookSingle) fromTile("1007", "nisha@pass", "Logbook");
 		click(lScreen, R.id.btn_stock_update);
-		assertTrue(page(lScreen).contains("Hi-Flo 25"));
-		assertFalse(page(lScreen).contains("Sumo 70"));
+		assertTrue(page(lScreen).contains("Diet 12T Flexi"));
+		assertFalse(page(lScreen).contains("Hi-Flo 25"));
 	}
 
 	@Test

@@ -28,7 +28,9 @@ import com.lordalix.symphony.hr.leads.svLeadGeneration;
 import com.lordalix.symphony.hr.svViewNewHiring;
 import com.lordalix.symphony.hr.svViewShuffling;
 import com.lordalix.symphony.main.svReportCombo;
+import com.lordalix.symphony.menus.svHiringMenu;
 import com.lordalix.symphony.menus.svResignedMenu;
+import com.lordalix.symphony.menus.svShufflingMenu;
 import com.lordalix.symphony.menus.svSurveyMain;
 import com.lordalix.symphony.svActivity.svDataViewerProfile;
 import com.lordalix.symphony.svActivity.svQuestionAnswer;
@@ -42,6 +44,7 @@ import com.lordalix.symphony.hr.documents.svViewDocuments;
 import com.lordalix.symphony.hr.svESICDataEntry;
 import com.lordalix.symphony.hr.svUnlockAccount;
 import com.lordalix.symphony.utils.svScriptManager;
+import com.lordalix.symphony.sales.svSalesScreensTest;
 import com.lordalix.symphony.svTestServer;
 
 import org.junit.Before;
@@ -159,13 +162,25 @@ public class svScreens1Test {
 	}
 
 	@Test
-	public void hiresAndShufflingsAreListed() {
+	public void hiresAndShufflingsAreListed() throws Exception {
 		svViewNewHiring lHiring = start(svViewNewHiring.class, "Book", "https://spreadsheets.google.com/feeds/list/newhiring/1/private/full",
 				"Sheet", "ASM", "Query", "tlcode=1001 and addstatus<>\"Closed\"", "CustomLoader", true);
 		assertTrue(page(lHiring).contains("Deepa S"));
 		svViewShuffling lShuffling = start(svViewShuffling.class, "Book", "https://spreadsheets.google.com/feeds/list/shuffling/1/private/full",
 				"Sheet", "ASM", "Query", "tl=1001", "CustomLoader", true);
 		assertTrue(page(lShuffling).contains("Lakshmi Electronics"));
+		// Process (svHRMenu opens both menus with type ISA): the seeded rows at the seed user's approval step
+		assertTrue(page(process(svShufflingMenu.class)).contains("ISA Approved"));
+		signInAs("2001", "meena@pass");
+		assertTrue(page(process(svShufflingMenu.class)).contains("RSM Approved"));
+		assertTrue(page(process(svHiringMenu.class)).contains("Kavya R"));
+	}
+
+	/** The list that menu pMenu's Process button opens, loaded. */
+	static Activity process(Class<? extends Activity> pMenu) throws ClassNotFoundException {
+		Activity lMenu = start(pMenu, "type", "ISA");
+		click(lMenu, R.id.btn_option_template_2);
+		return svSalesScreensTest.next(lMenu);
 	}
 
 	@Test

@@ -50,8 +50,8 @@ public class svOrderScreenSymphonyTest extends svReportsTestBase {
 		photo(lScreen, 1015, "invoiceimage");
 		SystemClock.sleep(2001);
 		lScreen.findViewById(1016).performClick();
-		waitFor(() -> mServer.rows("salepunch", "data").size() == 4);
-		Map<String, String> lRow = mServer.rows("salepunch", "data").get(3);
+		waitFor(() -> mServer.rows("salepunch", "data").size() == 5);
+		Map<String, String> lRow = mServer.last("salepunch", "data");
 		assertEquals("Diet 12T", lRow.get("skuname"));
 		assertEquals("7500", lRow.get("sellingprice"));
 		assertTrue(lRow.get("invoiceimage").contains("?id="));
