@@ -193,18 +193,29 @@ public class svVisitScreensTest {
 		assertEquals("P100 Summer Cashback 5% off 1001", lRow.get("outletcode") + " " + lRow.get("scheme") + " " + lRow.get("offer") + " " + lRow.get("uin"));
 	}
 
-	@Test
-	public void markStoreDealerKeepsTheChosenDealerForTheScheme() {
-		login("internaltype", "TL");
+	/** The location permission granted and the network provider on, as the device gives them. */
+	static ShadowLocationManager gps() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		ShadowLocationManager lGps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
 		lGps.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		return lGps;
+	}
+
+	/** A fix accurate to 20 m. */
+	static void fix(ShadowLocationManager pGps) {
+		Location lFix = new Location(LocationManager.GPS_PROVIDER);
+		lFix.setAccuracy(20f);
+		pGps.simulateLocation(lFix);
+	}
+
+	@Test
+	public void markStoreDealerKeepsTheChosenDealerForTheScheme() {
+		login("internaltype", "TL");
+		ShadowLocationManager lGps = gps();
 		svMarkStoreDealerDropDown lScreen = start(svMarkStoreDealerDropDown.class, "Outlet", "", "TargetView", "Scheme");
 		click(lScreen, R.id.btn_next_step);
 		assertEquals("Accuracy is zero.Check GPS and try again.", ((TextView) lScreen.findViewById(R.id.txt_attendance_report_status)).getText().toString());
-		Location lFix = new Location(LocationManager.GPS_PROVIDER);
-		lFix.setAccuracy(20f);
-		lGps.simulateLocation(lFix);
+		fix(lGps);
 		click(lScreen, R.id.btn_next_step);
 		assertEquals("Kumar Agencies--D01--yes Sai Micro--M01 P100 Lakshmi Electronics", pref("dodistributor") + " " + pref("domicrodistributor") + " " + pref("dooutletcode") + " " + pref("dooutletname"));
 		assertEquals(svCaptureScheme.class.getName(), next(lScreen));
@@ -213,13 +224,9 @@ public class svVisitScreensTest {
 	@Test
 	public void markStoreDealerGivesTheIsaTheDealersOfHisBranchInTheMarketOnly() {
 		login("code", "1002", "name", "Ravi Kumar", "type", "ISA", "internaltype", "ISA");
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		ShadowLocationManager lGps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
-		lGps.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		ShadowLocationManager lGps = gps();
 		svMarkStoreDealerDropDown lScreen = start(svMarkStoreDealerDropDown.class, "Outlet", "", "TargetView", "Stock");
-		Location lFix = new Location(LocationManager.GPS_PROVIDER);
-		lFix.setAccuracy(20f);
-		lGps.simulateLocation(lFix);
+		fix(lGps);
 		click(lScreen, R.id.btn_next_step);
 		assertEquals("Market Chennai D01 Kumar Agencies", pref("dodistributor") + " " + pref("domicrodistributor") + " " + pref("dooutletcode") + " " + pref("dooutletname"));
 		assertEquals(svCaptureStockHPC.class.getName(), next(lScreen));
