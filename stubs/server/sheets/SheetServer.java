@@ -137,6 +137,9 @@ public class SheetServer {
 							.sorted(Comparator.comparing(p -> Integer.parseInt(p.getFileName().toString().split("-")[0])))
 							.collect(Collectors.toList())) {
 						String name = f.getFileName().toString();
+						// Positions a book's files skip hold empty sheets.
+						while (b.sheets.size() < Integer.parseInt(name.split("-")[0]) - 1)
+							addSheet(b, "Sheet" + (b.sheets.size() + 1));
 						Sheet s = addSheet(b, name.substring(name.indexOf('-') + 1, name.length() - 4));
 						List<List<String>> lines = csv(Files.newBufferedReader(f, StandardCharsets.UTF_8));
 						s.cols.addAll(lines.get(0));
@@ -352,7 +355,7 @@ public class SheetServer {
 					.append(link("http://schemas.google.com/spreadsheets/2006#listfeed", listUrl))
 					.append(link("http://schemas.google.com/spreadsheets/2006#cellsfeed", listUrl.replace("/feeds/list/", "/feeds/cells/")))
 					.append("<gs:rowCount>").append(s.rows.size() + 1).append("</gs:rowCount><gs:colCount>")
-					.append(s.cols.size()).append("</gs:colCount></entry>");
+					.append(Math.max(s.cols.size(), 1)).append("</gs:colCount></entry>"); // the client refuses 0
 		}
 		return feed(id, b.title, b.sheets.size(), 1, e.toString());
 	}

@@ -66,6 +66,8 @@ public class svReportCombo extends svActionBarMenuActivity {
 	private boolean gCustomLoader;
 	private boolean gUseCSS;
 	private boolean gShowMyInEmpList;
+	// Rows of showReport() call processClick(their offset in gValues) when tapped.
+	protected boolean gRowClick;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -217,7 +219,10 @@ public class svReportCombo extends svActionBarMenuActivity {
 				mStockViewTable.addHView(lLabel.trim(), Color.BLACK);
 		mStockViewTable.addRow();
 		for (int lRow = 0; lRow + gHeaderValues.size() <= gValues.size(); lRow += gHeaderValues.size()) {
-			mStockViewTable.createRow();
+			if (gRowClick)
+				mStockViewTable.createInterfaceRow("onclick=ok.performClick('" + lRow + "')");
+			else
+				mStockViewTable.createRow();
 			for (int k = 0; k < lLabels.length && k < gHeaderValues.size(); k++)
 				if (lLabels[k].trim().length() > 0)
 					mStockViewTable.addView(TextUtils.htmlEncode(gValues.get(lRow + k)), Color.BLACK);

@@ -95,7 +95,7 @@ public class svFormsJoiningTest extends svFormsTestBase {
         click(lForm, R.id.btn_stock_update);
         assertEquals(lForm.getString(R.string.datauploadedonserver), dialog());
         Map<String, String> lRow = last(svServerPaths.APP_JOB_CALL_DATA_URL);
-        assertEquals("J7 Advisor 20-Dec-2026 A100109122026113000A", lRow.get("jobid") + " " + lRow.get("position") + " " + lRow.get("doj") + " " + lRow.get("callid"));
+        assertEquals("J7 Advisor 20-Dec-2026 A100109122026113000A", lRow.get("ejobid") + " " + lRow.get("eposition") + " " + lRow.get("doj") + " " + lRow.get("callid"));
     }
 
     @Test
@@ -109,6 +109,6 @@ public class svFormsJoiningTest extends svFormsTestBase {
         click(lForm, R.id.btn_stock_update);
         assertEquals(lForm.getString(R.string.datauploadedonserver), dialog());
         Map<String, String> lRow = last(svServerPaths.APP_JOB_CALL_DATA_URL);
-        assertEquals("J7 TRAINEE FIELD OFFICER 8500 Sent For Approval A100109122026113000A", lRow.get("jobid") + " " + lRow.get("position") + " " + lRow.get("grosspm") + " " + lRow.get("offersent") + " " + lRow.get("callid"));
+        assertEquals("J7 TRAINEE FIELD OFFICER 8500 Sent For Approval A100109122026113000A", lRow.get("ejobid") + " " + lRow.get("eposition") + " " + lRow.get("grosspm") + " " + lRow.get("offersent") + " " + lRow.get("callid"));
     }
 }

@@ -155,6 +155,10 @@ public class svStartTest {
         java.util.ArrayList<View> lShown = new java.util.ArrayList<>();
         lMain.findViewById(R.id.main_pager).findViewsWithText(lShown, "Mark-In: 3\nMark-Out: 2", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, lShown.size());
+        svScreen.login("type", "DSO", "code", "1006"); // level 9: sheet 9, uin=1006
+        shadowOf(lMain).clickMenuItem(R.id.menu_refreshdata);
+        svScreen.settle(new java.util.HashSet<Thread>());
+        assertEquals("5", lPrefs.getString("vsalesdatat1", ""));
         shadowOf(lMain).clickMenuItem(R.id.menu_logout);
         assertEquals(".main.svLoginScreen", opened(lMain));
         assertEquals("error", lPrefs.getString("code", ""));

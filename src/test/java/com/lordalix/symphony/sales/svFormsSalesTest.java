@@ -2,6 +2,7 @@ package com.lordalix.symphony.sales;
 
 import static com.lordalix.symphony.svScreen.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lordalix.symphony.R;
@@ -70,10 +71,12 @@ public class svFormsSalesTest extends svFormsTestBase {
     @Test
     public void saleOfAnOldModelOld() {
         oldSale(svOrdersOld.class, "DSO");
+        oldSale(svOrdersOld.class, "ISA");
     }
 
     private void oldSale(Class<? extends android.app.Activity> aScreen, String aType) {
         android.app.Activity lForm = catalogue(aScreen, aType);
+        login("invoiceimage", "https://drive.google/open?id=earlier"); // the photo of an earlier svOrders sale
         assertEquals("40000", text(lForm, 119));
         type(lForm, 123, "SN-42");
         type(lForm, 125, "41000");
@@ -85,6 +88,7 @@ public class svFormsSalesTest extends svFormsTestBase {
         Map<String, String> lRow = placed(aType);
         assertEquals("OR15", lRow.get("oraclecode"));
         assertEquals("39000", lRow.get("amount"));
+        assertFalse(String.valueOf(lRow.get("invoiceimage")).contains("earlier"));
     }
 
     private android.app.Activity catalogue(Class<? extends android.app.Activity> aScreen, String aType) {

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TextView;
 import android.webkit.WebView;
@@ -53,10 +56,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Map;
+import java.util.Set;
 
 /** The screens of issue 10, started as their launchers start them. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,8 +178,35 @@ public class svScreens1Test {
 		// Process (svHRMenu opens both menus with type ISA): the seeded rows at the seed user's approval step
 		assertTrue(page(process(svShufflingMenu.class)).contains("ISA Approved"));
 		signInAs("2001", "meena@pass");
-		assertTrue(page(process(svShufflingMenu.class)).contains("RSM Approved"));
-		assertTrue(page(process(svHiringMenu.class)).contains("Kavya R"));
+		// A tapped row is rejected or approved with remarks at HO's step, and the list is loaded again
+		Activity lShufflings = process(svShufflingMenu.class);
+		assertTrue(page(lShufflings).contains("RSM Approved"));
+		decide(lShufflings, DialogInterface.BUTTON_NEGATIVE, "Outlet is full");
+		assertEquals("HO Rejected", mServer.rows("shuffling", "ASM").get(2).get("status"));
+		Activity lHires = process(svHiringMenu.class);
+		assertTrue(page(lHires).contains("Kavya R"));
+		decide(lHires, DialogInterface.BUTTON_POSITIVE, "x");
+		assertEquals("Enter Remarks.", status(lHires));
+		decide(lHires, DialogInterface.BUTTON_POSITIVE, "Documents checked");
+		Map<String, String> lHire = mServer.rows("newhiring", "ASM").get(1);
+		assertEquals("HO Approved 0", lHire.get("addstatus") + " " + lHire.get("modifiedtime"));
+		assertTrue(lHire.get("history"), lHire.get("history").startsWith("added on 5/12/2026 by Asha Rao\n")
+				&& lHire.get("history").endsWith(":Documents checked:Approved by Meena Iyer"));
+		assertEquals("No Data Found.", dialog());
+	}
+
+	/** Taps the first row of list a and answers the dialog with button pButton and remarks pRemarks. */
+	static void decide(Activity a, int pButton, String pRemarks) throws Exception {
+		Object lOk = shadowOf((WebView) a.findViewById(R.id.webViewData)).getJavascriptInterface("ok");
+		java.lang.reflect.Method lClick = lOk.getClass().getMethod("performClick", String.class);
+		lClick.setAccessible(true);
+		lClick.invoke(lOk, "0");
+		ShadowLooper.idleMainLooper();
+		AlertDialog lDialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(lDialog).getView()).setText(pRemarks);
+		Set<Thread> lBefore = Thread.getAllStackTraces().keySet();
+		lDialog.getButton(pButton).performClick();
+		settle(lBefore);
 	}
 
 	/** The list that menu pMenu's Process button opens, loaded. */

@@ -84,8 +84,8 @@ public class svAddJoiningData extends svTemplatizedInputThemed {
 		setTextinUILopper(gEdit,settings.getString("CallDataejobid","error"));
 		setTextinUILopper(field,settings.getString("CallDataeposition","error"));
 		
-		gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(gEdit, "jobid", "edit"));
-		gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(field, "position", "edit"));
+		gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(gEdit, "ejobid", "edit"));
+		gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(field, "eposition", "edit"));
 		
 
 		field = addInputRow("EditHEditNH", "Name##Mobile", -1, "",svActionBarMenuActivity.svFieldType.ANY,6);

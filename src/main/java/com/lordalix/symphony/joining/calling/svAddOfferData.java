@@ -77,8 +77,8 @@ public class svAddOfferData extends svTemplatizedInputThemed {
         int editrow = addInputRow("EditREditR", "Job ID##Position", -1, "", svActionBarMenuActivity.svFieldType.ANY, 6);
         setTextinUILopper(editrow - 1, pref.getString("CallDataejobid", "error"));
         setTextinUILopper(editrow, pref.getString("CallDataeposition", "error"));
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(editrow - 1, "jobid", "edit"));
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(editrow, "position", "edit"));
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(editrow - 1, "ejobid", "edit"));
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(editrow, "eposition", "edit"));
 
         editrow  =addInputRow( "EditHEditNH", "Name##Mobile", -1, "", svActionBarMenuActivity.svFieldType.ANY, 6);
         gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(editrow-1, "cname", "edit"));

@@ -969,8 +969,9 @@ public class svOrdersBack extends svTemplatizedInputThemed {
         SPE.putString("vasalesdate", mbSelecedDate);
 
 
-        // Customer fields are cleared for every sale. On the direct-upload path addSales sends
-        // these keys, so values left from an earlier sale would otherwise go out with this one.
+        // Customer fields and the invoice photo link are cleared for every sale. On the
+        // direct-upload path addSales sends these keys, so values left from an earlier sale would
+        // otherwise go out with this one.
         SPE.putString("scustomerfinance", "");
         SPE.putString("scustomermoble", "");
         SPE.putString("scustomername", "");
@@ -979,6 +980,7 @@ public class svOrdersBack extends svTemplatizedInputThemed {
         SPE.putString("scustomeremail", "");
         SPE.putString("scustomeranniversary", "");
         SPE.putString("scustomerbirthday", "");
+        SPE.putString("invoiceimage", "");
 
         int totalAmt = 0;
 

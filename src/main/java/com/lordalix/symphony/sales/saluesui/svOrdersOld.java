@@ -884,8 +884,9 @@ public class svOrdersOld extends svTemplatizedInputThemed {
 		s = ((Spinner) findViewById(129)).getSelectedItem().toString();
 		editor.putString("vasalesdate", s);
 
-		// Customer fields are cleared for every sale. addSales reads them back, so a direct upload
-		// sends empty strings rather than values left over from an earlier sale.
+		// Customer fields and the invoice photo link are cleared for every sale. addSales reads
+		// them back, so a direct upload sends empty strings rather than values left over from an
+		// earlier sale.
 		editor.putString("scustomerfinance", "");
 		editor.putString("scustomermoble", "");
 		editor.putString("scustomername", "");
@@ -894,6 +895,7 @@ public class svOrdersOld extends svTemplatizedInputThemed {
 		editor.putString("scustomeremail", "");
 		editor.putString("scustomeranniversary", "");
 		editor.putString("scustomerbirthday", "");
+		editor.putString("invoiceimage", "");
 
 		int amount = 0;
 		if (lQuantity.compareToIgnoreCase("0") != 0) {
