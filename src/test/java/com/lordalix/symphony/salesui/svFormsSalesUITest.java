@@ -110,8 +110,7 @@ public class svFormsSalesUITest extends svFormsTestBase {
         type(lForm, 119, "10-Dec-2026");
         click(lForm, R.id.btn_stock_update);
         assertTrue(dialog().startsWith("Sale Placed ID = "));
-        java.util.List<Map<String, String>> lRows = mServer.rows(book(svServerPaths.APP_SALE_PUNCH_URL), "Worksheet");
-        Map<String, String> lRow = lRows.get(lRows.size() - 1);
+        Map<String, String> lRow = mServer.last(book(svServerPaths.APP_SALE_PUNCH_URL), "Worksheet");
         assertTrue(lRow.containsValue("Shine"));
         assertEquals("Symphony Air Cooler", lRow.get("brand") + " " + lRow.get("segment"));
     }

@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Collections;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -167,9 +166,8 @@ public class svLocationTest {
     @Test
     public void finalVisitIsStoredWithItsPlace() {
         svMarkStoreFinal lScreen = visit("Good counter");
-        List<Map<String, String>> lRows = mServer.rows("YOUR_SPREADSHEET_ID", "1");
         assertEquals("Data Updated on server", ((TextView) lScreen.findViewById(R.id.txt_attendance_report_status)).getText().toString());
-        Map<String, String> lVisit = lRows.get(lRows.size() - 1);
+        Map<String, String> lVisit = mServer.last("YOUR_SPREADSHEET_ID", "1");
         assertEquals("E7", lVisit.get("uin"));
         assertEquals("OUT9", lVisit.get("outletcode"));
         assertEquals("12 MG Road, Bengaluru", lVisit.get("address"));

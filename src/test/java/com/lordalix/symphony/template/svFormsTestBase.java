@@ -13,7 +13,6 @@ import com.lordalix.symphony.svTestServer;
 import org.junit.Rule;
 
 import java.io.File;
-import java.util.List;
 import java.util.Map;
 
 /** Shared setup of the form screens' tests: the stand-in, its books, the fields, a picked photo. */
@@ -28,8 +27,7 @@ public abstract class svFormsTestBase {
 
     /** The last row of the first worksheet of the book at aUrl. */
     protected Map<String, String> last(String aUrl) {
-        List<Map<String, String>> lRows = mServer.rows(book(aUrl), "1");
-        return lRows.get(lRows.size() - 1);
+        return mServer.last(book(aUrl), "1");
     }
 
     protected static String text(Activity a, int id) {
