@@ -193,15 +193,15 @@ public class svReportCombo extends svActionBarMenuActivity {
 		return true;
 	}
 
-	/** Reads the rows (worker thread) and posts 23, or a dialog when there are none. */
+	/** Reads the rows (worker thread) and posts 23, or a dialog when there are none (tappable rows are also drawn again, empty). */
 	protected void loadStockData() {
 		gHeaderValues.clear();
 		gValues.clear();
 		int lStatus = svMobileServer.getDatafromServer(mMessenger, gBookname, gSheetName, gQuery, gHeaderValues,
 				gValues, gCacheFile, false, "");
-		if (lStatus == 1)
+		if (lStatus == 1 || lStatus == 2 && gRowClick)
 			sendhandlerMessage(23, "update");
-		else
+		if (lStatus != 1)
 			sendhandlerMessage(9999, lStatus == 2 ? "No Data Found." : lStatus == 0 ? "Could Not Connect." : "Unable to Fetch Data.");
 	}
 
@@ -218,7 +218,7 @@ public class svReportCombo extends svActionBarMenuActivity {
 			if (lLabel.trim().length() > 0)
 				mStockViewTable.addHView(lLabel.trim(), Color.BLACK);
 		mStockViewTable.addRow();
-		for (int lRow = 0; lRow + gHeaderValues.size() <= gValues.size(); lRow += gHeaderValues.size()) {
+		for (int lRow = 0; !gHeaderValues.isEmpty() && lRow + gHeaderValues.size() <= gValues.size(); lRow += gHeaderValues.size()) {
 			if (gRowClick)
 				mStockViewTable.createInterfaceRow("onclick=ok.performClick('" + lRow + "')");
 			else

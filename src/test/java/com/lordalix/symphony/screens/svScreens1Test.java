@@ -2,6 +2,7 @@ package com.lordalix.symphony.screens;
 
 import static com.lordalix.symphony.svScreen.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,6 +184,7 @@ public class svScreens1Test {
 		assertTrue(page(lShufflings).contains("RSM Approved"));
 		decide(lShufflings, DialogInterface.BUTTON_NEGATIVE, "Outlet is full");
 		assertEquals("HO Rejected", mServer.rows("shuffling", "ASM").get(2).get("status"));
+		assertFalse(page(lShufflings).contains("RSM Approved")); // the last row is gone from the page
 		Activity lHires = process(svHiringMenu.class);
 		assertTrue(page(lHires).contains("Kavya R"));
 		decide(lHires, DialogInterface.BUTTON_POSITIVE, "x");
@@ -193,6 +195,7 @@ public class svScreens1Test {
 		assertTrue(lHire.get("history"), lHire.get("history").startsWith("added on 5/12/2026 by Asha Rao\n")
 				&& lHire.get("history").endsWith(":Documents checked:Approved by Meena Iyer"));
 		assertEquals("No Data Found.", dialog());
+		assertFalse(page(lHires).contains("Kavya R"));
 	}
 
 	/** Taps the first row of list a and answers the dialog with button pButton and remarks pRemarks. */
