@@ -185,7 +185,7 @@ public class svDeepDiveAttendanceAlbum extends svReportsInputTemplate {
                         rSReport.add("Approved");
                         rSHeader.add("status");
                     }
-                    rSReport.add("15");
+                    rSReport.add(String.valueOf(pSSSStatus));
                     rSHeader.add("statussss");
 
                     rSReport.add(svUtilities.getTime());
