@@ -286,7 +286,7 @@ public class svNotMarkedAlbum extends svReportsInputTemplate {
 						 lNewValues.add("Approved" ); lSheetHeaders.add("status");
 					}
 				 
-						  lNewValues.add(Integer.toString(15)); lSheetHeaders.add("statussss");
+						  lNewValues.add(Integer.toString(pSSSStatusFinal)); lSheetHeaders.add("statussss");
 						  lNewValues.add(svUtilities.getTime()); lSheetHeaders.add("rotime");
 						  lNewValues.add(pRemarks); lSheetHeaders.add("romessage");
 						  
