@@ -77,7 +77,8 @@ public class svSalesAnalyDaily extends svReportCombo {
         Double latdata, longdata;
 
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.YEAR, svUtilities.getYear());
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.set(Calendar.YEAR, gCalYear);
         calendar.set(Calendar.MONTH, gCalMonth - 1);
         int numberDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 
