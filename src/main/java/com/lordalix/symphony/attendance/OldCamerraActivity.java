@@ -105,7 +105,7 @@ public class OldCamerraActivity extends svUITemplateBlank{
 			// uploaded.
 			if(lMCode.compareToIgnoreCase("error")==0){
 				
-				sendhandlerMessage(3, "Please logout and login again.Your system needs some updated values.");
+				sendhandlerMessage(1, "Please logout and login again.Your system needs some updated values.");
 				return;
 				
 			}
@@ -122,7 +122,7 @@ public class OldCamerraActivity extends svUITemplateBlank{
 			((TextView) findViewById(R.id.txtCameraName)).setText(lOutletName);
 			((TextView) findViewById(R.id.txtCameraUIN)).setText(lMCode);
 			
-	        processCamera();
+	        if(mCurrentState==0) processCamera();
 	 
 	 }
 	 
@@ -209,11 +209,11 @@ public class OldCamerraActivity extends svUITemplateBlank{
 		            
 		            try{
 		    		
-			            // The local file is deleted before the URL is checked. A failed delete is
+			            // The local file is deleted only when a URL was returned. A failed delete is
 			            // ignored.
 			            String lFilepath = mPath;
 			            
-			            if(lFilepath!=null)
+			            if(lFilepath!=null && mURLPath.length()>0)
 			            {
 			            	if (new File(lFilepath).delete()) {}						            
 
