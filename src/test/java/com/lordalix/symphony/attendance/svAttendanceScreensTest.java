@@ -57,7 +57,8 @@ public class svAttendanceScreensTest extends svReportsTestBase {
 		assertTrue(pageWith(lScreen, "Ravi Kumar(1002)").contains("18:02:00"));
 		ok(lScreen).callCustom1("Approve:0");
 		waitFor(() -> mServer.rows(lBook, "data").stream().anyMatch(r -> "Approved".equals(r.get("status"))));
-		waitFor(() -> !page(lScreen).contains("Approve:0"));
+		waitFor(lScreen::isFinishing); // its only pending mark: the TL signs in again
+		assertEquals("com.lordalix.symphony.main.svLoginScreen", shadowOf(lScreen).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -130,7 +130,7 @@ public class svAttendanceAlbumProcess extends svReportsInputTemplate {
 
 				leadsTable.addLocation(gFirstValues.get(currentindex + 13),"w-50","float-right");
 				
-				gFirstValues.get(currentindex+7).replace("NoDemo :","");
+				gFirstValues.set(currentindex+10, gFirstValues.get(currentindex+10).replace("NoDemo :",""));
 
 				svHTMLTable htmlTable = new svHTMLTable(true,"table table-striped table-bordered");
 				// The date is cells 3, 4 and 5 joined with "/".
@@ -271,11 +271,16 @@ public class svAttendanceAlbumProcess extends svReportsInputTemplate {
 					int result = googleServer.updateDataOnServerv4(newurl, gsheetid, pData2, pData, null,"data");
 					
 					if (result == 1) {
-						gFirstValues.set(index+0,"DONE");						
+						synchronized (svAttendanceAlbumProcess.this) {
+							if (gFirstValues.get(index+0).compareToIgnoreCase("Done") != 0) {
+								gFirstValues.set(index+0,"DONE");
+								gProcessed++;
+							}
+						}
 						progress.dismiss();
 						// Redraws from the local list without reloading. The row now reads DONE,
 						// so it drops out.
-						firstLoadCompleted();												
+						sendhandlerMessage(27,"");												
 
 					} else {
 						progress.dismiss();
