@@ -352,15 +352,17 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
                 // On success the flag is set before checkFinalLoading so the check sees this
                 // thread's result.
                 if (lResult == 1) {
-                    gLoadValue = gLoadValue | 0x02;
-                    checkFinalLoading(progressDialog);
+                    synchronized (svAttendanceOptions.this) {
+                        gLoadValue = gLoadValue | 0x02;
+                        checkFinalLoading(progressDialog);
+                    }
                 } else {
                     try {
                         progressDialog.dismiss();
                     } catch (Exception ex) {
                     }
                     sendhandlerMessage(9999, "Unable to mark Attendance.");
-                    gLoadValue = gLoadValue | 0x01;
+                    synchronized (svAttendanceOptions.this) { gLoadValue = gLoadValue | 0x01; }
                 }
             }
         }).start();
@@ -379,8 +381,10 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
                         "Photograph Sent : " + lAttxt, gUpdateActivity, null,
                         lcode, lcode, lMarkType, "MAIN");
                 if (lResult == 1) {
-                    gLoadValue = gLoadValue | 0x04;
-                    checkFinalLoading(progressDialog);
+                    synchronized (svAttendanceOptions.this) {
+                        gLoadValue = gLoadValue | 0x04;
+                        checkFinalLoading(progressDialog);
+                    }
                 } else {
                     try {
                         progressDialog.dismiss();
@@ -388,7 +392,7 @@ public class svAttendanceOptions extends svTemplatizedInputThemedGPS {
                     }
                     sendhandlerMessage(9999, "Unable to mark Attendance.");
 
-                    gLoadValue = gLoadValue | 0x08;
+                    synchronized (svAttendanceOptions.this) { gLoadValue = gLoadValue | 0x08; }
 
                 }
             }
