@@ -67,7 +67,7 @@ public class svCameraActivity extends svUITemplateBlank {
 		// "error" is the default when no login code is stored. The screen then stops here, leaving
 		// the fields empty and never starting processCamera.
 		if (vCode.compareToIgnoreCase("error") ==0) {
-			sendhandlerMessage(3,"Please logout and login again.Your system needs some updated values.");
+			sendhandlerMessage(1,"Please logout and login again.Your system needs some updated values.");
 			return;
 		}
 		
@@ -132,7 +132,7 @@ public class svCameraActivity extends svUITemplateBlank {
 		   	// same point. With lat 12.9 and lon 77.6, both center and markers end in "12.9,77.6".
 		   	// With no stored location the defaults put the map at 0.0,0.0. "%7C" is the
 		   	// percent-encoded "|" between marker style and location.
-		   	String vImageURL="http://maps.googleapis.com/maps/api/staticmap?" 
+		   	String vImageURL="https://maps.googleapis.com/maps/api/staticmap?" 
 		   		+"key="+vKey
 		   		+"&center="+vLatitude+","+vLongitude;
 		   	vImageURL=vImageURL+"&zoom=14&size=400x400";
