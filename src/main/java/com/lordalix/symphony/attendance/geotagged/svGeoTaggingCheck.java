@@ -29,6 +29,7 @@ public class svGeoTaggingCheck extends svUITemplate {
 	 * to the handler of the latest instance.
 	 */
 	private static Handler		gMessageHandler;
+	private Handler				mOwnHandler;
 	svGeoTaggingCheck 			mMarkActivity;
 
 	Messenger					mMessenger;
@@ -46,6 +47,7 @@ public class svGeoTaggingCheck extends svUITemplate {
         super.onCreate(savedInstanceState);        
         setContentView(R.layout.sv_layout_mark_attedance_gps);
         createMessageHandler();
+        mOwnHandler = gMessageHandler;
         // The Messenger wraps gMessageHandler, so createMessageHandler has to run first.
         mMessenger = new Messenger(gMessageHandler);
         mMarkActivity=this;
@@ -231,7 +233,10 @@ public class svGeoTaggingCheck extends svUITemplate {
   	
   	
   	// And send
-  	gMessageHandler.sendMessage( newMessage);
+  	Handler vHandler = gMessageHandler;
+  	if (vHandler != null) {
+  		vHandler.sendMessage( newMessage);
+  	}
   }
   //******************************************************************************
   //DESTROY
@@ -240,6 +245,13 @@ public class svGeoTaggingCheck extends svUITemplate {
    protected void onDestroy() {
        super.onDestroy();
        mMessenger=null;
+       if (mOwnHandler != null) {
+           mOwnHandler.removeCallbacksAndMessages(null);
+           if (gMessageHandler == mOwnHandler) {
+               gMessageHandler = null;
+           }
+           mOwnHandler = null;
+       }
    }
    
 	//******************************************************************************
