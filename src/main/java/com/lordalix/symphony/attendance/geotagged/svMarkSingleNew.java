@@ -219,8 +219,12 @@ public class svMarkSingleNew extends svReportsInputTemplate{
                     // Only return code 1 marks the row DONE and counts it. Any other result leaves
                     // the row pending, so it is shown again.
                     if(lReturnCode==1){
-                        gProcessed =gProcessed +1;
-                        gFirstValues.set(pIndex + 0,"DONE");
+                        synchronized (svMarkSingleNew.class) {
+                            if (gFirstValues.get(pIndex + 0).compareToIgnoreCase("Done") != 0) {
+                                gProcessed =gProcessed +1;
+                                gFirstValues.set(pIndex + 0,"DONE");
+                            }
+                        }
                         lProgress.dismiss();
                         sendhandlerMessage(27,"");
                     }else{
