@@ -215,8 +215,12 @@ public class svRegularizeAttendance extends svReportsInputTemplate {
                     // The row is marked DONE and counted only on code 1. Both failure paths
                     // dismiss the dialog and keep the row pending.
                     if(lReturnCode==1){
-                        gProcessed =gProcessed +1;
-                        gFirstValues.set(pIndex + 0,"DONE");
+                        synchronized (svRegularizeAttendance.this) {
+                            if(gFirstValues.get(pIndex + 0).compareToIgnoreCase("Done")!=0){
+                                gProcessed =gProcessed +1;
+                                gFirstValues.set(pIndex + 0,"DONE");
+                            }
+                        }
                         lProgress.dismiss();
                         sendhandlerMessage(27,"");
                     }else{
