@@ -126,8 +126,12 @@ public class svStartCamera extends svUITemplate {
                 lStep=7;File mFileTemp=new File(cPath);
                 lStep=8;mFileTemp.createNewFile();
                 lStep=9;FileOutputStream fos=new FileOutputStream(mFileTemp);
-                lStep=10;fos.write(bytes.toByteArray());
-                lStep=11;fos.close();
+                try {
+                    lStep=10;fos.write(bytes.toByteArray());
+                    lStep=11;
+                } finally {
+                    fos.close();
+                }
                 lStep=13;
                 // Only "Full", in any case, skips compression. Any other value, including the
                 // "error" default, goes through decodeFile.
