@@ -218,7 +218,7 @@ public class svApplyLeave extends svTemplatizedInputThemed{
 						// The count includes both ends: a difference of 172,800,000 ms is 2 whole
 						// days, shown as 3. An end date before the start gives 0 or less, which
 						// the submit path rejects.
-						int diffDays=(int) (diff/(24*60*60*1000))+1;
+						int diffDays=(int) Math.round(diff/(24*60*60*1000.0))+1;
 						vum=(EditText)findViewById(vDays);
 						vum.setText(""+diffDays);
 					} catch (ParseException e) {
@@ -314,9 +314,9 @@ public class svApplyLeave extends svTemplatizedInputThemed{
 						Long a=vSDD.getTime()/(24*60*60*1000);vs.add(""+a.intValue());
 						vsf.add("enddayno");
 						Long b=vEDD.getTime()/(24*60*60*1000);vs.add(""+b.intValue());
-						// Only an existing leave for the same employee that lies entirely inside
-						// the new range matches.
-						String vQuery="Select * where S>="+a+" AND T<="+b+" AND B="+code;
+						// Any existing leave for the same employee that shares at least one day
+						// with the new range matches.
+						String vQuery="Select * where S<="+b+" AND T>="+a+" AND B="+code;
 						List<String> vResponse=svMobileServer.checkExistingData(gUpdateActivity,svServerPaths.APP_REGULARIZE_APPLYLEAVE_NURL,vQuery,"data");					
 						// Any non-null response counts as a duplicate, whatever it contains.
 						if (vResponse!=null) //TO check for Dup Entry
