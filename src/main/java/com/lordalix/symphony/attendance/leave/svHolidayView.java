@@ -81,8 +81,8 @@ public class svHolidayView extends svTemplateInputView
 					svHTMLTable vHTMLArticleTable=new svHTMLTable(true,"table table-striped table-bordered");							
 									
 					int vItems=0;
-					// Column 2 must hold a month number from 1 to 12; anything else throws, which
-					// the catch below absorbs, leaving the table unfinished.
+					// Column 2 holds a month number from 1 to 12; any other value is shown as
+					// written.
 					for(i=0;i<rows;i++)
 					{
 						// Rows whose first column is Done are skipped, but they still advance
@@ -98,10 +98,10 @@ public class svHolidayView extends svTemplateInputView
 						if(aText.length()>0)
 						{
 							if(vT.toUpperCase().contains(aText.toUpperCase()))
-								vHTMLArticleTable.createAndAddRowData(TextUtils.htmlEncode(gFirstValues.get(vItems+5)),TextUtils.htmlEncode(gFirstValues.get(vItems+1))+"-"+monthName[svUtils.toINT(gFirstValues.get(vItems+2))-1]+"_"+TextUtils.htmlEncode(gFirstValues.get(vItems+3)), 3);
+								vHTMLArticleTable.createAndAddRowData(TextUtils.htmlEncode(gFirstValues.get(vItems+5)),TextUtils.htmlEncode(gFirstValues.get(vItems+1))+"-"+monthLabel(monthName,gFirstValues.get(vItems+2))+"_"+TextUtils.htmlEncode(gFirstValues.get(vItems+3)), 3);
 						}
 						else
-							vHTMLArticleTable.createAndAddRowData(TextUtils.htmlEncode(gFirstValues.get(vItems+5)),TextUtils.htmlEncode(gFirstValues.get(vItems+1))+"-"+monthName[svUtils.toINT(gFirstValues.get(vItems+2))-1]+"_"+TextUtils.htmlEncode(gFirstValues.get(vItems+3)), 3);
+							vHTMLArticleTable.createAndAddRowData(TextUtils.htmlEncode(gFirstValues.get(vItems+5)),TextUtils.htmlEncode(gFirstValues.get(vItems+1))+"-"+monthLabel(monthName,gFirstValues.get(vItems+2))+"_"+TextUtils.htmlEncode(gFirstValues.get(vItems+3)), 3);
 						vItems+=gFirstHeaderValues.size();
 					}					
 				vHTMLArticleTable.closetable();
@@ -118,6 +118,14 @@ public class svHolidayView extends svTemplateInputView
 		vHTMLTable.addButtonInterface("Back", "btn btn-warning", "float-right", "callCustom1", "GoBack:0", "fa fa-ban");
 		String data=vHTMLTable.getHTML();
 		loadDataHTMLWithInterfaceCSS(mCurrentActivity, true, data);
+	}
+
+	private String monthLabel(String[] aNames, String aValue)
+	{
+		int vMonth=svUtils.toINT(aValue);
+		if(vMonth<1 || vMonth>aNames.length)
+			return TextUtils.htmlEncode(aValue);
+		return aNames[vMonth-1];
 	}
 
 }
