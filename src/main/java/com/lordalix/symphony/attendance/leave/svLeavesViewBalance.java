@@ -69,9 +69,9 @@ public class svLeavesViewBalance extends svTemplateInputView {
 
         int gTotal;
         gTotal = gFirstValues.size() / gFirstHeaderValues.size();
-        // gProcessed is never incremented in this class. This branch is therefore reached only
-        // when the headers loaded but no rows did, and that result sends the user to login.
-        if(gTotal == gProcessed)
+        // gProcessed is never incremented in this class. This branch requires at least one row,
+        // so an empty result still shows the balance view.
+        if(gTotal > 0 && gTotal == gProcessed)
         {
             svUtils.loadLogin(mCurrentActivity, "Completed. Login Again");
             finish();
