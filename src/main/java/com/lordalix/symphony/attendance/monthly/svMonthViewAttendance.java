@@ -32,6 +32,8 @@ public class svMonthViewAttendance extends svReportsInputTemplate{
     List<String> gProfileValues = new ArrayList<String>();
     List<String> gProfileHeader = new ArrayList<String>();
     String gColumnValues;
+    private int gRequestedMonth;
+    private String gRequestedYear;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -50,7 +52,7 @@ public class svMonthViewAttendance extends svReportsInputTemplate{
                 "October", "November", "December"};
         // Indexing assumes getMonthNo() returns 1 to 12.
         updateInputRow("ComboR",lMonthID-2, lMonthNames[svUtilities.getMonthNo()-1], null);
-        updateInputRow("ComboR",lMonthID-1,"2023",null);
+        updateInputRow("ComboR",lMonthID-1,String.valueOf(Calendar.getInstance().get(Calendar.YEAR)),null);
         gWebView = addInputRow("WebView","Remarks", -1, "", svActionBarMenuActivity.svFieldType.ANY, 6);
         Button lSTButton = (Button)findViewById(R.id.btn_stock_update);
         lSTButton.setVisibility(View.GONE);
@@ -66,6 +68,8 @@ public class svMonthViewAttendance extends svReportsInputTemplate{
         Spinner t1 = (Spinner) findViewById(lMonthID-2);
         int pMonth = t1.getSelectedItemPosition();
         String pYear = ((Spinner) findViewById(lMonthID-1)).getSelectedItem().toString();
+        gRequestedMonth = pMonth;
+        gRequestedYear = pYear;
 
 
         SharedPreferences prefs = getSharedPreferences("com.lordalix.symphony.app", MODE_PRIVATE);
@@ -144,9 +148,9 @@ public class svMonthViewAttendance extends svReportsInputTemplate{
         mStockHTMLTable.addHView("Fri", -16777216);
         mStockHTMLTable.addHView("Sat", -16777216);
         mStockHTMLTable.addRow();
-        // The grid follows the spinners as they are now, not as they were when Get was pressed.
-        int pMonth = (((Spinner) findViewById(lMonthID-2)).getSelectedItemPosition());
-        String pYear = ((Spinner) findViewById(lMonthID-1)).getSelectedItem().toString();
+        // The grid follows the spinners as they were when Get was pressed.
+        int pMonth = gRequestedMonth;
+        String pYear = gRequestedYear;
         Calendar transitionDate=Calendar.getInstance();
         transitionDate.set(Calendar.YEAR, svUtils.toINT(pYear));
         transitionDate.set(Calendar.MONTH, pMonth);
