@@ -11,7 +11,6 @@ import android.widget.Spinner;
 import com.lordalix.symphony.R;
 import com.lordalix.symphony.main.svReportCombo;
 import com.lordalix.symphony.svActivity.svHTMLTable;
-import com.lordalix.symphony.utilities.svUtilities;
 import com.lordalix.symphony.utils.svUtils;
 
 import java.util.Calendar;
@@ -88,9 +87,9 @@ public class svMonthlyAttendancePayout  extends svReportCombo {
         transitionDate.set(Calendar.MONTH, gCalMonth-1);
         // Previous month, used for the days from the 28th onwards
         Calendar transitionDatep=Calendar.getInstance();
-        // The year comes from svUtilities.getYear(), not gCalYear. For month 1 the MONTH value is
+        // The year comes from gCalYear. For month 1 the MONTH value is
         // -1, which a lenient Calendar rolls to December of the year before.
-        transitionDatep.set(Calendar.YEAR, svUtilities.getYear());
+        transitionDatep.set(Calendar.YEAR, gCalYear);
         transitionDatep.set(Calendar.MONTH, gCalMonth-2);
         transitionDatep.set(Calendar.DAY_OF_MONTH, 1);
 
@@ -140,6 +139,7 @@ public class svMonthlyAttendancePayout  extends svReportCombo {
 
         } catch (Exception e) {
             sendhandlerMessage(1, e.getMessage());
+            return;
         }
         mStockViewTable.closetable();
         // Base64 keeps loadData from misreading characters such as '#' or '%' in the HTML.
