@@ -6,7 +6,6 @@ import android.os.Bundle;
 import com.lordalix.symphony.R;
 import com.lordalix.symphony.main.svReportCombo;
 import com.lordalix.symphony.svActivity.svHTMLTable;
-import com.lordalix.symphony.utilities.svUtilities;
 
 import java.util.Calendar;
 
@@ -61,8 +60,8 @@ public class svMonthlyAttendancePhoto extends svReportCombo {
         mStockViewTable.addRow();
 
         Calendar transitionDate=Calendar.getInstance();
-        // Month length comes from the current year, not gCalYear, which matters for February.
-        transitionDate.set(Calendar.YEAR, svUtilities.getYear());
+        // Month length comes from gCalYear, which matters for February.
+        transitionDate.set(Calendar.YEAR, gCalYear);
         transitionDate.set(Calendar.MONTH, gCalMonth-1);
         transitionDate.set(Calendar.DAY_OF_MONTH, 1);
 
@@ -88,12 +87,16 @@ public class svMonthlyAttendancePhoto extends svReportCombo {
                     // Shows the whole cell, not just its first comma field.
                     mStockViewTable.addView(gValues.get(lRowCount), -16777216);
                 } else if (gSheetName.contains("location")) {
-                    // Needs "lat,long" in the cell. A non-numeric value throws, which is caught
-                    // below and ends the remaining days.
-                    Double latitude = Double.parseDouble(lV[0]);
-                    Double longitude = Double.parseDouble(lV[1]);
+                    // Needs "lat,long" in the cell. A day without a numeric value is shown
+                    // without a map, and the remaining days still follow.
                     mStockViewTable.addView(i  + "<br>" + gValues.get(lRowCount), -16777216);
-                    mStockViewTable.addLocation(latitude, longitude, -16777216);
+                    try {
+                        Double latitude = Double.parseDouble(lV[0]);
+                        Double longitude = Double.parseDouble(lV[1]);
+                        mStockViewTable.addLocation(latitude, longitude, -16777216);
+                    } catch (NumberFormatException | ArrayIndexOutOfBoundsException ex) {
+                        mStockViewTable.addView("", -16777216);
+                    }
                 }
                 mStockViewTable.addRow();
             }
