@@ -134,7 +134,13 @@ public class svMarkAttendance extends svEmployeeListTemplate
 					}
 					
 					Spinner sp = (Spinner)findViewById(R.id.spin_employeelist);
-					String selitem = sp.getSelectedItem().toString();
+					Object selobj = sp.getSelectedItem();
+					if(selobj==null)
+					{
+						sendhandlerMessage(1,"Select Employee.");
+						return;
+					}
+					String selitem = selobj.toString();
 					// Each item is comma-separated and needs at least three fields: field 0 is the
 					// code sent to the server, field 1 is shown in the message, and a field 2
 					// containing "-ALCK" blocks marking.
