@@ -219,6 +219,7 @@ public class svMarkSingle extends svReportsInputTemplate
 				}
 				catch(Exception e)
 				{
+					progressDialog.dismiss();
 					sendhandlerMessage(9999, getString(R.string.unabletoupdatedata)+e.getMessage());
 					gIsAdding = false;
 					return;
