@@ -168,6 +168,7 @@ public class svRegularizationApprove extends svReportsInputTemplate {
         }catch(Exception ex)
         {
             ex.printStackTrace();
+            progressDialog.dismiss();
         }
         String html = p2HTMLBSTable.getHTML();
         // No record is selected after a rebuild; processInsideCustom1 sets gIndex again from the
