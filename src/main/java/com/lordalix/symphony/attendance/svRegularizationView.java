@@ -154,6 +154,7 @@ public class svRegularizationView extends svReportsInputTemplate {
         }catch(Exception ex)
         {
             ex.printStackTrace();
+            progressDialog.dismiss();
         }
         String html = p2HTMLBSTable.getHTML();
         // No record is selected after a rebuild.
