@@ -188,9 +188,11 @@ public class svSelectSubDealerBack extends  svReportsInputTemplate {
             String [] gHeaders = {"State","District","Town","Firm","Sympark ID"};
             int [] gColumns = {3,4,5,1,0};
 
-            if ((tt.compareToIgnoreCase("distributor") == 0)) {
-                processOptionsRecurSive(gOptions,gHeaders,gColumns, 1);
-                return;
+            for (int i = 0; i < gOptions.length - 1; i++) {
+                if ((tt.compareToIgnoreCase(gOptions[i]) == 0)) {
+                    processOptionsRecurSive(gOptions,gHeaders,gColumns, i + 1);
+                    return;
+                }
             }
 
             processComboLast(0);
