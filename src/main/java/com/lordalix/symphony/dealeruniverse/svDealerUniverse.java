@@ -31,7 +31,7 @@ public class svDealerUniverse extends svUpdateTemplate {
 	}
 
 	public void onStockMainClick(View pView) {
-		if (pView.getId() != R.id.btn_stock_update)
+		if (pView.getId() != R.id.btn_stock_update || gIsAdding)
 			return;
 		final List<String> lTags = new ArrayList<String>(Arrays.asList(gUpdateColumnValues.split(",")));
 		final List<String> lValues = new ArrayList<String>();
@@ -50,9 +50,11 @@ public class svDealerUniverse extends svUpdateTemplate {
 		// The last fix as "latitude,longitude,accuracy": svUniverseVisits shows it as the visit's location.
 		lTags.add("location");
 		lValues.add(lPrefs.getString("latitude", "0.0") + "," + lPrefs.getString("longitude", "0.0") + "," + lPrefs.getString("accuracy", "0"));
+		gIsAdding = true;
 		new Thread(new Runnable() {
 			public void run() {
 				svMobileServer.addToServer(mMessenger, "dealer_universe_" + lMonth + "_" + lYear, "data", "", lTags, lValues);
+				gIsAdding = false;
 			}
 		}).start();
 	}
