@@ -196,11 +196,9 @@ public class svUniverseVisits extends svReportCombo {
 
                     String tmp = gValues.get(startIndex+j);
 
-                    // A null or empty stock column adds no cell for this row.
-                    if (tmp==null) {
-                        continue;
-                    }
-                    if (tmp.length()<=0) {
+                    // A null or empty stock column adds an empty cell for this row.
+                    if (tmp==null || tmp.length()<=0) {
+                        mStockViewTable.addView(" ", Color.BLACK);
                         continue;
                     }
                     // Nested table of model, price and quantity entries
@@ -228,7 +226,7 @@ public class svUniverseVisits extends svReportCombo {
                         // Quantity 2.
                         String []lData = data[l].split("--");
 
-                        for (int k = 0; k < lData.length; k += 4) {
+                        for (int k = 0; k + 3 < lData.length; k += 4) {
                             stockViewTable.addView(TextUtils.htmlEncode(lData[k + 1]), Color.BLACK);
                             stockViewTable.addView(TextUtils.htmlEncode(lData[k + 2]), Color.BLACK);
                             stockViewTable.addView(TextUtils.htmlEncode(lData[k + 3]), Color.BLACK);
@@ -258,11 +256,15 @@ public class svUniverseVisits extends svReportCombo {
                     // "12.9,77.6,15".
                     String []StrCords =gValues.get(startIndex+j).split(",");
 
+                    try {
                     Double gLatitude = Double.parseDouble(StrCords[0]);
                     Double gLongitude = Double.parseDouble(StrCords[1]);
                     Double gLocAccuracy = Double.parseDouble(StrCords[2]);
 
                     mStockViewTable.addLocation(gLatitude, gLongitude, Color.BLACK);
+                    } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                        mStockViewTable.addView(" ", Color.BLACK);
+                    }
 
                     continue;
 
