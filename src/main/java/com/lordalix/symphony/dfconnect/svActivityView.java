@@ -16,6 +16,8 @@ import com.lordalix.symphony.template.svReportsInputTemplate;
 import com.lordalix.symphony.utilities.svUtilities;
 import com.lordalix.symphony.utils.svUtils;
 
+import java.util.Calendar;
+
 /**
  * Lists df_activity rows as cards. Rows are filtered by the month/year combos, the employee/day
  * combos and the search text. The special button exports the loaded data as CSV.
@@ -69,9 +71,9 @@ public class svActivityView extends svReportsInputTemplate {
 		registerComboChange(gMonthID-1);
 		registerComboChange(gMonthID);
 		// getMonthNo is 1-based, so month 3 selects months[2], "March". The year is preset to the
-		// fixed value "2023".
+		// current year.
 		updateInputRow("ComboR", gMonthID - 1,months[svUtilities.getMonthNo()-1],null);
-		updateInputRow("ComboR", gMonthID,"2023",null);
+		updateInputRow("ComboR", gMonthID,String.valueOf(Calendar.getInstance().get(Calendar.YEAR)),null);
 
 
 
