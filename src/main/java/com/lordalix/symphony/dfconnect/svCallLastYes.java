@@ -90,8 +90,8 @@ public class svCallLastYes extends svReportsInputImageTemplate {
         // commit() writes before the form can be submitted.
         SharedPreferences.Editor sharedPrefEditor = sharedPref.edit();
         sharedPrefEditor.putString("custbirthyear",sharedPref.getString("autoebirthyear",""));
-        sharedPrefEditor.putString("custheight",sharedPref.getString("autoweight",""));
-        sharedPrefEditor.putString("custweight",sharedPref.getString("autoeheight",""));
+        sharedPrefEditor.putString("custheight",sharedPref.getString("autoeheight",""));
+        sharedPrefEditor.putString("custweight",sharedPref.getString("autoweight",""));
         sharedPrefEditor.putString("custemail",sharedPref.getString("autoemail",""));
         sharedPrefEditor.commit();
 
