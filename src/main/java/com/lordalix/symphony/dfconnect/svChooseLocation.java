@@ -149,6 +149,8 @@ public class svChooseLocation extends svReportsInputTemplate
 					// activity is started.
 					e.commit();
 					mCurrentActivity.startActivity(intent);
+					gIsAdding = false;
+					pd.dismiss();
 				}
 				catch (Exception ex)
 				{
