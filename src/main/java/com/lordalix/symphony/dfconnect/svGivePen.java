@@ -79,8 +79,8 @@ public class svGivePen extends svReportsInputImageTemplate
 		
 		Editor e = sp.edit();
 		e.putString("custbirthyear", sp.getString("autoebirthyear",""));
-		e.putString("custheight", sp.getString("autoweight",""));
-		e.putString("custweight", sp.getString("autoeheight",""));
+		e.putString("custheight", sp.getString("autoeheight",""));
+		e.putString("custweight", sp.getString("autoweight",""));
 		e.putString("custemail", sp.getString("autoemail",""));
 		e.commit();
 		
