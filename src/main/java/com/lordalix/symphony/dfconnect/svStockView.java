@@ -16,6 +16,8 @@ import com.lordalix.symphony.template.svReportsInputTemplate;
 import com.lordalix.symphony.utilities.svUtilities;
 import com.lordalix.symphony.utils.svUtils;
 
+import java.util.Calendar;
+
 public class svStockView extends svReportsInputTemplate {
 
 	svStockView mCurrentActivity;
@@ -61,7 +63,7 @@ public class svStockView extends svReportsInputTemplate {
 		registerComboChange(gMonthID - 1);
 		registerComboChange(gMonthID);
 		updateInputRow("ComboR", gMonthID - 1, month[svUtilities.getMonthNo() - 1], null);
-		updateInputRow("ComboR", gMonthID, "2023", null);
+		updateInputRow("ComboR", gMonthID, String.valueOf(Calendar.getInstance().get(Calendar.YEAR)), null);
 
 		addSelectComboBox("Employee", "Day", "empname", "day", 4, true);
 
