@@ -24,6 +24,7 @@ import com.lordalix.symphony.template.svTemplatizedInputThemed;
 import com.lordalix.symphony.utilities.svUtilities;
 import com.lordalix.symphony.utils.svUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -337,8 +338,8 @@ public class svAddAllClaims extends svTemplatizedInputThemed {
                     // group. Keep both sequences aligned when editing.
                     values.add(km+"");
                     values.add("3.4");
-                    // The travel amount is sent as a double string: 10 km gives "34.0".
-                    values.add(3.4*km+"");
+                    // The travel amount is sent as a decimal string: 10 km gives "34.0".
+                    values.add(new BigDecimal("3.4").multiply(BigDecimal.valueOf(km)).toPlainString());
                     values.add(hotel+"");
                     values.add(food+"");
                     keys.add("km");
@@ -353,11 +354,10 @@ public class svAddAllClaims extends svTemplatizedInputThemed {
                     keys.add("bustrain");
                     keys.add("outlocal");
                     keys.add("misc");
-                    // The additions run left to right starting from a double, so all amounts are
-                    // summed before the final + "" turns the result into text. For example, km 10
-                    // and bus/train 20 with the rest 0 gives "54.0". If a string came first, the
-                    // numbers would be concatenated instead of added.
-                    values.add(3.4*km+busTrain+outLocal+hotel+food+misc+"");
+                    // All amounts are summed as decimals before the result is turned into
+                    // text. For example, km 10 and bus/train 20 with the rest 0 gives "54.0".
+                    values.add(new BigDecimal("3.4").multiply(BigDecimal.valueOf(km))
+                            .add(BigDecimal.valueOf((long) busTrain + outLocal + hotel + food + misc)).toPlainString());
                     keys.add("totalamount");
 
                     temp1 = findViewById(116);
@@ -522,8 +522,8 @@ public class svAddAllClaims extends svTemplatizedInputThemed {
                         misc = svUtils.toINT(temp);
 
                         temp1 = findViewById(118);
-                        temp1.setText(Double.toString(km * 3.4 + busTrain + outLocal
-                                + hotel + food + misc));
+                        temp1.setText(new BigDecimal("3.4").multiply(BigDecimal.valueOf(km))
+                                .add(BigDecimal.valueOf((long) busTrain + outLocal + hotel + food + misc)).toPlainString());
                         break;
 
                     case 9999:
