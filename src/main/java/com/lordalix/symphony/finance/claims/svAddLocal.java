@@ -172,6 +172,7 @@ public class svAddLocal extends svTemplatizedInputThemed {
 				// Each click adds one more document row. The remarks field for it sits at the
 				// button id plus 20000, and both mappings use that offset id.
 				gCLaimNumber++;
+				getSharedPreferences("com.lordalix.symphony.app", 0).edit().remove("CLAIMDOC" + gCLaimNumber).commit();
 				int pReceiptImage = addInputRow("ButtonH","CLAIMDOC" + gCLaimNumber, -1,"Claim Document " + gCLaimNumber + " Name", svFieldType.ANY, 2, gUpdateActivity);
 				gDataMapping.add(new svFieldMapper(pReceiptImage + 20000,"remarksdoc" + gCLaimNumber,"EDIT"));
 				gLabelDataMapping.add(new svFieldMapper(pReceiptImage + 20000,"CLAIMDOC" + gCLaimNumber,"Edit"));
