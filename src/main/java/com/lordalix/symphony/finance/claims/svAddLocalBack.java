@@ -171,7 +171,7 @@ public class svAddLocalBack extends svTemplatizedInputThemed {
 		gTotalClaim = addInputRow("EditNH", "Total Claim Amount", -1, "", svFieldType.NONEMPTY, 2);
 		gDataMapping.add(new svFieldMapper(gTotalClaim,"totalclaim","Edit"));
 
-		findViewById(rowNo).setEnabled(false);
+		findViewById(gTotalClaim).setEnabled(false);
 
 		((Button) findViewById(addInputRow("Button", "Add Supporting Document", -1, "Get Data", svFieldType.ANY, 2))).setOnClickListener(addDocument());
 
@@ -187,6 +187,9 @@ public class svAddLocalBack extends svTemplatizedInputThemed {
 				// The counter only grows, so every document added in this activity gets a new
 				// name, starting at CLAIMDOC1.
 				gCLaimNumber++;
+
+				// A document starts with no stored image name under its key.
+				getSharedPreferences("com.lordalix.symphony.app", 0).edit().remove("CLAIMDOC"+gCLaimNumber).commit();
 
 				int rowNo = addInputRow("ButtonH", "CLAIMDOC"+gCLaimNumber, -1, "Claim Document " + gCLaimNumber + " Name", svFieldType.ANY, 2, gUpdateActivity);
 				// The remarks field of a document row has the button row id plus 20000. The label
@@ -461,6 +464,11 @@ public class svAddLocalBack extends svTemplatizedInputThemed {
 
 							((EditText) findViewById(gDistanceTravelled)).setVisibility(View.GONE);
 							((EditText) findViewById(gTotalFare)).setVisibility(View.GONE);
+							// Hidden fields are emptied; set only when not empty, so message 3 is not posted again without end.
+							if (distance.length() > 0)
+								((EditText) findViewById(gDistanceTravelled)).setText("");
+							if (((EditText) findViewById(gTotalFare)).getText().length() > 0)
+								((EditText) findViewById(gTotalFare)).setText("");
 
 							((EditText) findViewById(gTotalClaim)).setText((foodClaim) + "");
 
