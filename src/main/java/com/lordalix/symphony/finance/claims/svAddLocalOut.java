@@ -420,6 +420,7 @@ public class svAddLocalOut extends svTemplatizedInputThemed
 					List<String> alreadypaid = svMobileServer.checkExistingData(gUpdateActivity, svServerPaths.APP_CLAIM_NEW_URL, strWhere, "data");
 					if(alreadypaid != null)
 					{
+						gIsAdding = false;
 						pd2.dismiss();
 						sendhandlerMessage(9999, "Claim for this date already exists");
 						return;
@@ -433,6 +434,15 @@ public class svAddLocalOut extends svTemplatizedInputThemed
 					// failure and allows a retry.
 					if(result == 1)
 					{
+						SharedPreferences.Editor vas = userPreferences.edit();
+						for(int count=0;count < gDataMapping.size();count++)
+						{
+							if(gDataMapping.get(count).mFieldType.compareToIgnoreCase("internal") == 0)
+							{
+								vas.remove(gDataMapping.get(count).mFieldName);
+							}
+						}
+						vas.commit();
 						pd2.dismiss();	
 						sendhandlerMessage(9995, getString(R.string.datauploadedonserver));
 					}
