@@ -149,7 +149,7 @@ public class svAskApproval extends svTemplatizedInputThemed {
                                 // Inclusive count: 01-Jan-2020 to 03-Jan-2020 gives 2 + 1 = 3, and
                                 // the same day gives 1. An end date one day before the start gives
                                 // 0.
-                                int diffInDays = (int) ((to.getTime() - from.getTime()) / (1000 * 60 * 60 * 24))+1;
+                                int diffInDays = (int) Math.round((to.getTime() - from.getTime()) / (1000.0 * 60 * 60 * 24))+1;
                                 ((EditText) findViewById(aDaysID)).setText("" + diffInDays);
                             } catch (ParseException e) {
                                 e.printStackTrace();
