@@ -305,9 +305,9 @@ public class svMobileClaim extends svTemplatizedInputThemed {
                         lFinalHeaderList.add(lSpec);
 
                     }
-                    // Built from the parsed day, the month and lCode. Any non-null result from
+                    // Built from the parsed day, the month, the year and lCode. Any non-null result from
                     // checkExistingData counts as an existing claim and aborts before the upload.
-                    String lWhereClause = "where H=" + day + " AND I=" + (cal.get(Calendar.MONTH) + 1) + " AND B=" + lCode;
+                    String lWhereClause = "where H=" + day + " AND I=" + (cal.get(Calendar.MONTH) + 1) + " AND J=" + cal.get(Calendar.YEAR) + " AND B=" + lCode;
                     List<String> lStatus = svMobileServer.checkExistingData(gUpdateActivity, svServerPaths.APP_CLAIM_NEW_URL, "Select * " + lWhereClause, "data");
                     if (lStatus!=null){
                         gIsAdding = false;
