@@ -306,6 +306,7 @@ public class svAaDharCard extends svTemplatizedInputThemed {
 
                 } catch (Exception e) {
                     sendhandlerMessage(9999, getString(R.string.unabletoupdatedata));
+                    gIsAdding = false;
                     progress.dismiss();
                     return;
 
