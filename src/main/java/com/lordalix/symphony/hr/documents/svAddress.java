@@ -132,6 +132,7 @@ public class svAddress extends svTemplatizedInputThemed {
 					sendStatusMessage(lString);
 					break;
 
+				case 100:
 				case 9999:
 					lString=lBundle.getString("message");
 					svUtils.dialogBoxNormal(gUpdateActivity, lString);
