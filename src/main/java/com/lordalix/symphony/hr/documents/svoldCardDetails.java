@@ -109,13 +109,21 @@ public class svoldCardDetails extends svTemplatizedInputThemed {
 			SharedPreferences.Editor lEdit = lPrefs.edit();
 			// These ids and preference keys must match the pairs in autofill, so that values saved
 			// here come back into the same rows.
-			Spinner lSpin =  (Spinner) findViewById(101);
-			String lInputString = lSpin.getSelectedItem().toString();
-			lEdit.putString("vcurrentbrand", lInputString);
+			String lInputString;
+			Spinner lSpin;
+			View lRow = findViewById(101);
+			if (lRow instanceof Spinner) {
+				lSpin =  (Spinner) lRow;
+				lInputString = lSpin.getSelectedItem().toString();
+				lEdit.putString("vcurrentbrand", lInputString);
+			}
 		
-			lSpin =  (Spinner) findViewById(103);
-			lInputString = lSpin.getSelectedItem().toString();
-			lEdit.putString("vstage", lInputString);
+			lRow = findViewById(103);
+			if (lRow instanceof Spinner) {
+				lSpin =  (Spinner) lRow;
+				lInputString = lSpin.getSelectedItem().toString();
+				lEdit.putString("vstage", lInputString);
+			}
 			
 			EditText lInputText =  (EditText) findViewById(105);
 			lInputString = lInputText.getText().toString();
