@@ -80,10 +80,10 @@ public class svHRMenu extends svOptionTemplateImageMain{
 				{
 					internaltype=pref.getString("internaltype", "error");
 				}
-				// A missing preference reads as "error", which does not block. This match is
-				// case-sensitive, so only an uppercase "ISA" in internaltype keeps shuffling
+				// A missing preference reads as "error", which does not block. This match ignores
+				// case, so "ISA" in any case in internaltype keeps shuffling
 				// closed.
-				if(!internaltype.contains("ISA"))
+				if(!internaltype.toUpperCase().contains("ISA"))
 				{
 					Intent i = new Intent(svHRMenu.this,svShufflingMenu.class);
 					i.putExtra("type", "ISA");
