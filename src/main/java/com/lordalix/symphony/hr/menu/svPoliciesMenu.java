@@ -126,7 +126,7 @@ public class svPoliciesMenu extends svOptionTemplateImageMain{
 						}
 					});
 					// values.get(2) needs at least three entries. With fewer, the
-					// IndexOutOfBoundsException is caught below and only closes the dialog.
+					// IndexOutOfBoundsException is caught below.
 					if(values.size()>0)
 					{
 						String documentUrl = (String) values.get(2);
@@ -136,7 +136,12 @@ public class svPoliciesMenu extends svOptionTemplateImageMain{
 				}
 				catch(Exception e)
 				{
-					// Any failure only closes the dialog, with no message to the user.
+					// Any failure closes the dialog and tells the user.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(gActivity, "Unable to Fetch Data", Toast.LENGTH_SHORT).show();
+						}
+					});
 					dialog.dismiss();
 				}
 			}
