@@ -219,7 +219,15 @@ public class svResignation  extends svReportsInputTemplate {
 
                     }else{
                         int mResId = svUtils.toINT(pref.getString("ResignDatarowno", "error"));
-                        mTokenServer.updateDataOnServerv4(svServerPaths.APP_RESIGNED_URL,mResId-1,hValues, mValues, null,"data");
+                        if (mTokenServer.updateDataOnServerv4(svServerPaths.APP_RESIGNED_URL,mResId-1,hValues, mValues, null,"data") == 1) {
+                            gIsAdding = false;
+                            pd.dismiss();
+                            sendhandlerMessage(9995, getString(R.string.datauploadedonserver));
+                        } else {
+                            sendhandlerMessage(9999, getString(R.string.unabletoupdatedata));
+                            gIsAdding = false;
+                            pd.dismiss();
+                        }
                     }
                 } catch (Exception e) {
                     gIsAdding = false;
