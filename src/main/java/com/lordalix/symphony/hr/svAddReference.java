@@ -191,7 +191,7 @@ public class svAddReference extends svUITemplateBlank {
 
                     editxt = ((EditText) findViewById(105)).getText().toString();
                     data.add(editxt);
-                    if (editxt.length() < 10) {
+                    if (editxt.length() < 10 || !editxt.matches("\\+?[0-9]+")) {
                         sendhandlerMessage(1, "Enter Mobile No.");
                         return;
                     }
