@@ -152,7 +152,6 @@ public class svCheckNewHiring extends svUITemplate {
             if (gIsAdding) return;
             gIsAdding = true;
             startDataupdate();
-            gIsAdding = false;
         }
 
     }
