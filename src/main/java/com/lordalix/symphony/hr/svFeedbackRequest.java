@@ -117,7 +117,7 @@ public class svFeedbackRequest extends svPictureUpload {
 					datalist.add(meetingsDet);
 					fieldlist.add("remarks");
 
-					datalist.add( meetingsDet);
+					datalist.add( "0");
 					fieldlist.add("modifiedtime");
 
 
