@@ -55,6 +55,7 @@ public class svIDCardCopy extends svPhotograph {
 					long size = svUtilities.decodeFile(filename, 3);
 					if ( 0 == size) {
 						sendhandlerMessage(1, "Big Image.Change Camera resolution manually to 640X480");
+						sendhandlerMessage(5, "");
 						return;
 					}
 
@@ -106,6 +107,7 @@ public class svIDCardCopy extends svPhotograph {
 								sendhandlerMessage(100, "ID Collection Done.Login again to continue.");
 							} else {
 								sendhandlerMessage(1, "Unable to Complete.");
+								sendhandlerMessage(5, "");
 								return;
 							}						
 						}								
