@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -192,10 +193,10 @@ public class svLeaves extends svUITemplateBlank {
 						}
 
 
-						// Without a Locale, month names are parsed in the device's default locale,
-						// and the parser is lenient by default, so "32-JAN-2020" is read as
+						// Month names are parsed in English, and the parser is lenient by
+						// default, so "32-JAN-2020" is read as
 						// 01-FEB-2020.
-						SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy");
+						SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 						try {
 							date = formatter.parse(dob);
 							Date datenow = new Date();
