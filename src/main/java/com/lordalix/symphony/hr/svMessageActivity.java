@@ -26,9 +26,11 @@ public class svMessageActivity extends Activity {
 		createMessageHandler();
 		mMessenger = new Messenger(gMessageHandler);
 		String greivance = "";
-		// The extra is read only on first creation; after recreation greivance starts as "".
+		// The extra is read on first creation; after recreation greivance comes from the saved state.
 		if (savedInstanceState == null) {
 			greivance = getIntent().getExtras().getString("Grievance");
+		} else {
+			greivance = savedInstanceState.getString("Grievance");
 		}
 		
 		//show the grievance this message is about.
@@ -38,6 +40,8 @@ public class svMessageActivity extends Activity {
 	}
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		super.onSaveInstanceState(savedInstanceState);
+		TextView greivancetext = (TextView) findViewById(R.id.text_message_grievance);
+		savedInstanceState.putString("Grievance", greivancetext.getText().toString());
 	}
 	
 	public void onMessageActivityClick(View v) {
