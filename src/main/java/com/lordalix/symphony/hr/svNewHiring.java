@@ -201,7 +201,6 @@ String gOutlet,gOutletName;
 	    	if(gIsAdding==true)return;
 	    	gIsAdding=true;
 	    	startDataupdate();
-	    	gIsAdding=false;
 	    }
 	}
 	/**
@@ -297,9 +296,11 @@ String gOutlet,gOutletName;
 					 Date date=sdf.parse(ldateofBirthvalue);
 					 Calendar c=Calendar.getInstance();
 					 c.setTime(date);
-					 // Age is the difference in calendar years only. A person born in December and
-					 // checked in January of the year they would turn 18 passes while still 17.
-					 int lAge=svUtilities.getYear()-c.get(Calendar.YEAR);
+					 // Age is the difference in years, less one if this year's birthday has not
+					 // yet come.
+					 Calendar lNow=Calendar.getInstance();
+					 int lAge=lNow.get(Calendar.YEAR)-c.get(Calendar.YEAR);
+					 if(lNow.get(Calendar.MONTH)<c.get(Calendar.MONTH)||(lNow.get(Calendar.MONTH)==c.get(Calendar.MONTH)&&lNow.get(Calendar.DAY_OF_MONTH)<c.get(Calendar.DAY_OF_MONTH)))lAge--;
 				     if(lAge<18){
 					        	 sendhandlerMessage(9999,"Cannot Hire Anyone Below 18.");
 					    		 gIsAdding=false;
