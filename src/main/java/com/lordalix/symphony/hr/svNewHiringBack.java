@@ -257,7 +257,6 @@ public class svNewHiringBack extends svUITemplate {
 			}  
 			gIsAdding=true;  
 			startDataupdate();
-			gIsAdding=false;
 		}
 	}
 
@@ -345,8 +344,9 @@ public class svNewHiringBack extends svUITemplate {
 						Calendar aDOBdate=Calendar.getInstance();
 						aDOBdate.setTime(qdate);
 
-						int ayear=svUtilities.getYear();
-						if(ayear-aDOBdate.get(Calendar.YEAR)<18) {
+						Calendar aMinDate=Calendar.getInstance();
+						aMinDate.add(Calendar.YEAR,-18);
+						if(aDOBdate.after(aMinDate)) {
 							sendhandlerMessage(1, "Cannot Hire Anyone Below 18.");
 							gIsAdding=false;
 							return;
@@ -526,11 +526,9 @@ public class svNewHiringBack extends svUITemplate {
 					}
 					sendhandlerMessage(2,"New Joinee Added.Please press back before adding new.");
 					sendhandlerMessage(1,"New Joinee Added");
-					gIsAdding=false;
 
 					sendhandlerMessage(1,"Data Updated on server");
 
-					gIsAdding=false;
 				} catch (Exception e) {
 
 					sendhandlerMessage(1,getString(R.string.unabletoupdatedata));		
