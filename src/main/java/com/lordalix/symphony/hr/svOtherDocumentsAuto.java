@@ -142,7 +142,7 @@ public class svOtherDocumentsAuto extends svReportsInputTemplate {
 					
 				}catch(Exception e) {
 					
-					
+					sendhandlerMessage(9999, "Unable to download");
 					aProgressDialog.dismiss();
 				}
 			}
