@@ -32,6 +32,7 @@ public class svProcessLeaves extends svUITemplate {
     protected List<String> gValues = new ArrayList<String>();
     int gStart;
     boolean gUpdating;
+    boolean gProcessed;
     List<String> gModellist = new ArrayList<String>();
     svTable mStockViewTable;
 
@@ -218,7 +219,7 @@ public class svProcessLeaves extends svUITemplate {
 
         // Allows only one update at a time. Every exit path of the update thread clears the flag
         // again.
-        if (gUpdating == true)
+        if (gUpdating == true || gProcessed)
             return;
 
         gUpdating = true;
@@ -309,6 +310,7 @@ public class svProcessLeaves extends svUITemplate {
                             mResult = svMobileServer.updateDataOnServer(mMessenger, mTableName, "data", mFilter, mHeaders, mValues, mResults, "");
 
                             if (mResult == 1) {
+                                gProcessed = true;
                                 sendhandlerMessage(1, "Leave Processed");
                             } else {
                                 sendhandlerMessage(1, getString(R.string.unabletoupdatedata));
