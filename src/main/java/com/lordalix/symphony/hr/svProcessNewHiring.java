@@ -100,7 +100,7 @@ public class svProcessNewHiring extends svUITemplate
 			else if(wType.compareToIgnoreCase("ASM")==0)
 				wFilters = wType.toLowerCase()+"=\""+wName+"\" and addstatus=\"TSM Approved\"";
 			else if(wType.compareToIgnoreCase("RSM")==0)
-				wFilters = wType.toLowerCase()+"=\""+wName+"\" and addstatus=\"TSM Approved\"";
+				wFilters = wType.toLowerCase()+"=\""+wName+"\" and addstatus=\"ASM Approved\"";
 			else if(wType.compareToIgnoreCase("HO")==0 || wType.compareToIgnoreCase("Coordinator")==0  )
 				wFilters =  "addstatus=\"RSM Approved\"";
 			
