@@ -209,11 +209,14 @@ public class svResetPassword extends svEmployeeListTemplate
 					if(wResult == 1)
 					{
 						sendhandlerMessage(1, "Password reset");
-						SharedPreferences.Editor editor = setting.edit();
-						
-						editor.putString("lastpassword", wData);
-						
-						editor.commit();
+						if(wCode.equals(setting.getString("code", "error")))
+						{
+							SharedPreferences.Editor editor = setting.edit();
+							
+							editor.putString("lastpassword", wData);
+							
+							editor.commit();
+						}
 					}
 					else
 					{
