@@ -66,17 +66,21 @@ public class svMessageWork extends Worker {
 
             // insertmode 1 inserts a new row. Any other value, including a missing key (which
             // defaults to 0), updates the rows where uin matches.
+            int mresult;
             if(insertmode==1) {
-                mgoogletokeserver.insertDataInServer(murl,"", muheader, mudata,"data", primarykeys);
+                mresult = mgoogletokeserver.insertDataInServer(murl,"", muheader, mudata,"data", primarykeys);
             }
             else {
-                mgoogletokeserver.updateDataOnServer(murl, "uin=" + uin, muheader, mudata, mdata, "data");
+                mresult = mgoogletokeserver.updateDataOnServer(murl, "uin=" + uin, muheader, mudata, mdata, "data");
 
             }
+            // A failed upload is tried again later.
+            if(mresult!=1)
+                return Result.retry();
         } catch (Exception e) {
-            // Failures are only printed. Success is always returned, so a failed upload is not
-            // retried.
+            // Failures are printed and the work is retried later.
             e.printStackTrace();
+            return Result.retry();
         }
         // Indicate whether the work finished successfully with the Result
         return Result.success();
