@@ -139,7 +139,6 @@ public class svAddJoiningData extends svTemplatizedInputThemed {
 		String strAlertMsg= autoCheck(gDataMapping);
 		if(strAlertMsg.length()>0)
 		{
-			gIsAdding= false;
 			sendhandlerMessage(9999, strAlertMsg);
 			return ;	
 		}
