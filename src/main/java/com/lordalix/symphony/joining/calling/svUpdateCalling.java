@@ -256,7 +256,6 @@ public class svUpdateCalling extends svReportsInputTemplate {
                             htmltable.addButtonInterface("Send For Interview", "btn btn-success", "float-right", "callCustom1", "Interview:" + startcolumn, "fa fa-check");
                         } else {
                             if (gJobMode.compareToIgnoreCase("join")==0) {
-                                htmltable.openCardSection("card-footer");
                                 htmltable.addButtonInterface("Add Joining Details", "btn btn-success", "float-left", "callCustom1", "Joining:" + startcolumn, "fa fa-check");
                             } else {
                                 // In this mode the buttons are split over two footers. The first
@@ -289,6 +288,7 @@ public class svUpdateCalling extends svReportsInputTemplate {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                sendhandlerMessage(9999, "Some rows could not be displayed");
                 break;
             }
         }
@@ -485,7 +485,7 @@ public class svUpdateCalling extends svReportsInputTemplate {
                 "Name :"+personname +"\n\n"+
                 "Mobile :"+gFirstValues.get(index + chddhidden) +"\n\n"+
                 "Department :"+gFirstValues.get(index + departmentstart) +"\n\n"+
-                "Branch :"+gFirstValues.get(index + departmentstart) +"\n\n"+
+                "Branch :"+gFirstValues.get(index + 5) +"\n\n"+
                 "Job Min Salary :"+gFirstValues.get(index + minsalarystart) +"\n\n"+
                 "Job Max Salary :"+gFirstValues.get(index + maxsalarystart) +"\n\n"+
                 "Job Status :"+gFirstValues.get(index + jstatushidden) +"\n\n"+
@@ -529,13 +529,18 @@ public class svUpdateCalling extends svReportsInputTemplate {
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Sending Offer..");
         progressDialog.show();
-        String url = svServerPaths.APP_MANAGER_URL+"?param1="+Uri.encode(gFirstValues.get(gIndex));
+        final String url = svServerPaths.APP_MANAGER_URL+"?param1="+Uri.encode(gFirstValues.get(gIndex));
 
-        String response = svHTTPConn.readAuth(url+"&operation=offerletter", "YOUR_API_KEY");
+        Thread t = new Thread() {
+            public void run() {
+                String response = svHTTPConn.readAuth(url+"&operation=offerletter", "YOUR_API_KEY");
 
-        progressDialog.dismiss();
+                progressDialog.dismiss();
 
-        sendhandlerMessage(9999,response);
+                sendhandlerMessage(9999,response);
+            }};
+
+        t.start();
     }
 
 }
