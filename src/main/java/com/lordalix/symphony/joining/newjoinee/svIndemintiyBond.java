@@ -57,8 +57,8 @@ public class svIndemintiyBond extends svReportsInputImageTemplate {
         int fRows,gLabelButton1;
         // "##" puts two controls in one row, so one call creates both labels.
         gLabelButton1 = addInputRow("LabelLabel", "Indeminity Page 1##Indeminity Page 2", -1, "", svActionBarMenuActivity.svFieldType.ANY, 4);
-        gLabelDataMapping.add(new svActionBarMenuActivity.svFieldMapper(gLabelButton1-1, "indeminitypage2", "Label"));
-        gLabelDataMapping.add(new svActionBarMenuActivity.svFieldMapper(gLabelButton1, "indeminitypage1", "Label"));
+        gLabelDataMapping.add(new svActionBarMenuActivity.svFieldMapper(gLabelButton1-1, "indeminitypage1", "Label"));
+        gLabelDataMapping.add(new svActionBarMenuActivity.svFieldMapper(gLabelButton1, "indeminitypage2", "Label"));
         // This row holds two image buttons split by "##". The mapping ties id - 1 to page 1 and id
         // to page 2, so the order of the names in the strings matters.
         fRows = addInputRow("ButtonIW##ButtonIW", "aadharcopy##pancopy", -1, "Indeminity Page1##Indeminity Page 2", svActionBarMenuActivity.svFieldType.IMAGEBUTTON, 4, gUpdateActivity);
