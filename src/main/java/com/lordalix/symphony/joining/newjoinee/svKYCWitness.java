@@ -40,7 +40,7 @@ public class svKYCWitness extends svReportsInputImageTemplate
 		SharedPreferences settings  		= getSharedPreferences("com.lordalix.symphony.app", 0);
 		
 		((TextView)  findViewById(R.id.txtHeader)).setVisibility(View.VISIBLE);
-		((TextView)  findViewById(R.id.txtHeader)).setText("Releiving Details");		
+		((TextView)  findViewById(R.id.txtHeader)).setText("Witness KYC Photo");		
 		((TableRow)  findViewById(R.id.tablerowcontrols)).setVisibility(View.VISIBLE);
 		((TextView)  findViewById(R.id.TextView01)).setVisibility(View.INVISIBLE);
 		((TextView)  findViewById(R.id.txt_outlet_code)).setVisibility(View.INVISIBLE);
