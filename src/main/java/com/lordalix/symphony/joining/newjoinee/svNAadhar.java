@@ -80,13 +80,16 @@ public class svNAadhar extends svTemplatizedInputThemed
 		if (lUID.compareToIgnoreCase("Manual") != 0)
 		{
 			Document lPDocument = convertStringToDocument(lUID);
-			NamedNodeMap lPResuseStep = lPDocument.getFirstChild().getAttributes();
-			for (int lC1 = 0;lC1<lPResuseStep.getLength();lC1++)
+			if (lPDocument != null)
 			{
-	    		Node lNode = lPResuseStep.item(lC1);
-	    		lAdata.put(lNode.getNodeName(), lNode.getTextContent());
-	    	}
-			lManualScan				= false;
+				NamedNodeMap lPResuseStep = lPDocument.getFirstChild().getAttributes();
+				for (int lC1 = 0;lC1<lPResuseStep.getLength();lC1++)
+				{
+		    		Node lNode = lPResuseStep.item(lC1);
+		    		lAdata.put(lNode.getNodeName(), lNode.getTextContent());
+		    	}
+				lManualScan				= false;
+			}
 		}
 		
 		
