@@ -71,11 +71,14 @@ public class svAddCandidate  extends svTemplatizedInputThemed
 		// Each attribute of the first child of the parsed scan result becomes a key, such as name,
 		// gender, dob, uid, house or po, for the fields below.
 		Document lDoc=convertStringToDocument(lString);
+		if(lDoc!=null)
+		{
 		NamedNodeMap lAttList=lDoc.getFirstChild().getAttributes();
 		for(int i=0;i<lAttList.getLength();i++)
 		{
 			Node lItem=lAttList.item(i);
 			lInsertValues.put(lItem.getNodeName(), lItem.getTextContent());
+		}
 		}
 
 		((TextView)findViewById(R.id.txtHeader)).setVisibility(View.VISIBLE);
@@ -153,6 +156,8 @@ public class svAddCandidate  extends svTemplatizedInputThemed
 		SharedPreferences.Editor editor1 = settings.edit();
 		editor1.putString("dealerboardpic", "");
 		editor1.putString("showroompic", "");
+		editor1.putString("aadharcopy", "");
+		editor1.putString("pancopy", "");
 		editor1.commit();
 	}
 
