@@ -3,6 +3,7 @@ package com.lordalix.symphony.joining;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -131,30 +132,30 @@ public class svCandicates  extends svReportsInputTemplate
                 lHTMLTable.addContainer();
                 lHTMLTable.createCard("border border-warning");
                 lHTMLTable.openCardSection("card-header bg-warning font-weight-bold");
-                lHTMLTable.addSpan(gFirstValues.get(lColumnIndex+0)+"("+gFirstValues.get(lColumnIndex+1)+")</b>","float-left");
+                lHTMLTable.addSpan(TextUtils.htmlEncode(gFirstValues.get(lColumnIndex+0))+"("+TextUtils.htmlEncode(gFirstValues.get(lColumnIndex+1))+")</b>","float-left");
                 lHTMLTable.closeCardSection();
                 lHTMLTable.openCardSection("card-body");
                 svHTMLTable lHTMLTable1 = new svHTMLTable(true,"table table-striped table-bordered");
-                lHTMLTable1.createAndAddRowData("Branch",gFirstValues.get(lColumnIndex+4),3);
-                lHTMLTable1.createAndAddRowData("Name",gFirstValues.get(lColumnIndex+2),3);
-                lHTMLTable1.createAndAddRowData("Mobile",gFirstValues.get(lColumnIndex+3),3);
-                lHTMLTable1.createAndAddRowData("Last company name",gFirstValues.get(lColumnIndex+5),3);
-                lHTMLTable1.createAndAddRowData("Status",gFirstValues.get(lColumnIndex+6),3);
+                lHTMLTable1.createAndAddRowData("Branch",TextUtils.htmlEncode(gFirstValues.get(lColumnIndex+4)),3);
+                lHTMLTable1.createAndAddRowData("Name",TextUtils.htmlEncode(gFirstValues.get(lColumnIndex+2)),3);
+                lHTMLTable1.createAndAddRowData("Mobile",TextUtils.htmlEncode(gFirstValues.get(lColumnIndex+3)),3);
+                lHTMLTable1.createAndAddRowData("Last company name",TextUtils.htmlEncode(gFirstValues.get(lColumnIndex+5)),3);
+                lHTMLTable1.createAndAddRowData("Status",TextUtils.htmlEncode(gFirstValues.get(lColumnIndex+6)),3);
 
-                lHTMLTable1.createAndAddRowData("Experience (Years)",gFirstValues.get(lColumnIndex+7),3);
-                lHTMLTable1.createAndAddRowData("In Hand salary ",gFirstValues.get(lColumnIndex+8),3);
+                lHTMLTable1.createAndAddRowData("Experience (Years)",TextUtils.htmlEncode(gFirstValues.get(lColumnIndex+7)),3);
+                lHTMLTable1.createAndAddRowData("In Hand salary ",TextUtils.htmlEncode(gFirstValues.get(lColumnIndex+8)),3);
 
-                lHTMLTable1.createAndAddRowData("Remarks",gFirstValues.get(lColumnIndex+9),3);
-                lHTMLTable1.createAndAddRowData("Reference",gFirstValues.get(lColumnIndex+10),3);
-                lHTMLTable1.createAndAddRowData("Resume",gFirstValues.get(lColumnIndex+11),3);
+                lHTMLTable1.createAndAddRowData("Remarks",TextUtils.htmlEncode(gFirstValues.get(lColumnIndex+9)),3);
+                lHTMLTable1.createAndAddRowData("Reference",TextUtils.htmlEncode(gFirstValues.get(lColumnIndex+10)),3);
+                lHTMLTable1.createAndAddRowData("Resume",TextUtils.htmlEncode(gFirstValues.get(lColumnIndex+11)),3);
 
                 lHTMLTable1.closetable();
                 lHTMLTable.addHTML(lHTMLTable1.getData());
                 lHTMLTable.closeCardSection();
                 lHTMLTable.openCardSection("card-footer");
                 // The payload holds the cell offset of the row's first column, not the row number.
-                // With 12 headers, the third row sends "Process:24".
-                lHTMLTable.addButtonInterface("Process","btn btn-success","float-left","callCustom1","Process:"+lColumnIndex,"fa fa-check");
+                // With 12 headers, the third row sends "Approve:24".
+                lHTMLTable.addButtonInterface("Process","btn btn-success","float-left","callCustom1","Approve:"+lColumnIndex,"fa fa-check");
                 lHTMLTable.addButtonInterface("Reject","btn btn-danger","float-right","callCustom1","Reject:"+lColumnIndex,"fa fa-ban");
                 lHTMLTable.closeCardSection();
                 lHTMLTable.closeCard();
@@ -168,6 +169,7 @@ public class svCandicates  extends svReportsInputTemplate
         catch (Exception e)
         {
             e.printStackTrace();
+            sendhandlerMessage(9999, "Some rows could not be displayed");
         }
         // Added outside the loop so Back is present even when no card matched.
         lHTMLTable.addButtonInterface("Back","btn btn-warning","float-right","callCustom1","GoBack:0","fa fa-ban");

@@ -134,6 +134,6 @@ public class svJoiningTest extends svReportsTestBase {
 	@Test
 	public void candidatesAreListed() {
 		prefs("code", "2001", "type", "HO");
-		assertTrue(pageWith(start(svCandicates.class), "C1(FIELD OFFICER)").contains("Process:0"));
+		assertTrue(pageWith(start(svCandicates.class), "C1(FIELD OFFICER)").contains("Approve:0"));
 	}
 }
