@@ -52,7 +52,7 @@ public class svDataViewerCustom extends svActionBarMenuActivity {
 		}).start();
 	}
 
-	protected void loadStockData() {
+	protected synchronized void loadStockData() {
 		gHeaderValues.clear();
 		gValues.clear();
 		String lCode = ((EditText) findViewById(R.id.txt_outlet_code)).getText().toString();
