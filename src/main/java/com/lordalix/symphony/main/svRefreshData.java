@@ -60,6 +60,7 @@ public class svRefreshData extends  svUITemplateBlank {
             		@Override
             		public void onComplete(Task<String> task) {
                 		if (!task.isSuccessful()) {
+                    		sendhandlerMessage(2, "Next");
                     		return;
                 		}
 
