@@ -195,12 +195,20 @@ public class svReportCombo extends svActionBarMenuActivity {
 
 	/** Reads the rows (worker thread) and posts 23, or a dialog when there are none (tappable rows are also drawn again, empty). */
 	protected void loadStockData() {
-		gHeaderValues.clear();
-		gValues.clear();
-		int lStatus = svMobileServer.getDatafromServer(mMessenger, gBookname, gSheetName, gQuery, gHeaderValues,
-				gValues, gCacheFile, false, "");
-		if (lStatus == 1 || lStatus == 2 && gRowClick)
-			sendhandlerMessage(23, "update");
+		final List<String> lHeaderValues = new ArrayList<String>();
+		final List<String> lValues = new ArrayList<String>();
+		final int lStatus = svMobileServer.getDatafromServer(mMessenger, gBookname, gSheetName, gQuery, lHeaderValues,
+				lValues, gCacheFile, false, "");
+		gMessageHandler.post(new Runnable() {
+			public void run() {
+				gHeaderValues.clear();
+				gHeaderValues.addAll(lHeaderValues);
+				gValues.clear();
+				gValues.addAll(lValues);
+				if (lStatus == 1 || lStatus == 2 && gRowClick)
+					processMessage(23, "update");
+			}
+		});
 		if (lStatus != 1)
 			sendhandlerMessage(9999, lStatus == 2 ? "No Data Found." : lStatus == 0 ? "Could Not Connect." : "Unable to Fetch Data.");
 	}
