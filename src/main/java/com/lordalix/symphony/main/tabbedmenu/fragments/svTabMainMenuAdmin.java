@@ -181,7 +181,7 @@ public class svTabMainMenuAdmin extends svFragmentTemplate
 
                 // The stored code must exist, must not be the "error" default and must start with
                 // a digit. Otherwise the user is asked to log in again and no screen opens.
-                if((tyUserCode==null)|| tyUserCode.compareToIgnoreCase("error")==0||
+                if((tyUserCode==null)|| tyUserCode.compareToIgnoreCase("error")==0|| tyUserCode.isEmpty()||
                         (!Character.isDigit(tyUserCode.charAt(0)))
                 )
                 {
