@@ -187,7 +187,7 @@ public class svTabMainMenuEHMRS extends svFragmentTemplate
                 // A login counts as valid only when "code" is present, is not the "error" default
                 // and starts with a digit. Any other value stops every menu action here, including
                 // the buttons that have no branch below.
-                if( code == null || code.compareToIgnoreCase("error") == 0 || Character.isDigit(code.charAt(0))  == false)
+                if( code == null || code.isEmpty() || code.compareToIgnoreCase("error") == 0 || Character.isDigit(code.charAt(0))  == false)
                 {
 
                     svUtils.dialogBox(thisContext, "Please logout and login again.Your system needs some updated values.", 2);
