@@ -199,9 +199,8 @@ public class svHiringMenu extends svOptionTemplateImage {
 				}
 				else if(internaltype.compareToIgnoreCase("FFH")==0)
 				{
-					// FFH is matched here by its unquoted code, while the Process case matches FFH
-					// by its quoted name.
-					mainIntent.putExtra("Query", internaltype.toLowerCase()+"="+code+" and addstatus<>\"Closed\"");
+					// FFH is matched here by its quoted name, as in the Process case.
+					mainIntent.putExtra("Query", internaltype.toLowerCase()+"=\""+name+"\" and addstatus<>\"Closed\"");
 				}
 				else if(internaltype.compareToIgnoreCase("TSM")==0)
 				{
