@@ -14,9 +14,10 @@ public class svOptionTemplateImageMain extends svOptionTemplateImage {
     protected Handler gMessageHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
+            final int code = msg.arg1;
             new AlertDialog.Builder(svOptionTemplateImageMain.this).setMessage(msg.getData().getString("message"))
                     .setPositiveButton("Ok", (dialog, which) -> {
-                        if (msg.arg1 == 9998) callBackDialog();
+                        if (code == 9998) callBackDialog();
                     }).show();
         }
     };
