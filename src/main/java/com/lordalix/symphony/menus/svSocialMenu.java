@@ -235,14 +235,22 @@ public class svSocialMenu extends svOptionTemplateImageMain {
 
 					});
 
-					// The third returned value is opened as a URL with ACTION_VIEW. With one or
-					// two values, get(2) throws and the catch only dismisses the dialog, without a
-					// message.
-					if(listdata.size()>0)
+					// The third returned value is opened as a URL with ACTION_VIEW. With fewer
+					// than three values no link is opened and a message is shown instead.
+					if(listdata.size()>2)
 					{
 						String urlstring=listdata.get(2);
 						startActivity(new Intent(Intent.ACTION_VIEW,
 								Uri.parse(urlstring)));
+					}
+					else if(lStatus==1)
+					{
+						runOnUiThread(new Runnable() {
+							public void run() {
+								Toast.makeText(gActivity, "Unable to Fetch Data",
+										Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 
 					progressBar.dismiss();
