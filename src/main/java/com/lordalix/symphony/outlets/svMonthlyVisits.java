@@ -220,6 +220,7 @@ public class svMonthlyVisits extends svDataViewerCombo {
 		        	{
 		        		mStockViewTable.addHView("Day", Color.BLACK);
 		        		// These are months. 0 = January, 1 = February, 
+		        		lCal.set(Calendar.DAY_OF_MONTH, 1);
 		        		lCal.set(Calendar.MONTH, lFlag);
 		        	}
 		        	
