@@ -105,11 +105,11 @@ public class svMyVisits extends svReportCombo {
                 else
                 if(UserType.compareToIgnoreCase("APM")==0)
                 {
-                    query=this.gQuery+strdate+" AND "+"access="+UserCode;
+                    query=this.gQuery+strdate+" AND "+"access="+UserCode2;
                 }
                 else
                 {
-                    query=this.gQuery+strdate+" AND "+"uin="+UserCode;
+                    query=this.gQuery+strdate+" AND "+"uin="+UserCode2;
                 }
             }
             // Only a return of 1 means gHeaderValues and gValues were filled. Message 3 then draws
