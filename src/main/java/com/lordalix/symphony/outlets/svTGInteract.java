@@ -165,7 +165,6 @@ public class svTGInteract extends svTemplatizedInput2Column{
 	    		return;
 	    	gIsAdding=true;
 	    	startDataupdate();
-	    	gIsAdding=false;
 	    	break;
 	    }
 	}
@@ -259,10 +258,10 @@ public class svTGInteract extends svTemplatizedInput2Column{
 		        		Calendar c = Calendar.getInstance();
 		        		c.setTime(dob);
 		        		int year1 = c.get(Calendar.YEAR);
-		        		// Only calendar years are compared, so a birth year 18 years back passes
-		        		// whatever the day and month.
+		        		// The candidate must have reached the 18th birthday by today.
 		        		int calage=svUtilities.getYear()-year1;
-		        		if(calage<18)
+		        		c.add(Calendar.YEAR, 18);
+		        		if(calage<18||c.after(Calendar.getInstance()))
 		        		{sendhandlerMessage(9999,"Cannot Hire Anyone Below 18.");gIsAdding=false;progressDialog.dismiss();return;}
 		        		
 		        		}catch(Exception e){sendhandlerMessage(9999,"Select DOB.");gIsAdding=false;progressDialog.dismiss();return;}
