@@ -158,7 +158,7 @@ public class svKAMVisit extends svTemplatizedInputThemed {
         startId = addInputRow("EditNH", "No of REF Display Quantity", -1, "", NONEMPTY, 2);
         gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(startId, "refquantity", "Edit"));
         startId = addInputRow("ComboR", "", R.array.yesnona, "In Shop Branding", COMBOFORCE, 2);
-        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(startId, "gsbworking", "Combo"));
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(startId, "inshopbranding", "Combo"));
 
 
         startId = addInputRow("DRAWLINE", 2);
