@@ -170,7 +170,7 @@ public class svSelectDealer extends svReportsInputTemplate {
             return;
 
         String lRemarks;
-        lRemarks = getEditBoxValue("Remarks:"+gIndex);
+        lRemarks = getEditBoxValue("Remarks:"+lSplits[1]);
 
         // The Exception action always stops here after the message, and nothing is saved.
         if (lSplits[0].compareToIgnoreCase("Exception") == 0) {
