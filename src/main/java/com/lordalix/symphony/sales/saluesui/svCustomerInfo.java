@@ -165,6 +165,7 @@ public class svCustomerInfo extends svTemplatizedInputThemed {
     			catch(Exception c)
         		{
     				sendhandlerMessage(9999,"Unable to get data." + c.getMessage());
+    				pd.dismiss();
         		}
             }		
         });
