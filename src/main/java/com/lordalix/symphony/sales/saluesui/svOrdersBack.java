@@ -364,6 +364,7 @@ public class svOrdersBack extends svTemplatizedInputThemed {
         } else {
 
             Spinner spinner = ((Spinner) findViewById(113));
+            ((TextView) findViewById(10113)).setText("Type-" + vTempItems.length);
             ArrayList<String> vSpinnerItems = new ArrayList<>();
             vSpinnerItems.addAll(tempList);
             spinner.setAdapter(new ArrayAdapter<>(gUpdateActivity, R.layout.sv_layout_attendance_report_listview_row, vSpinnerItems));
@@ -687,12 +688,13 @@ public class svOrdersBack extends svTemplatizedInputThemed {
                         (callURL, "", gHeaderValues, gValues, d, false);
 
                 // Result 1 is data loaded, 2 is no data, 0 is no connection, and anything else is
-                // a failure. Only 1 and 2 go on to build the form.
+                // a failure. Only 1 goes on to build the form.
                 switch (vResult) {
-                    // There is no break, so after the "No Data Found" message this case also runs
-                    // case 1 and starts the form.
+                    // No rows to build the form from, so only the "No Data Found" message is shown.
                     case 2:
                         sendhandlerMessage(9999, "No Data Found.");
+                        progressDialog.dismiss();
+                        return;
                     case 1:
                         glCreated = false;
                         sendhandlerMessage(eStartForm, "Next");
@@ -985,9 +987,16 @@ public class svOrdersBack extends svTemplatizedInputThemed {
         int totalAmt = 0;
 
         if (mbQuantity.compareToIgnoreCase("0") != 0) {
-            // MRP multiplied by quantity sets the bounds for the selling price. With MRP 1000 and
-            // quantity 2 the limit is 2000, and a selling price from 1000 to 2000 passes.
-            float price = Float.valueOf(mbMrp) * svUtils.toINT(mbQuantity);
+            // MRP sets the bounds for the per-unit selling price. With MRP 1000 a selling price
+            // from 500 to 1000 passes.
+            float price;
+            try {
+                price = Float.valueOf(mbMrp);
+            } catch (NumberFormatException e) {
+                sendhandlerMessage(9999, "MRP not available.");
+                gIsAdding = false;
+                return;
+            }
 
             int sellingPrice = svUtils.toINT(mbPrice);
 
