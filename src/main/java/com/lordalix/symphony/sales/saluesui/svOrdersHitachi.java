@@ -700,16 +700,20 @@ public class svOrdersHitachi  extends svTemplatizedInputThemed{
 					String mrpv=((EditText)findViewById(mappingID)).getText().toString();
 					mappingID=svUtils.findMap(gDataMapping,"sellingprice");
 					String price=((EditText)findViewById(mappingID)).getText().toString();
+					if(mrpv.length()<1){
+						sendhandlerMessage(9999,"MRP not found for the selected model.");
+						gIsAdding=false;
+						return;
+					}
 
 					int amount=0;
 					if(quantity.compareToIgnoreCase("0")!=0) {
 
-						// The price is checked against MRP times quantity, and then amount is the
+						// The price is checked against the MRP of one unit, and then amount is the
 						// price times quantity. With MRP 30000 and quantity 2, the price must lie
-						// from 30000 to 60000, and a price of 40000 gives amount 80000. mrpv must
+						// from 15000 to 30000, and a price of 20000 gives amount 40000. mrpv must
 						// parse as a float, or Float.valueOf throws.
-						int qty = svUtils.toINT(quantity);
-						Float prodmrp = Float.valueOf(mrpv) * qty;
+						Float prodmrp = Float.valueOf(mrpv);
 						int sold = svUtils.toINT(price);
 						if (sold < (prodmrp * 0.5)) {
 							sendhandlerMessage(9999, "Sold Price should be more than 50% of MRP");
@@ -1153,6 +1157,7 @@ public class svOrdersHitachi  extends svTemplatizedInputThemed{
 	public class svProductSelector implements AdapterView.OnItemSelectedListener {
 		public void onItemSelected(AdapterView<?> parent, View view, int pos,
 				long id) {
+			showSize();
 
 		}	 
 
