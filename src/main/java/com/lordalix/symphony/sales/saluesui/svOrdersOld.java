@@ -124,11 +124,12 @@ public class svOrdersOld extends svTemplatizedInputThemed {
 
 	            int lnRetValForLocations = GoogleTokenServerObj.getDatafromServer(svServerPaths.APP_NEW_PRODUCT_LIST, "", gHeaderValues, gValues, lKey, false);
 				if (lnRetValForLocations != 1) {
-					// A result of 2 shows "No Data Found." but does not return, so the form is
-					// still started with whatever gValues holds. A result of 0, or any value other
-					// than 1 or 2, stops here.
+					// A result of 2 shows "No Data Found." and stops here. A result of 0, or any
+					// value other than 1 or 2, also stops here.
 					if (lnRetValForLocations == 2) {
 						sendhandlerMessage(9999, "No Data Found.");
+						lWaitingDialog.dismiss();
+						return;
 					} else if (lnRetValForLocations == 0) {
 						sendhandlerMessage(9999, "Could Not Connect.");
 						lWaitingDialog.dismiss();
@@ -571,7 +572,9 @@ public class svOrdersOld extends svTemplatizedInputThemed {
 			lSpinner.setOnItemSelectedListener(new svTypeSelector());
 		} else {
 			Spinner lSpinner = ((Spinner) findViewById(113));
+			TextView lTextView = ((TextView) findViewById(10113));
 
+			lTextView.setText("Type" + "-" + lBrandlistStr.length);
 			ArrayList<String> lItems = new ArrayList<String>();
 			lItems.addAll(values);
 			ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(
