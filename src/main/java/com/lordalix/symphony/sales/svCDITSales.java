@@ -39,6 +39,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -71,12 +72,14 @@ public class svCDITSales extends svUITemplate {
 
         // check if the savedInstanceState bundle is null
         if(savedInstanceState == null) {
-            // Only a fresh start builds the table and posts code 2, which creates the rows and
-            // starts the product load. On restore only the photo id and checkbox index are read
-            // back, and the table is not built here.
+            // Every start builds the table and posts code 2, which creates the rows and
+            // starts the product load. On restore the photo id and checkbox index are also read
+            // back.
             mStockViewTable=new svInputTableThemed(this.gUpdateActivity,100,R.id.layout_stock_table);
             sendhandlerMessage(2,"REF");
         } else {
+            mStockViewTable=new svInputTableThemed(this.gUpdateActivity,100,R.id.layout_stock_table);
+            sendhandlerMessage(2,"REF");
             this.gPhotoID = savedInstanceState.getInt("PHOTOIDTYPE");
             this.gCheckboxIndex = savedInstanceState.getInt("CHECKBOXINDEX");
             this.gModellist.clear();
@@ -121,8 +124,8 @@ public class svCDITSales extends svUITemplate {
                     String sQuery="active=\"yes\"";
 
                     // The cache file name takes characters 48 to 52 of the stored URL. If the
-                    // preference is missing, the URL is "error" and substring throws. The empty
-                    // catch then ends the thread with no status message.
+                    // preference is missing, the URL is "error" and substring throws. The
+                    // catch then ends the thread with a status message.
                     String sFILENAME="prod"+sSheetMRPURL.substring(48,53)+".bin";
 
                     iErrorCode=gTokenServer.getDatafromServer(sSheetMRPURL,sQuery,headings,valueList,sFILENAME,false);
@@ -163,7 +166,7 @@ public class svCDITSales extends svUITemplate {
 
                 }
                 catch (Exception e) {
-
+                    sendhandlerMessage(1, "Unable to get data.");
                 }
             }
         });
@@ -782,7 +785,8 @@ public class svCDITSales extends svUITemplate {
 
             }
             else if (requestCode == 2) {
-                // The gallery picture is found by the file path in its MediaStore DATA column. The
+                // The gallery picture is found by the file path in its MediaStore DATA column, or
+                // read from its content stream when that path gives no picture. The
                 // scaled copy goes to the "invoicecopy" path, so both sources end in the same
                 // file.
                 Uri selectedImage = data.getData();
@@ -794,6 +798,17 @@ public class svCDITSales extends svUITemplate {
                         .getColumnIndex(filePath[0]));
                 cursor.close();
                 Bitmap bblt = BitmapFactory.decodeFile(fileName);
+                if (bblt == null) {
+                    try {
+                        InputStream input = getContentResolver().openInputStream(selectedImage);
+                        bblt = BitmapFactory.decodeStream(input);
+                        input.close();
+                    } catch (IOException ie) {
+                        ie.printStackTrace();
+                    }
+                }
+                if (bblt == null)
+                    return;
 
                 String destinationPath = svUtils.getFilePathAppended("invoicecopy");
 
