@@ -250,7 +250,6 @@ public class svCaptureIMEI extends Activity {
 			        Intent marketIntent = new Intent(Intent.ACTION_VIEW,marketUri);
 			        startActivity(marketIntent);
 			    }
-			    bValidating = false;
 			break;
 	    	case R.id.btn_sendimei:
 	    		// A tap while a submission is running is ignored.
@@ -292,6 +291,7 @@ public class svCaptureIMEI extends Activity {
 				if(svUtils.isAutoDateTime(gCaptureIMEIActivity) == false) {					
 					sendhandlerMessage(6, "Please set Date & Time in Auto Mode." +
 							"Go to Settings -> Date & Time and change the settings.");
+					bValidating = false;
 					return;
 				}
 				
@@ -310,6 +310,8 @@ public class svCaptureIMEI extends Activity {
 					employeeid = prefs.getString("employeeid", "error");
 					mobile = prefs.getString("mobile", "error");
 					outletcode = prefs.getString("outletcode", "error");
+					if(prefs.getString("internaltype", "error").compareToIgnoreCase("tl")==0)
+						outletcode = ((TextView)findViewById(R.id.txt_sales_outlet_code)).getText().toString().trim();
 					sssid = prefs.getInt("sssid", -1);
 					prefs.getString("internaltype", "error");	
 					bforcemobileinsales= prefs.getInt("forcemobileinsales", 0);
@@ -320,6 +322,7 @@ public class svCaptureIMEI extends Activity {
 				 if(employeecode.compareToIgnoreCase("error")==0)
 				 {
 					 sendhandlerMessage(3, "Please logout and login again.Your system needs some updated values.");
+					 bValidating = false;
 					 return;
 				 }
 				
@@ -451,7 +454,8 @@ public class svCaptureIMEI extends Activity {
 					// to the next ")". Any exception here leaves it empty.
 					int i = sResult.indexOf(imeicode);
 					int j = sResult.indexOf(")", i);
-					itemcode = sResult.substring(i+16, j);
+					if(i >= 0)
+						itemcode = sResult.substring(i+16, j);
 				}
 				catch(Exception e) { }
 				// salesvalue and salescolumn pair by position, so both lists must be built in the
