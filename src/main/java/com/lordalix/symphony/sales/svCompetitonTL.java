@@ -178,7 +178,7 @@ public class svCompetitonTL extends svUITemplateBlank {
 
 					// The model list is flat, with one record of header-count fields per outlet.
 					// For example, 3 headers and 9 values give 3 rows.
-					int size=gModellist.size()/gHeaderlist.size();
+					int size=gHeaderlist.size()==0?0:gModellist.size()/gHeaderlist.size();
 					int no=0;
 					for(int iterate=0;iterate<size;iterate++)
 					{
