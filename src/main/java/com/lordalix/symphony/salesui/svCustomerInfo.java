@@ -193,6 +193,7 @@ public class svCustomerInfo extends svTemplatizedInputThemed {
 					// Accessories sales skip both server checks.
 					if(ssalestype.compareToIgnoreCase("Accessories")==0)
 					{
+						progressDialogs.dismiss();
 						showNext();
 					}
 					else {
@@ -255,6 +256,7 @@ public class svCustomerInfo extends svTemplatizedInputThemed {
 
 
 				} catch (Exception e) {
+					progressDialogs.dismiss();
 					sendhandlerMessage(9999, "Unable to get data." + e.getMessage());
 
 				}
