@@ -206,6 +206,8 @@ public class svGoogleServer {
 			try (ObjectOutputStream lOut = new ObjectOutputStream(new FileOutputStream(lCache))) {
 				lOut.writeObject(lHeaders);
 				lOut.writeObject(lValues);
+			} catch (IOException e) {
+				lCache.delete();
 			}
 		return 1;
 	}
