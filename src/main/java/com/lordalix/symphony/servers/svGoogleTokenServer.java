@@ -7,6 +7,7 @@ import android.os.Messenger;
 import com.google.gdata.data.spreadsheet.ListFeed;
 import com.lordalix.symphony.userdata.svMediaData;
 import com.lordalix.symphony.utilities.svUtilities;
+import com.lordalix.symphony.utils.svUtils;
 
 import org.json.JSONObject;
 
@@ -196,7 +197,7 @@ public class svGoogleTokenServer {
 				return 4;
 			if (maxSize == -1 && new File(lPath).length() > MAX_DOCUMENT)
 				return 3;
-			svMediaData lData = saveMediaOnServer(lPath, lCode, mediaName, "image/jpeg", false);
+			svMediaData lData = saveMediaOnServer(lPath, lCode, mediaName, maxSize == -1 ? svUtils.getMetatag(lPath) : "image/jpeg", false);
 			if (lData == null)
 				return 5;
 			keys.add(fileFields.get(i));
@@ -232,7 +233,7 @@ public class svGoogleTokenServer {
 		} catch (IOException e) {
 			return 0;
 		} catch (Exception e) {
-			return 2;
+			return 3;
 		}
 	}
 
