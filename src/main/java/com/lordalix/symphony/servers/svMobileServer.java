@@ -191,7 +191,7 @@ public class svMobileServer {
 			int i;
 
 			int dayNo = svUtilities.getDaysInMonth();
-			for (i = 0; i < dayNo; i++) {
+			for (i = 0; i < dayNo && i + 2 < data.size(); i++) {
 				// Day values start at index 2 of the data list.
 				last.putString("vattbothdata" + (i + 1), data.get(i + 2));
 			}
@@ -216,6 +216,7 @@ public class svMobileServer {
 				last.putString("vsalesdatat" + i, "");
 			}
 		}
+		last.commit();
 	}
 
 	public static String checkRegularize(Context c, String empId,
@@ -481,11 +482,6 @@ public class svMobileServer {
 			tags.add("timesss");
 			values.add(svUtilities.getTime());
 		}
-		tags.add("time");
-		values.add(svUtilities.getTime());
-
-		tags.add("timesss");
-		values.add(svUtilities.getTime());
 
 		tags.add("modifiedtime");
 		values.add("0");
@@ -503,8 +499,8 @@ public class svMobileServer {
 				values.add(currentLocation);
 			}
 		}
-		tags.add(marktype);
-		values.add("marktype");
+		tags.add("marktype");
+		values.add(marktype);
 
 		tags2.add("time");
 		tags2.add("timesss");
@@ -1287,7 +1283,7 @@ public class svMobileServer {
 		String outletvisual;
 		if (uri.length() < 2) {
 			sendMessage(m, 1, "Select file again...");
-
+			return 2;
 		}
 
 		if (2 == type) {
@@ -1515,6 +1511,7 @@ public class svMobileServer {
 		tags.add("remarks");
 		tags.add("type");
 		tags.add("url");
+		tags.add("addedby");
 		tags.add("approvedby");
 		tags.add("modifiedtime");
 
@@ -1661,7 +1658,7 @@ public class svMobileServer {
 		} else {
 
 			try {
-				last.putInt("roid", Integer.parseInt(handler.get("sssid")));
+				last.putInt("roid", Integer.parseInt(handler.get("roid")));
 			} catch (Exception e) {
 				last.putInt("roid", 0);
 			}

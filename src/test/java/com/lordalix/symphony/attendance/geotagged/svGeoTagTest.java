@@ -45,7 +45,7 @@ public class svGeoTagTest {
         Map<String, String> lRow = mServer.rows("attendance_in", lDay).get(1); // the seeded day sheet's row of 1002
         assertEquals("10", lRow.get("status"));
         assertEquals("12.97,77.59,20.0,12 MG Road", lRow.get("location"));
-        assertEquals("marktype", lRow.get("markin"));
+        assertEquals("MarkIn", lRow.get("marktype"));
         assertEquals("Attendance Completed.", svScreen.status(lScreen));
         assertEquals("Sending photograph+ Marking attendance+ Sending message+ Marking on ESS+ ", svScreen.boxes(lScreen, R.id.chk_camera_ess));
     }
