@@ -62,17 +62,21 @@ public class svCaptureStockHPC extends svUITemplate
 		bValidating = false;
 		gUpdateActivity = this;
 	
-		// The input table is built only on a fresh start. Message 2 adds its rows and then starts
-		// the product fetch.
+		// The input table is built on every create. Message 2 adds its rows and then starts
+		// the product fetch. On recreation it is handled at once, so the rows exist before a
+		// pending photo result is delivered.
+		mStockViewTable = new svInputTableThemed(this, 100, R.id.layout_stock_table );
 		if(null == savedInstanceState)
 		{
-			mStockViewTable = new svInputTableThemed(this, 100, R.id.layout_stock_table );
 			sendhandlerMessage(2, "REF");
 		}
 		else
 		{
 			gPhotoID 		= savedInstanceState.getInt("PHOTOIDTYPE");
 			gModellist.clear();
+			Message lRebuildMsg = Message.obtain();
+			lRebuildMsg.arg1 = 2;
+			gMessageHandler.handleMessage(lRebuildMsg);
 		}
 		
 		Button lBtnDummy = (Button) (findViewById(R.id.btn_stock_update));
@@ -147,6 +151,7 @@ public class svCaptureStockHPC extends svUITemplate
 				}
 				catch(Exception e)
 				{
+					sendhandlerMessage(1,"Unable to get data.");
 				}
 			}
 		});
@@ -191,7 +196,7 @@ public class svCaptureStockHPC extends svUITemplate
 					Spinner  lProduct        = (Spinner)  (findViewById(101));
 					String lsProduct         = lProduct.getSelectedItem().toString();
 						
-					if(lsProduct.length()< 1 || lsProduct.startsWith("Select Option"))
+					if(lsProduct.length()< 1 || lsProduct.startsWith("Select Option") || lsProduct.startsWith("Select Product"))
 					{
 						return;
 					}
@@ -664,15 +669,27 @@ public class svCaptureStockHPC extends svUITemplate
                 Uri     ptrSelectedImageUri        = data.getData();
                 String[] column                     = { MediaStore.Images.Media.DATA };
                 Cursor   cursor                     = getContentResolver().query(ptrSelectedImageUri, column, null, null, null);
-                
-                cursor.moveToFirst();
+                String ImgPath                     = null;
+                try
+                {
+                    cursor.moveToFirst();
 
-                int    columnIndex                 = cursor.getColumnIndex(column[0]);
-                String ImgPath                     = cursor.getString(columnIndex);
-                cursor.close();
+                    int    columnIndex                 = cursor.getColumnIndex(column[0]);
+                    ImgPath                            = cursor.getString(columnIndex);
+                }
+                finally
+                {
+                    cursor.close();
+                }
                 
                 Bitmap bm = null;                
                 bm = BitmapFactory.decodeFile(ImgPath);
+                
+                if(bm == null)
+                {
+                    sendhandlerMessage(1,"Unable to load image.");
+                    return;
+                }
                 
                 String lsImageName = svUtils.getFilePathAppended("invoicecopy");
                 
@@ -763,7 +780,7 @@ public class svCaptureStockHPC extends svUITemplate
 					
 					// Only the product choice is checked here. Category and sub category are sent
 					// as whatever their spinners currently show.
-					if(lsProduct.length()< 1 || lsProduct.startsWith("Select Option"))
+					if(lsProduct.length()< 1 || lsProduct.startsWith("Select Option") || lsProduct.startsWith("Select Product"))
 					{
 						sendhandlerMessage(1,"Select Category.");
 						bValidating = false;
