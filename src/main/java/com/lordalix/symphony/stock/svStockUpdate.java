@@ -124,7 +124,6 @@ public class svStockUpdate extends svUITemplateBlank {
             return;
             gUpdating=true;
             startDataupdate();
-            gUpdating=false;
         }
     }
     private void startDataupdate()
@@ -170,7 +169,7 @@ public class svStockUpdate extends svUITemplateBlank {
                try {
                    int tt=Integer.parseInt(quantity);
                    tablevalues.add(tt+"");
-               }catch(Exception tr){tablevalues.add("0"); }
+               }catch(Exception tr){tablevalues.add(modelname.equals("Remarks")?quantity:"0"); }
             }
 
                    for (int k = 0; k < gModellist.size(); k++)
@@ -192,6 +191,7 @@ public class svStockUpdate extends svUITemplateBlank {
                     }
                     sendhandlerMessage(1, "Data Updated on server");
                 }catch(Exception f){sendhandlerMessage(1,"Error."+f.getMessage());}
+                finally{gUpdating=false;}
              }});
         tt.start();
     }
