@@ -15,8 +15,9 @@ public class svQuestionAnswer extends svSurveyTemplate {
 	protected void onCreate(Bundle savedInstanceState) {
 		// The launchers name the book (the Q&A book when none is named); the survey reads the list feed of its first worksheet.
 		String lBook = getIntent().getStringExtra("BookName");
-		getIntent().putExtra("BookName", "https://spreadsheets.google.com/feeds/list/"
-				+ (lBook == null ? svServerPaths.APP_QUESTIONANS_ID : lBook) + "/1/private/full");
+		if (lBook == null || !lBook.startsWith("https://spreadsheets.google.com/feeds/list/"))
+			getIntent().putExtra("BookName", "https://spreadsheets.google.com/feeds/list/"
+					+ (lBook == null ? svServerPaths.APP_QUESTIONANS_ID : lBook) + "/1/private/full");
 		super.onCreate(savedInstanceState);
 	}
 }
