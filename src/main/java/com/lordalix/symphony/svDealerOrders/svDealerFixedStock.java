@@ -192,7 +192,6 @@ public class svDealerFixedStock extends svUITemplateBlank {
                 if (gUpdating) break;
                 gUpdating=true;
                 startDataupdate();
-                gUpdating=false;
                 break;
 
 
@@ -249,7 +248,7 @@ public class svDealerFixedStock extends svUITemplateBlank {
 
                         catch (Exception ex)
                         {
-                            valuelist.add("0");
+                            valuelist.add(model.equals("Remarks") ? quantity_string : "0");
                         }
                     }
 
@@ -283,6 +282,8 @@ public class svDealerFixedStock extends svUITemplateBlank {
                 } catch (Exception ex) {
                     sendhandlerMessage(1, "Error." + ex.getMessage());
                     return;
+                } finally {
+                    gUpdating=false;
                 }
             }
         });
