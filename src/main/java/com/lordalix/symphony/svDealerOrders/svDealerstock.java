@@ -45,10 +45,9 @@ public class svDealerstock extends svLocationActivity {
 	boolean bIsAdding;
 	
 	/**
-	 * Static, and replaced on every onCreate, so sendhandlerMessage always posts to the handler of
-	 * the most recently created instance.
+	 * Created in onCreate, so sendhandlerMessage always posts to the handler of this instance.
 	 */
-	private static Handler gMessageHandler;
+	private Handler gMessageHandler;
 	Messenger mMessenger;
 
 	svDealerstock mMarkActivity;
@@ -217,7 +216,7 @@ public class svDealerstock extends svLocationActivity {
 							// user is asked to log in again.
 							if(EMPCODE.compareToIgnoreCase("error")==0)
 							{
-								sendhandlerMessage(3, "Please logout and login again.Your system needs some updated values.");
+								sendhandlerMessage(17, "Please logout and login again.Your system needs some updated values.");
 								bIsAdding =false;
 								return;
 							}
@@ -229,6 +228,7 @@ public class svDealerstock extends svLocationActivity {
 								{
 									type.compareToIgnoreCase("rsm");
 								}
+								bIsAdding =false;
 
 								
 							}
@@ -338,12 +338,14 @@ public class svDealerstock extends svLocationActivity {
 						if(mGpsData.getAccuracy()==0)
 						{
 							sendhandlerMessage(1, "Accuracy is zero.Check GPS and try again.");
+							bIsAdding =false;
 							return;
 						}
 						else
 						if(svUtils.isMockSettingsON(mMarkActivity))
 						{
 							sendhandlerMessage(17, "Please switch off MOCK settings from Settings -> Developer Option.This can be used for marking Fake GPS Locations and hence is not supported.");
+							bIsAdding =false;
 							return;
 						}
 						else
@@ -403,6 +405,7 @@ public class svDealerstock extends svLocationActivity {
 					sendhandlerMessage(6,"");
 				}
 			});
+			bIsAdding =true;
 			t.start();
 		}
 		
