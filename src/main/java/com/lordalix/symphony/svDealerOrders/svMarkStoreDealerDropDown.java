@@ -36,7 +36,7 @@ import java.util.List;
 
 public class svMarkStoreDealerDropDown extends svLocationActivity {
     svMarkStoreDealerDropDown                mMarkActivity;
-    private static Handler gMessageHandler;
+    private Handler gMessageHandler;
     Messenger mMessenger;
     String gAutoOutlet;
     String gTargetView;
@@ -159,6 +159,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
     private void InitializeDistList( final String query) {
         new Thread(new Runnable() {
             public void run() {
+                synchronized (gHeaderValues) {
                 // Wi-Fi is switched on before each fetch if it is off.
                 final WifiManager wifiManager = (WifiManager) mMarkActivity.getSystemService(Context.WIFI_SERVICE);
                 if(!wifiManager.isWifiEnabled()) {
@@ -233,6 +234,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
                     sendhandlerMessage(30,  sortedlist.get(iCount).toString());
                 }
                 sendhandlerMessage(1, "Distributor list retrieved successfully.");
+                }
             }
         }).start();
     }
@@ -240,6 +242,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
     private void InitializeMDistList( final String query) {
         new Thread(new Runnable() {
             public void run() {
+                synchronized (gHeaderValues) {
                 final WifiManager wifiManager = (WifiManager) mMarkActivity.getSystemService(Context.WIFI_SERVICE);
                 if(!wifiManager.isWifiEnabled()) {
                     wifiManager.setWifiEnabled(true);
@@ -335,6 +338,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
                 sendhandlerMessage(31,  "No Micro Distributor");
                 sendhandlerMessage(1, "Micro Distributor list retrieved successfully.");
                 return;
+                }
             }
         }).start();
     }
@@ -342,6 +346,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
     private void InitializeOutletList( final String query) {
         new Thread(new Runnable() {
             public void run() {
+                synchronized (gHeaderValues) {
                 final WifiManager wifiManager = (WifiManager) mMarkActivity.getSystemService(Context.WIFI_SERVICE);
                 if(!wifiManager.isWifiEnabled()) {
                     wifiManager.setWifiEnabled(true);
@@ -464,6 +469,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
                 }
                 sendhandlerMessage(1, "Outlet list retrieved successfully.");
                 return;
+                }
             }
         }).start();
     }
