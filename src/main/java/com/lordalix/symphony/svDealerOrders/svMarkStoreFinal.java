@@ -41,7 +41,7 @@ public class svMarkStoreFinal extends svLocationAddressDefault{
 	 */
 	private static Handler gMessageHandler;
 	boolean bValidating;
-	boolean bIsAdding;
+	volatile boolean bIsAdding;
     Messenger mMessenger;
     String gTotal;
 
@@ -188,6 +188,7 @@ public class svMarkStoreFinal extends svLocationAddressDefault{
             } else if (bIsAdding) {
                 return;
             } else {
+                bIsAdding = true;
                 Thread thread = new Thread(new Runnable() {
 
                     public void run() {
@@ -195,22 +196,23 @@ public class svMarkStoreFinal extends svLocationAddressDefault{
                             String lData = "";
                             svGPSData gpsdata = new svGPSData();
                             getGPSLocation(gpsdata);
-                            // An accuracy of exactly 0 is treated as no fix. The return happens
-                            // before bIsAdding is set, so there is nothing to reset.
+                            // An accuracy of exactly 0 is treated as no fix. bIsAdding was set
+                            // before this thread started, so the return resets it.
                             if(gpsdata.getAccuracy()==0)
                             {
                                 sendhandlerMessage(1,"Accuracy is zero.Check GPS and try again.");
+                                bIsAdding = false;
                                 return;
                             }
                             if(svUtils.isMockSettingsON(mMarkActivity)) {
                                 sendhandlerMessage(17,"Please switch off MOCK settings from Settings -> Developer Option." +
                                         "This can be used for marking Fake GPS Locations and hence is not supported.");
+                                bIsAdding = false;
                                 return;
                             }
 
-                            // The guard is set only after the accuracy and mock checks. Those
-                            // early returns therefore leave it unchanged, but every return after
-                            // this point must set it back to false.
+                            // The guard is set before this thread starts, so every return must
+                            // set it back to false.
                             bIsAdding = true;
                             String imei = "";
                             imei = svUtils.getIMEIofDevice(mMarkActivity);
@@ -653,12 +655,18 @@ public class svMarkStoreFinal extends svLocationAddressDefault{
 	    mBundle.putString("message", pValue);
 	    msg.setData(mBundle);
 	    msg.arg1=pType;
-	    gMessageHandler.sendMessage(msg);
+	    Handler handler = gMessageHandler;
+	    if (handler != null)
+		    handler.sendMessage(msg);
 
     }
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (gMessageHandler != null && new Messenger(gMessageHandler).equals(mMessenger)) {
+			gMessageHandler.removeCallbacksAndMessages(null);
+			gMessageHandler = null;
+		}
 		mMessenger=null;
 	}
 
