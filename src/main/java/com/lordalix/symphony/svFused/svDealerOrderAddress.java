@@ -44,6 +44,8 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 		String  gTargetView;
 
 	svDealerOrderAddress mCurrentActivity;
+	Handler mLockHandler;
+	ProgressDialog mLockDialog;
 	@Override
 	@SuppressWarnings("boxing")
 
@@ -174,11 +176,13 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 		ringProgressDialog.setMessage("Fetching Location");
 		ringProgressDialog.setCancelable(false);
 		ringProgressDialog.show();
+		mLockDialog = ringProgressDialog;
 
 
 		// GPS is refreshed at 4 s and checked at 10 s. The dialog cannot be cancelled, so the
 		// screen is blocked for the full 10 s.
-		Handler handler = new Handler();
+		mLockHandler = new Handler();
+		Handler handler = mLockHandler;
 		handler.postDelayed(new Runnable() {
 			public void run()
 			{
@@ -186,7 +190,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 			}
 		}, 4000);
 
-		handler = new Handler();
+		handler = mLockHandler;
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
@@ -570,9 +574,11 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 		}
 
 		Intent intent = null;
-		intent.putExtra("Book", "outletmaster");
+		if (intent != null) {
+			intent.putExtra("Book", "outletmaster");
 
-		startActivity(intent);
+			startActivity(intent);
+		}
 
 	}
 
@@ -857,6 +863,11 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 	protected void onDestroy() {
 		super.onDestroy();
 
+		if (mLockHandler != null)
+			mLockHandler.removeCallbacksAndMessages(null);
+		if (mLockDialog != null && mLockDialog.isShowing())
+			mLockDialog.dismiss();
+
 		// Threads started before destruction that build server objects afterwards will pass a null
 		// Messenger.
 		mMessenger = null;
@@ -1053,7 +1064,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 			String param_new_distributor="",param_new_distributor_ismicro=""	;
 			
 			// selected item is "name--code--micro flag"
-			String[] tempDistArray = new_distributor.split("--");
+			String[] tempDistArray = new_distributor.split("--", -1);
 			if (tempDistArray.length>0)
             {
         		param_new_distributor = tempDistArray[1];
