@@ -43,6 +43,8 @@ public class svCaptureGPSData extends svLocationAddressDefault
 	List <String> gStringValues = new ArrayList <String>();
 	List <String> gHeaderValues = new ArrayList<String>();
 	private int GPS_DELAY_SECONDS = 20;
+	private final Handler mLockHandler = new Handler();
+	private android.app.ProgressDialog mLockDialog;
 
 	@Override
     public void onCreate(Bundle savedInstanceState) 
@@ -123,7 +125,7 @@ public class svCaptureGPSData extends svLocationAddressDefault
     /**
      * Shows a non-cancelable dialog, starts updates after 2 s and runs autocheck at
      * GPS_DELAY_SECONDS (20 s = 20000 ms), which gives the fix about 18 s to settle. Only the
-     * second runnable dismisses the dialog.
+     * second runnable, or onDestroy, dismisses the dialog.
      */
     public void showLock()
     {
@@ -133,9 +135,10 @@ public class svCaptureGPSData extends svLocationAddressDefault
         progressDialog.setMessage("Fetching Location");
         progressDialog.setCancelable(false);
         progressDialog.show();
+        mLockDialog = progressDialog;
 
-        // Called from onCreate, so both handlers post to the main looper.
-        new Handler().postDelayed(new Runnable() {
+        // Called from onCreate, so the handler posts to the main looper.
+        mLockHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startLocationUpdates();
@@ -143,7 +146,7 @@ public class svCaptureGPSData extends svLocationAddressDefault
         }, (2000));
 
 
-        new Handler().postDelayed(new Runnable() {
+        mLockHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 autocheck();
@@ -266,6 +269,13 @@ public class svCaptureGPSData extends svLocationAddressDefault
 	    savedInstanceState.putString("TargetView", gTargetView);
 	    super.onSaveInstanceState(savedInstanceState);
 	}
+
+	@Override
+	protected void onResume()
+	{
+	    super.onResume();
+	    pFinalized = false;
+	}
 	
 	/**
 	 * Every capture button runs the same autocheck; only refresh differs and resets the GPS.
@@ -303,10 +313,11 @@ public class svCaptureGPSData extends svLocationAddressDefault
     /**
      * Routes on TargetView, ignoring case. MarkIn and MarkOut store "MarkType" before opening the
      * geotag check so that screen can read which mark this is. The listed visit types and any
-     * unknown value open nothing. pFinalized is set even when the mock check returns early.
+     * unknown value open nothing. pFinalized is set only once the mock check passes.
      */
     void startNext(){
-        pFinalized = true;
+        if (pFinalized)
+            return;
         svGPSData gpsdata = new svGPSData();
         getGPSLocation(gpsdata);
         SharedPreferences settings = getSharedPreferences("com.lordalix.symphony.app", 0); // 0 - for private mode
@@ -318,6 +329,7 @@ public class svCaptureGPSData extends svLocationAddressDefault
             svUtils.dialogBox(this, "Your GPS is from Fake/Mock provider.Disable it to proceed further.",2);
             return;
         }
+        pFinalized = true;
 
         Intent i = null;
 
@@ -664,6 +676,9 @@ public class svCaptureGPSData extends svLocationAddressDefault
 	@Override
 	protected void onDestroy()
 	{
+	    mLockHandler.removeCallbacksAndMessages(null);
+	    if (mLockDialog != null && mLockDialog.isShowing())
+	        mLockDialog.dismiss();
 	    super.onDestroy();
 	    // Code that reads mMessenger after destruction gets null.
 	    mMessenger = null;
