@@ -24,6 +24,7 @@ public class svLocationAddressDefault extends svLocationActivityBase {
 
 	protected Geocoder mGeocoder;
 	protected String mAddress = "";
+	private int mLookupGeneration, mShownGeneration;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,6 +40,7 @@ public class svLocationAddressDefault extends svLocationActivityBase {
 				.putString("longitude", "" + pLocation.getLongitude())
 				.putString("accuracy", "" + pLocation.getAccuracy())
 				.commit();
+		final int lGeneration = ++mLookupGeneration;
 		// The geocoder may go to the network, so the lookup runs off the UI thread.
 		new Thread(new Runnable() {
 			public void run() {
@@ -57,6 +59,8 @@ public class svLocationAddressDefault extends svLocationActivityBase {
 				final String lShown = lAddress;
 				runOnUiThread(new Runnable() {
 					public void run() {
+						if (lGeneration <= mShownGeneration) return;
+						mShownGeneration = lGeneration;
 						mAddress = lShown;
 						getSharedPreferences("com.lordalix.symphony.app", 0).edit().putString("completeaddress", lShown).commit();
 						displayGPSParams();
@@ -82,6 +86,10 @@ public class svLocationAddressDefault extends svLocationActivityBase {
 	protected void resetGPS() {
 		mLocation = null;
 		mAddress = "";
+		mShownGeneration = mLookupGeneration;
+		getSharedPreferences("com.lordalix.symphony.app", 0).edit()
+				.remove("latitude").remove("longitude").remove("accuracy").remove("completeaddress")
+				.commit();
 		displayGPSParams();
 		refreshGPS();
 	}
