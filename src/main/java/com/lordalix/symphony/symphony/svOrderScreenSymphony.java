@@ -196,11 +196,11 @@ public class svOrderScreenSymphony extends svReportsInputImageTemplate {
 
 
             // The position of the changed combo in the chain decides the action. The last one
-            // (skuname) fills MRP; any other refills the next combo from its selection.
+            // (skuname) fills MRP; any other in the chain refills the next combo from its selection.
             int catind=svUtils.getHeaderIndex(categoryid, Arrays.asList(comboids));
             if(catind==Arrays.asList(comboids).size()-1){
                 processComboLast(0);
-            }else{
+            }else if(catind>=0){
                 processOptionsRecurSive(comboids, combolabels,indices,catind+1);
             }
         }
