@@ -49,6 +49,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -93,7 +94,7 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 	private final Map<Integer, String> mCaptions = new HashMap<Integer, String>();
 	/** The file of each picture taken, by the field name its image button is mapped to in gDataMapping. */
 	private final Map<String, String> mImageFiles = new LinkedHashMap<String, String>();
-	private final Map<String, String> mEditValues = new HashMap<String, String>();
+	private final Map<String, String> mEditValues = Collections.synchronizedMap(new HashMap<String, String>());
 	private int mImageButton;
 	private String mImageName;
 	private File mImageFile;
@@ -215,8 +216,8 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 	/** Rows of list feed gFirstComboUrl matching list-feed query gFirstQuery (cached in gCacheFileName). */
 	protected void startFirstLoading() {
 		load(new Loader() {
-			public int read(svGoogleTokenServer pServer) {
-				return pServer.getDatafromServer(gFirstComboUrl, gFirstQuery, gFirstHeaderValues, gFirstValues, gCacheFileName, false);
+			public int read(svGoogleTokenServer pServer, List<String> pHeaders, List<String> pValues) {
+				return pServer.getDatafromServer(gFirstComboUrl, gFirstQuery, pHeaders, pValues, gCacheFileName, false);
 			}
 		});
 	}
@@ -224,10 +225,10 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 	/** gviz query gFirstQuery on gFirstComboUrl's book, worksheet gFirstSheetName or the URL's own. */
 	protected void startFirstLoadingQ() {
 		load(new Loader() {
-			public int read(svGoogleTokenServer pServer) {
+			public int read(svGoogleTokenServer pServer, List<String> pHeaders, List<String> pValues) {
 				if (gFirstSheetName == null)
-					return pServer.getDatafromServerQ(gFirstComboUrl, gFirstQuery, gFirstHeaderValues, gFirstValues);
-				return pServer.getDatafromServerQ(gFirstComboUrl, gFirstQuery, gFirstHeaderValues, gFirstValues, gFirstSheetName);
+					return pServer.getDatafromServerQ(gFirstComboUrl, gFirstQuery, pHeaders, pValues);
+				return pServer.getDatafromServerQ(gFirstComboUrl, gFirstQuery, pHeaders, pValues, gFirstSheetName);
 			}
 		});
 	}
@@ -235,23 +236,23 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 	/** gviz query gFirstQuery on worksheet gFirstSheetName of the book named pBook. */
 	protected void startFirstLoadingQ(final String pBook) {
 		load(new Loader() {
-			public int read(svGoogleTokenServer pServer) {
-				return pServer.getDatafromServerQ(pBook, gFirstSheetName, gFirstQuery, gFirstHeaderValues, gFirstValues);
+			public int read(svGoogleTokenServer pServer, List<String> pHeaders, List<String> pValues) {
+				return pServer.getDatafromServerQ(pBook, gFirstSheetName, gFirstQuery, pHeaders, pValues);
 			}
 		});
 	}
 
 	private interface Loader {
-		int read(svGoogleTokenServer pServer);
+		int read(svGoogleTokenServer pServer, List<String> pHeaders, List<String> pValues);
 	}
 
 	private void load(final Loader pLoader) {
 		sendStatusMessage("Loading...");
 		new Thread(new Runnable() {
 			public void run() {
-				gFirstHeaderValues.clear();
-				gFirstValues.clear();
-				final int lStatus = pLoader.read(new svGoogleTokenServer(svReportsInputTemplate.this, mMessenger));
+				final List<String> lHeaders = new ArrayList<String>();
+				final List<String> lValues = new ArrayList<String>();
+				final int lStatus = pLoader.read(new svGoogleTokenServer(svReportsInputTemplate.this, mMessenger), lHeaders, lValues);
 				if (lStatus == 0)
 					sendhandlerMessage(9999, "Could Not Connect");
 				else if (lStatus == 2 && !gSilentMode)
@@ -261,6 +262,10 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 				runOnUiThread(new Runnable() {
 					public void run() {
 						sendStatusMessage("");
+						gFirstHeaderValues.clear();
+						gFirstHeaderValues.addAll(lHeaders);
+						gFirstValues.clear();
+						gFirstValues.addAll(lValues);
 						if (lStatus != 1 && lStatus != 2)
 							return;
 						fillSelectComboBoxes();
@@ -896,13 +901,12 @@ public class svReportsInputTemplate extends svActionBarMenuActivity {
 			return;
 		try {
 			if (pData != null && pData.getData() != null) {
-				InputStream lIn = getContentResolver().openInputStream(pData.getData());
-				OutputStream lOut = new FileOutputStream(mImageFile);
-				byte[] lBuffer = new byte[8192];
-				for (int n; (n = lIn.read(lBuffer)) > 0;)
-					lOut.write(lBuffer, 0, n);
-				lIn.close();
-				lOut.close();
+				try (InputStream lIn = getContentResolver().openInputStream(pData.getData());
+						OutputStream lOut = new FileOutputStream(mImageFile)) {
+					byte[] lBuffer = new byte[8192];
+					for (int n; (n = lIn.read(lBuffer)) > 0;)
+						lOut.write(lBuffer, 0, n);
+				}
 			}
 			mImageFiles.put(mImageName, mImageFile.getPath());
 			((ImageButton) findViewById(mImageButton)).setImageURI(Uri.fromFile(mImageFile));
