@@ -115,6 +115,19 @@ public class svTemplatizedInputThemed extends svActionBarMenuActivity {
 		setContentView(R.layout.sv_layout_templatized_input);
 		mRows = findViewById(R.id.layout_form_rows);
 		gImageContext = this;
+		if (savedInstanceState != null) {
+			mPickName = savedInstanceState.getString("pickName");
+			mPickImageId = savedInstanceState.getInt("pickImageId");
+			mPickCallback = savedInstanceState.getBoolean("pickCallback");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("pickName", mPickName);
+		outState.putInt("pickImageId", mPickImageId);
+		outState.putBoolean("pickCallback", mPickCallback);
 	}
 
 	/**
@@ -734,11 +747,14 @@ public class svTemplatizedInputThemed extends svActionBarMenuActivity {
 			lProgress.show();
 		new Thread() {
 			public void run() {
-				mEmpHeaders.clear();
-				mEmpValues.clear();
-				svDataGet.getActiveEmployees(aActivity, mMessenger, mEmpHeaders, mEmpValues, "", "");
+				final List<String> lHeaders = new ArrayList<String>(), lValues = new ArrayList<String>();
+				svDataGet.getActiveEmployees(aActivity, mMessenger, lHeaders, lValues, "", "");
 				runOnUiThread(new Runnable() {
 					public void run() {
+						mEmpHeaders.clear();
+						mEmpHeaders.addAll(lHeaders);
+						mEmpValues.clear();
+						mEmpValues.addAll(lValues);
 						lProgress.dismiss();
 						employeeLoadingCompleted();
 					}
@@ -755,12 +771,15 @@ public class svTemplatizedInputThemed extends svActionBarMenuActivity {
 		}
 		final int lColumns = mEmpHeaders.size();
 		String[] lNames = new String[mEmpValues.size() / lColumns];
-		for (int i = 0; i < lNames.length; i++)
-			lNames[i] = empValue(i, "code") + " " + empValue(i, "name");
+		final String[][] lRows = new String[lNames.length][];
+		for (int i = 0; i < lNames.length; i++) {
+			lRows[i] = new String[] { empValue(i, "code"), empValue(i, "name"), empValue(i, "outletcode"),
+					empValue(i, "outletname"), empValue(i, "type") };
+			lNames[i] = lRows[i][0] + " " + lRows[i][1];
+		}
 		new AlertDialog.Builder(this).setTitle("Select Employee").setItems(lNames, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface aDialog, int aRow) {
-				employeeSelected(empValue(aRow, "code"), empValue(aRow, "name"), empValue(aRow, "outletcode"),
-						empValue(aRow, "outletname"), empValue(aRow, "type"));
+				employeeSelected(lRows[aRow][0], lRows[aRow][1], lRows[aRow][2], lRows[aRow][3], lRows[aRow][4]);
 			}
 		}).show();
 	}
