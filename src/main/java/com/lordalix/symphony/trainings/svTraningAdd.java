@@ -72,7 +72,7 @@ public class svTraningAdd extends svUpdateTemplate {
 							
 							EditText txt = (EditText) findViewById(R.id.txt_outlet_code);
 							outletcode=txt.getText().toString();
-							recordcount=svMobileServer.saveVMParams(gUpdateActivity,mMessenger, outletcode,header,data);
+							recordcount=svMobileServer.saveVMParams(svTraningAdd.this,mMessenger, outletcode,header,data);
 							// Only a count of exactly 1 counts as success. Zero or any other count
 							// reports failure.
 							if(recordcount==1){
