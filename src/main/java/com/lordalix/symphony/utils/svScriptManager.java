@@ -43,8 +43,8 @@ public class svScriptManager extends svReportCombo {
 		new Thread(new Runnable() {
 			public void run() {
 				SharedPreferences lPrefs = getSharedPreferences("com.lordalix.symphony.app", MODE_PRIVATE);
-				String lUrl = svServerPaths.SERVERCALLBACK_API + "?user=" + lPrefs.getString("code", "-1") + "&password="
-						+ lPrefs.getString("lastpassword", "") + "&type=" + lPrefs.getString("funding", "") + "&operation="
+				String lUrl = svServerPaths.SERVERCALLBACK_API + "?user=" + Uri.encode(lPrefs.getString("code", "-1")) + "&password="
+						+ Uri.encode(lPrefs.getString("lastpassword", "")) + "&type=" + lPrefs.getString("funding", "") + "&operation="
 						+ gCommand + "&letterid=" + gCalMonth + "_" + gCalYear;
 				sendhandlerMessage(1, "Connecting to Server..");
 				String lReply = svHTTPConn.readAuth(lUrl, "YOUR_AUTH_KEY");
