@@ -364,9 +364,10 @@ public class svUtils {
     /** Writes aBitmap to aPath as JPEG. */
     public static void storeImage(Bitmap aBitmap, String aPath) {
         try (FileOutputStream lOut = new FileOutputStream(aPath)) {
-            aBitmap.compress(Bitmap.CompressFormat.JPEG, 85, lOut);
+            if (!aBitmap.compress(Bitmap.CompressFormat.JPEG, 85, lOut)) throw new IOException("JPEG encoding failed");
         } catch (IOException e) {
             e.printStackTrace();
+            new File(aPath).delete();
         }
     }
 
