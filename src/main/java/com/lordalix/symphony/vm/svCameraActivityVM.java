@@ -57,6 +57,7 @@ public class svCameraActivityVM extends svUITemplateBlank {
 		} else {
 			mPath = savedInstanceState.getString("CameraPath");
 			mURLPath = savedInstanceState.getString("URLPath");
+			mCurrentState = savedInstanceState.getInt("CurrentState");
 		}
 		SharedPreferences auth = gCameraActivy.getSharedPreferences("com.lordalix.symphony.app",	Context.MODE_PRIVATE);
 		String uin = null, name = null;
@@ -92,7 +93,9 @@ public class svCameraActivityVM extends svUITemplateBlank {
 			txt1.setVisibility(View.GONE);
 		}
 
-		processCamera();
+		if (mCurrentState == 0) {
+			processCamera();
+		}
 	}
 
 	void processCamera() {
@@ -150,10 +153,11 @@ public class svCameraActivityVM extends svUITemplateBlank {
 					mURLPath=mediaJSONResp.mURL;
 					sendhandlerMessage(1,"Photograph Sent.Saving on Server...");
 					try {
-						// The local file is deleted as soon as a response arrives, before the URL
-						// is checked.
+						// The local file is deleted only when a non-empty URL came back.
 						File mediaFile = new File(mPath);
-						mediaFile.delete();
+						if (mURLPath.length() > 0) {
+							mediaFile.delete();
+						}
 					} catch (Exception e) {
 
 					}
@@ -235,12 +239,15 @@ public class svCameraActivityVM extends svUITemplateBlank {
 								
 				int iStatus = servertoken.addToServer(svUtils.VMSTORELOCATIONSHEETURL, "", dataparam, dataparams);
 
-				// On any status other than 1, nothing is posted and the state stays 1.
+				// On any status other than 1, the state stays 1 and retry is re-enabled.
 				if (iStatus == 1) {
 					sendhandlerMessage(1,"Data Updated on server");
 					mCurrentState=2;
 					sendhandlerMessage(3, "Attendance");
 					sendhandlerMessage(11, "");
+				} else {
+					sendhandlerMessage(1,"Unable to update data.Please Try Again.");
+					sendhandlerMessage(6,"Enable");
 				}
 			}
 
