@@ -13,7 +13,8 @@ public class BuildRes {
         Path lBuild = Paths.get(a[1]).toAbsolutePath(), lManifest = Paths.get(a[2]).toAbsolutePath();
         Path lRes = Paths.get(a[3]).toAbsolutePath(), lClasses = lBuild.resolve("classes");
         Path lStamp = lBuild.resolve("buildres.stamp"), lApk = lBuild.resolve("resources.ap_");
-        String lKey = String.join(File.pathSeparator, lAars) + "|" + lManifest.toFile().lastModified() + "|" + tree(lRes);
+        String lKey = String.join(File.pathSeparator, lAars) + "|" + Arrays.stream(lAars).map(s -> new File(s).lastModified() + ":" + new File(s).length())
+                .reduce("", (x, y) -> x + y + ";") + "|" + lManifest.toFile().lastModified() + "|" + tree(lRes);
         if (Files.exists(lStamp) && Files.exists(lApk) && Files.readString(lStamp).equals(lKey)) return;
         Path lAarDir = lBuild.resolve("aar"), lGen = lBuild.resolve("generated-sources/r");
         Files.createDirectories(lClasses);
