@@ -111,7 +111,7 @@ public class svMyVisitsAlbum extends svReportsComboDate {
         ACTYEAR = svUtilities.getYear();
         Calendar c = Calendar.getInstance();
         c.set(Calendar.DATE, 1);
-        c.set(Calendar.YEAR, svUtilities.getYear());
+        c.set(Calendar.YEAR, Integer.parseInt(strselecteYear));
         // Calendar months are zero-based, the selected month is one-based
         c.set(Calendar.MONTH, strselectedMonth - 1);
         int no_of_rows = gValues.size() / gHeaderValues.size();
