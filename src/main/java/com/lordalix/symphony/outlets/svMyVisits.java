@@ -257,7 +257,7 @@ public class svMyVisits extends svReportCombo {
                                         +"</td></tr>";
                                 ro_no += gHeaderValues.size();
                             }
-                            String url = "http://maps.google.com/maps/api/staticmap?&zoom=13&size=320x240&format=jpg"+map+"&sensor=false";
+                            String url = "https://maps.google.com/maps/api/staticmap?&zoom=13&size=320x240&format=jpg"+map+"&sensor=false";
                             url+="&key=YOUR_MAPS_API_KEY";
                             data+="</table>";
                             String html = "<html>" + "<body>"+"Total Visits Marked "+no_of_rows+"<img src=" + url + "></img>"
