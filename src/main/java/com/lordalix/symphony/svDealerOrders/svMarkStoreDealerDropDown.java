@@ -517,7 +517,7 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
                     }
                     // "error" is the getString default, so it means no user code is stored.
                     if(userid.compareToIgnoreCase("error") == 0) {
-                        sendhandlerMessage(3, "Please logout and login again.Your system needs some updated values.");
+                        sendhandlerMessage(1, "Please logout and login again.Your system needs some updated values.");
                         bIsAdding = false;
                         return;
                     }

@@ -257,7 +257,7 @@ public class svMarkStoreFinal extends svLocationAddressDefault{
                             // checked. Order and stock fields fall back to "na" or "0" and are
                             // sent as such.
                             if (code.compareToIgnoreCase("error") == 0) {
-                                sendhandlerMessage(3, "Please logout and login again.Your system needs some updated values.");
+                                sendhandlerMessage(1, "Please logout and login again.Your system needs some updated values.");
                                 bIsAdding = false;
                                 return;
                             } else {
