@@ -157,12 +157,17 @@ public class svCaptureSales extends Activity {
 			b.putString("message",sMessage);
 			currentMessage.setData(b);
 			currentMessage.arg1 = i;
-			gMessageHandler.sendMessage(currentMessage);
+			Handler lHandler = gMessageHandler;
+			if (lHandler != null) lHandler.sendMessage(currentMessage);
 	     }
 	     
 	     @Override	 
 	      protected void onDestroy() {	 
 	            super.onDestroy();	            
+	            if (gMessageHandler != null && new Messenger(gMessageHandler).equals(mMessenger)) {
+	            	gMessageHandler.removeCallbacksAndMessages(null);
+	            	gMessageHandler = null;
+	            }
 	            mMessenger = null;
 	      }
 	 

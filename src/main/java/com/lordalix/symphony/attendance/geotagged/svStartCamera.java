@@ -229,12 +229,17 @@ public class svStartCamera extends svUITemplate {
         lBundle.putString("message", pMessage);
         lMessage.setData(lBundle);
         lMessage.arg1=pType;
-        gMessageHandler.sendMessage(lMessage);
+        Handler lHandler=gMessageHandler;
+        if(lHandler!=null) lHandler.sendMessage(lMessage);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(gMessageHandler!=null && new Messenger(gMessageHandler).equals(mMessenger)){
+            gMessageHandler.removeCallbacksAndMessages(null);
+            gMessageHandler=null;
+        }
         mMessenger=null;
     }
 
