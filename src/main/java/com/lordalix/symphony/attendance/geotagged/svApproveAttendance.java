@@ -271,8 +271,12 @@ public class svApproveAttendance extends svReportsInputTemplate {
 					if (result == 1) {
 						// Setting the first cell to DONE keeps this row out of the next redraw,
 						// and the counter drives the return to the main tabs.
-						gProcessed++;
-						gFirstValues.set(index+0,"DONE");
+						synchronized (svApproveAttendance.this) {
+							if (gFirstValues.get(index+0).compareToIgnoreCase("Done") != 0) {
+								gProcessed++;
+								gFirstValues.set(index+0,"DONE");
+							}
+						}
 						progress.dismiss();
 						sendhandlerMessage(27,"");
 

@@ -309,9 +309,13 @@ public class svLeavesViewApprove extends svReportsInputTemplate {
                         int result = svRes.updateDataOnServer(svServerPaths.APP_REGULARIZE_APPLYLEAVE_NURL, dataQuery, formFieldKeys, formFieldValues, uploadFileNames);
                         if(result == 1)
                         {
-                            gProcessed ++;
-                            //Update in the Local Cache so that when user does not need to wait for refresh
-                            gFirstValues.set(rowindex+keyStartIndex, "DONE");
+                            synchronized (svLeavesViewApprove.this) {
+                                if (gFirstValues.get(rowindex+keyStartIndex).compareToIgnoreCase("Done") != 0) {
+                                    gProcessed ++;
+                                    //Update in the Local Cache so that when user does not need to wait for refresh
+                                    gFirstValues.set(rowindex+keyStartIndex, "DONE");
+                                }
+                            }
                             pd.dismiss();
                             sendhandlerMessage(9999, "Deleted");
                         }
