@@ -55,9 +55,9 @@ public class svHolidayView extends svTemplateInputView
 		// Values are held row after row in one flat list: 12 values under 6 headers make 2 rows,
 		// and vItems steps by 6 per row.
 		int rows=gFirstValues.size()/gFirstHeaderValues.size();		
-		// gProcessed is 0 here, so an empty sheet sends the user to log in again and closes this
-		// screen.
-		if(rows==gProcessed  )
+		// gProcessed is 0 here; the branch needs at least one row, so an empty sheet still shows
+		// the view.
+		if(rows>0 && rows==gProcessed  )
 		{
 			svUtils.loadLogin(mCurrentActivity, "Completed. Login Again");
 			finish();
