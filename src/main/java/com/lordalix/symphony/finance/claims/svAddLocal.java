@@ -156,7 +156,7 @@ public class svAddLocal extends svTemplatizedInputThemed {
 
 		gTotalClaim = addInputRow("EditNH", "Total Claim Amount", -1, "", svFieldType.NONEMPTY, 2);
 		gDataMapping.add(new svFieldMapper(gTotalClaim,"totalclaim","Edit"));
-		findViewById(gDistanceTravelled + 1).setEnabled(false);
+		findViewById(gTotalClaim).setEnabled(false);
 
 		Button btnadddocument = (Button) findViewById(addInputRow("Button", "Add Supporting Document",  -1,"Get Data", svFieldType.ANY, 2));
 		btnadddocument.setOnClickListener(addDocument());
@@ -478,7 +478,7 @@ public class svAddLocal extends svTemplatizedInputThemed {
 								List<String> headerData = svMobileServer.checkExistingData(
 																			gUpdateActivity, 
 																			svServerPaths.APP_CLAIM_NEW_URL,
-																			"Select * where H=" + calendar.get(calendar.DAY_OF_MONTH) + " AND I=" + (calendar.get(calendar.MONTH) + 1) +
+																			"Select * where H=" + calendar.get(calendar.DAY_OF_MONTH) + " AND I=" + (calendar.get(calendar.MONTH) + 1) + " AND J=" + calendar.get(calendar.YEAR) +
 																			" AND B=" + localUIN,"data");
 								
 								
@@ -577,6 +577,11 @@ public class svAddLocal extends svTemplatizedInputThemed {
                             {
                                 ((EditText) findViewById(gDistanceTravelled)).setVisibility(View.GONE);
                                 ((EditText) findViewById(gTotalFare)).setVisibility(View.GONE);
+                                // Hidden fields are emptied; set only when not empty, so message 3 is not posted again without end.
+                                if (distancestring.length() > 0)
+                                	((EditText) findViewById(gDistanceTravelled)).setText("");
+                                if (((EditText) findViewById(gTotalFare)).getText().length() > 0)
+                                	((EditText) findViewById(gTotalFare)).setText("");
                                 ((EditText) findViewById(gTotalClaim)).setText(food + "");
                             }
                             else

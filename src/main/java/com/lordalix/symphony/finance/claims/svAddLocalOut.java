@@ -414,9 +414,9 @@ public class svAddLocalOut extends svTemplatizedInputThemed
 	    				data.add(value);
 	    				fields.add(fieldName);
 	    			}
-	    			// This query matches on the claim day, the month and uin. A non-null reply
+	    			// This query matches on the claim day, month, year and uin. A non-null reply
 	    			// means a claim exists and the insert is skipped.
-	    			String strWhere = "Select * where H="+ sDate + " AND I=" + sMonth + " AND B=" + uin;
+	    			String strWhere = "Select * where H="+ sDate + " AND I=" + sMonth + " AND J=" + calendar.get(java.util.Calendar.YEAR) + " AND B=" + uin;
 					List<String> alreadypaid = svMobileServer.checkExistingData(gUpdateActivity, svServerPaths.APP_CLAIM_NEW_URL, strWhere, "data");
 					if(alreadypaid != null)
 					{
