@@ -236,6 +236,7 @@ public class svSelectSubDealerBack extends  svReportsInputTemplate {
 
         // Any nonzero status from the check stops here, and the GPS screen is not opened.
         status= checkAllDataAndAdd("audit");
+        gIsAdding = false;
         if(status !=0)
             return;
 

@@ -155,6 +155,7 @@ public class svOrder extends svReportsInputTemplate {
                     editor.putString("MarkType","MarkIn");
                     editor.commit();
                     mCurrentActivity.startActivity(intent);
+                    gIsAdding=false;
                     progressDialog.dismiss();
 
 
