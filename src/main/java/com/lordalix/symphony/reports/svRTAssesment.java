@@ -30,7 +30,7 @@ public class svRTAssesment extends svUpdateTemplate {
 	}
 
 	public void onStockMainClick(View pView) {
-		if (pView.getId() != R.id.btn_stock_update)
+		if (pView.getId() != R.id.btn_stock_update || gIsAdding)
 			return;
 		final List<String> lTags = new ArrayList<String>(Arrays.asList(gUpdateColumnValues.split(",")));
 		final List<String> lValues = new ArrayList<String>();
@@ -48,9 +48,11 @@ public class svRTAssesment extends svUpdateTemplate {
 		lValues.add(svUtilities.getFormattedDate());
 		lTags.add("mdtime");
 		lValues.add(svUtilities.getCompleteDateTime());
+		gIsAdding = true;
 		new Thread(new Runnable() {
 			public void run() {
 				svMobileServer.addToServer(mMessenger, "rt_assessment_" + svUtilities.getYear(), "data", "", lTags, lValues);
+				gIsAdding = false;
 			}
 		}).start();
 	}
