@@ -236,8 +236,7 @@ public class svDocumentMenu extends svOptionTemplateImageMain {
 
 
                     if (tKeys.size() > 0) {
-                        // Needs at least three keys. With one or two, get(2) throws, and the catch
-                        // only dismisses the dialog.
+                        // Needs at least three keys. With one or two, get(2) throws into the catch.
                         String tURL = tKeys.get(2);
 
                         Intent i = new Intent(Intent.ACTION_VIEW);
@@ -249,7 +248,12 @@ public class svDocumentMenu extends svOptionTemplateImageMain {
 
                     progressdialog.dismiss();
                 } catch (Exception ex) {
-                    // Errors are swallowed here: the dialog closes and no message is shown.
+                    // Any failure closes the dialog and tells the user.
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            Toast.makeText(gActivity, "Unable to Fetch Data", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     progressdialog.dismiss();
                 }
             }
