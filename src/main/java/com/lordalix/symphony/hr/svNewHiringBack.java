@@ -25,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 public class svNewHiringBack extends svUITemplate {
@@ -337,7 +338,7 @@ public class svNewHiringBack extends svUITemplate {
 					aValues.add("#"+aDOB);
 					aFields.add("dob");
 
-					SimpleDateFormat sdf=new SimpleDateFormat("dd-MMM-yyyy");
+					SimpleDateFormat sdf=new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 					try {
 						java.util.Date qdate=sdf.parse(aDOB);
 
@@ -365,7 +366,7 @@ public class svNewHiringBack extends svUITemplate {
 					aValues.add("#"+aDOJ);
 					aFields.add("doj");
 
-					sdf=new SimpleDateFormat("dd-MMM-yyyy");
+					sdf=new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
 					try {
 						java.util.Date qdate=sdf.parse(aDOJ);
 						java.util.Date curdate=new java.util.Date();
