@@ -144,7 +144,6 @@ public class svCallLastYes extends svReportsInputImageTemplate {
         String aErrorMessage=autoCheck(gDataMapping);
         if(aErrorMessage.length()>0)
         {
-            gIsAdding=false;
             sendhandlerMessage(9999,aErrorMessage);
             return;
         }

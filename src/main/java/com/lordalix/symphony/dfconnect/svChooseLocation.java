@@ -107,7 +107,6 @@ public class svChooseLocation extends svReportsInputTemplate
 		String validateMessage = autoCheck(gDataMapping);
 		if(validateMessage.length() > 0)
 		{
-			gIsAdding = false;
 			sendhandlerMessage(9999,validateMessage);
 			return;
 		}

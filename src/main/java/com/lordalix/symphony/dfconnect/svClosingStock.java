@@ -84,7 +84,6 @@ public class svClosingStock extends svReportsInputImageTemplate
 		String validateMessage = autoCheck(gDataMapping);
 		if(validateMessage.length() > 0)
 		{
-			gIsAdding = false;
 			sendhandlerMessage(9999,validateMessage);
 			return;
 		}

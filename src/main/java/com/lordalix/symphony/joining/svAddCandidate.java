@@ -225,13 +225,11 @@ public class svAddCandidate  extends svTemplatizedInputThemed
 	}
 	private void startDataupdate(boolean lCheckImages)
 	{
-		// Validation runs before the busy check, so a failed check always clears gIsAdding.
-		// gIsAdding then blocks a second submit until the running one resets it on every exit
-		// path.
+		// Validation runs before the busy check and leaves gIsAdding as it is. gIsAdding blocks
+		// a second submit until the running one resets it on every exit path.
 		String lCheckString=autoCheck(gDataMapping);
 		if(lCheckString.length()>0)
 		{
-			gIsAdding=false;
 			sendhandlerMessage(9999, lCheckString);
 			return;
 		}

@@ -640,7 +640,6 @@ public class svAddLocal extends svTemplatizedInputThemed {
 		String missingInput = autoCheck(gDataMapping);
 		if (missingInput.length() > 0)
 		{
-			 gIsAdding = false;
 			 sendhandlerMessage(9999,missingInput);
 			 return;
 		}

@@ -253,7 +253,6 @@ public class svAddLocalBack extends svTemplatizedInputThemed {
 		String result = autoCheck(gDataMapping);
 		if (result.length() > 0) 
 		{
-			gIsAdding = false;
 
 			sendhandlerMessage(9999, result);
 

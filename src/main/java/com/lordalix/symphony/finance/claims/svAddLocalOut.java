@@ -244,12 +244,11 @@ public class svAddLocalOut extends svTemplatizedInputThemed
 	
 	protected void startDataupdate()
 	{
-		// Validation runs before the busy flag is checked. An error clears the flag so the user
-		// can correct the form and submit again.
+		// Validation runs before the busy flag is checked. An error is shown and leaves the flag
+		// as it is, so a running submit stays guarded.
 		String error = autoCheck(gDataMapping);
 		if(error.length() > 0)
 		{
-			gIsAdding = false;
 			sendhandlerMessage(9999, error);
 		}
 		else

@@ -172,11 +172,10 @@ public class svShuffling extends svTemplatizedInputThemed {
     }
 
     protected void startDataupdate() {
-        // Validation runs before the gIsAdding guard, so a failed check always clears the flag and
-        // shows the message.
+        // Validation runs before the gIsAdding guard; a failed check shows the message and leaves
+        // the flag as it is.
         final String msg = autoCheck(gDataMapping);
         if (msg.length() > 0) {
-            gIsAdding = false;
             sendhandlerMessage(9999, msg);
             return;
         }

@@ -109,7 +109,6 @@ public class svIDCard extends svReportsInputImageTemplate {
     private void startDataupdate(boolean detailsUpdate) {
         String checkdata = autoCheck(gDataMapping);
         if (checkdata.length() > 0) {
-            gIsAdding = false;
             sendhandlerMessage(9999, checkdata);
             return;
         }

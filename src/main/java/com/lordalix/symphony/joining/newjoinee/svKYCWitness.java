@@ -80,7 +80,6 @@ public class svKYCWitness extends svReportsInputImageTemplate
 		
 		if (lMsg.length() > 0)
 		{
-			gIsAdding = false;
 			sendhandlerMessage(9999,lMsg);
 		}
 		else
