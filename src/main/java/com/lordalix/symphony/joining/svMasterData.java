@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -153,19 +154,19 @@ public class svMasterData  extends svReportsInputTemplate
                 lHTMLTable.addContainer();
                 lHTMLTable.createCard("border border-warning");
                 lHTMLTable.openCardSection("card-header bg-warning font-weight-bold");
-                lHTMLTable.addSpan(gFirstValues.get(lColumnIndex+10),"float-left");
+                lHTMLTable.addSpan(TextUtils.htmlEncode(gFirstValues.get(lColumnIndex+10)),"float-left");
                 // The button label is column 17, and the "Call" handler dials that same column.
-                lHTMLTable.addButtonInterface(gFirstValues.get(lColumnIndex+17),"btn btn-primary","float-right","callCustom1","Call:"+lColumnIndex,"fa fa-phone");
+                lHTMLTable.addButtonInterface(TextUtils.htmlEncode(gFirstValues.get(lColumnIndex+17)),"btn btn-primary","float-right","callCustom1","Call:"+lColumnIndex,"fa fa-phone");
                 lHTMLTable.closeCardSection();
                 lHTMLTable.openCardSection("card-body");
                 svHTMLTable lHTMLTable1 = new svHTMLTable(true,"table table-striped table-bordered");
-                lHTMLTable1.createAndAddRowData("Designation",gFirstValues.get(lColumnIndex+1),3);
-                lHTMLTable1.createAndAddRowData("Email",gFirstValues.get(lColumnIndex+18),3);
-                lHTMLTable1.createAndAddRowData("DOJ",gFirstValues.get(lColumnIndex+25),3);
-                lHTMLTable1.createAndAddRowData("Education",gFirstValues.get(lColumnIndex+23),3);
-                lHTMLTable1.createAndAddRowData("Department",gFirstValues.get(lColumnIndex+14),3);
-                lHTMLTable1.createAndAddRowData("Funding",gFirstValues.get(lColumnIndex+7),3);
-                lHTMLTable1.createAndAddRowData(getString(R.string.address),gFirstValues.get(lColumnIndex+48),3);
+                lHTMLTable1.createAndAddRowData("Designation",TextUtils.htmlEncode(gFirstValues.get(lColumnIndex+1)),3);
+                lHTMLTable1.createAndAddRowData("Email",TextUtils.htmlEncode(gFirstValues.get(lColumnIndex+18)),3);
+                lHTMLTable1.createAndAddRowData("DOJ",TextUtils.htmlEncode(gFirstValues.get(lColumnIndex+25)),3);
+                lHTMLTable1.createAndAddRowData("Education",TextUtils.htmlEncode(gFirstValues.get(lColumnIndex+23)),3);
+                lHTMLTable1.createAndAddRowData("Department",TextUtils.htmlEncode(gFirstValues.get(lColumnIndex+14)),3);
+                lHTMLTable1.createAndAddRowData("Funding",TextUtils.htmlEncode(gFirstValues.get(lColumnIndex+7)),3);
+                lHTMLTable1.createAndAddRowData(getString(R.string.address),TextUtils.htmlEncode(gFirstValues.get(lColumnIndex+48)),3);
                 lHTMLTable1.closetable();
                 lHTMLTable.addHTML(lHTMLTable1.getData());
                 // The "Update" label sends "Offer", and "Confirm" sends "SendOffer", so labels and
@@ -230,8 +231,10 @@ public class svMasterData  extends svReportsInputTemplate
         }
         if(lArray[0].compareToIgnoreCase("SendOffer")==0) {
             // The offer letter request is keyed by column 0 of the selected row.
-            String lURL=svServerPaths.APP_MANAGER_URL+"?param1="+gFirstValues.get(gIndex);
+            final String lURL=svServerPaths.APP_MANAGER_URL+"?param1="+gFirstValues.get(gIndex);
+            new Thread() { public void run() {
             sendhandlerMessage(9999,svHTTPConn.readAuth(lURL+"&operation=offerletter","YOUR_AUTH_TOKEN"));
+            }}.start();
         }
         if(lArray[0].compareToIgnoreCase("Resign")==0) {
             Intent lNewResignation=new Intent(this,svResignation.class);

@@ -237,9 +237,11 @@ public class svResignationView extends svReportsInputTemplate {
             return;
         }else
         if(parts[0].compareToIgnoreCase("SendOffer")==0 ){
-            String murl=svServerPaths.APP_MANAGER_URL+"?param1="+gFirstValues.get(gIndex);
+            final String murl=svServerPaths.APP_MANAGER_URL+"?param1="+gFirstValues.get(gIndex);
+            new Thread() { public void run() {
             String whole=svHTTPConn.readAuth(murl+"&operation=offerletter","YOUR_AUTH_KEY");
             sendhandlerMessage(9999,whole);
+            }}.start();
         }
         // These checks are not chained by else. They run even after the branches above, and only
         // the action name selects one.
