@@ -185,7 +185,7 @@ public class svTabMainMenuAttendance extends svFragmentTemplate {
                 // and begins with a digit. The "error" default covers a missing key. tlUin is used
                 // unchanged below as the "uin=" query, so this check is what keeps that query well
                 // formed.
-                if((tlUin==null) || tlUin.compareToIgnoreCase("error")==0 || (!Character.isDigit(tlUin.charAt(0)))) {
+                if((tlUin==null) || tlUin.compareToIgnoreCase("error")==0 || tlUin.isEmpty() || (!Character.isDigit(tlUin.charAt(0)))) {
 
                     svUtils.dialogBox(thisContext, "Please logout and login again.Your system needs some updated values.",2);
                     return;

@@ -134,7 +134,7 @@ public class svTabMainMenuNewJoinee extends svFragmentTemplate
                 // A tap only routes when a stored code exists and starts with a digit. Otherwise
                 // the user is asked to log in again, and no screen opens, including for blank
                 // buttons.
-                if (pCode == null || pCode.compareToIgnoreCase("error") == 0 || !Character.isDigit(pCode.charAt(0)))
+                if (pCode == null || pCode.compareToIgnoreCase("error") == 0 || pCode.isEmpty() || !Character.isDigit(pCode.charAt(0)))
                 {
                     svUtils.dialogBox(thisContext, "Please logout and login again.Your system needs some updated values.", 2);
                     return;
