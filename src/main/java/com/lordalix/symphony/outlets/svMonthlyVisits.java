@@ -95,7 +95,7 @@ public class svMonthlyVisits extends svDataViewerCombo {
 	}
 
 
-	protected void loadStockData() {
+	protected synchronized void loadStockData() {
 		
 		//Reading data		
 		try{

@@ -63,7 +63,7 @@ public class svMyVisits extends svReportCombo {
     }
 
     @Override
-    protected void loadStockData() {
+    protected synchronized void loadStockData() {
         try
         {
             gHeaderValues.clear();

@@ -25,7 +25,7 @@ public class svDealerChoose extends svReportCombo {
 	}
 
 	@Override
-	protected void loadStockData() {
+	protected synchronized void loadStockData() {
 		gHeaderValues.clear();
 		gValues.clear();
 		int lStatus = new svGoogleTokenServer(this, mMessenger).getDatafromServer(gBookname, gQuery, gHeaderValues, gValues, gCacheFile, false);
