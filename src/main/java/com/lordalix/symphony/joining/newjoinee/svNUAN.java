@@ -39,7 +39,7 @@ public class svNUAN extends svReportsInputImageTemplate
 		gUpdateActivity=this;
 		getSharedPreferences("com.lordalix.symphony.app",Activity.MODE_PRIVATE);
 		((TextView) findViewById(R.id.txtHeader)).setVisibility(View.VISIBLE);
-		((TextView) findViewById(R.id.txtHeader)).setText("ID Card Details");
+		((TextView) findViewById(R.id.txtHeader)).setText("UAN Details");
 		((TableRow) findViewById(R.id.tablerowcontrols)).setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.TextView01)).setVisibility(View.INVISIBLE);
 		((TextView) findViewById(R.id.txt_outlet_code)).setVisibility(View.INVISIBLE);
