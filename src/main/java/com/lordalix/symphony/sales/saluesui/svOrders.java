@@ -111,11 +111,13 @@ public class svOrders extends svTemplatizedInputThemed {
                 String lCode = "product2019jun" + svUtilities.getCompleteDate();
                 int lRVal = hc.getDatafromServer(svServerPaths.APP_NEW_PRODUCT_LIST, strData, gHeaderValues,
                         gValues, lCode, false);
-                // Result 1 is success and 2 means no data; both go on to build the form. 0 and any
-                // other code show an error and stop, leaving the form unbuilt.
+                // Result 1 is success and builds the form. 2 (no data), 0 and any other code show
+                // an error and stop, leaving the form unbuilt.
                 if (lRVal != 1) {
                     if(lRVal == 2) {
                         sendhandlerMessage(9999, "No Data Found.");
+                        progDailog.dismiss();
+                        return;
                     } else if (lRVal == 0) {
                         sendhandlerMessage(9999, "Could Not Connect.");
                         progDailog.dismiss();
@@ -769,14 +771,17 @@ public class svOrders extends svTemplatizedInputThemed {
         String mrp = ((EditText) findViewById(svUtils.findMap(gDataMapping, "mrp"))).getText().toString();
         String sellingprice = ((EditText) findViewById(svUtils.findMap(gDataMapping, "sellingprice"))).getText().toString();
 
+        if (mrp.length() < 1) {
+            sendhandlerMessage(9999, "MRP not found for the selected model.");
+            gIsAdding = false;
+            return;
+        }
         if (quantityStr.compareToIgnoreCase("0") != 0) {
-            int lQuan = svUtils.toINT(quantityStr);
-
-            // Price limits apply to the total MRP for the quantity. With MRP 20000 and quantity 2
-            // the total is 40000, so the selling price must lie between 20000 and 40000.
+            // Price limits apply to the MRP of one unit. With MRP 20000 the selling price must lie
+            // between 10000 and 20000.
             // Float.valueOf throws NumberFormatException if the MRP field is empty or not a
             // number.
-            Float lMrp1 = Float.valueOf(mrp) * lQuan;
+            Float lMrp1 = Float.valueOf(mrp);
             int slp = svUtils.toINT(sellingprice);
             if (slp < (0.5 * (lMrp1.floatValue()))) {
                 sendhandlerMessage(9999, "Sold Price should be more than 50% of MRP");

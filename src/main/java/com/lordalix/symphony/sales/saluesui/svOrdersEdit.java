@@ -129,9 +129,8 @@ public class svOrdersEdit extends svTemplatizedInputThemed
                         mMessenger);
 
                 String lcode = "product2019jun" + svUtilities.getCompleteDate();
-                // getDatafromServer fills gHeaderValues and gValues. Result 1 builds the form, and
-                // 2 shows "No Data Found." and still builds it. Result 0, or any other code, shows
-                // an error and stops.
+                // getDatafromServer fills gHeaderValues and gValues. Result 1 builds the form.
+                // Result 2, 0, or any other code, shows an error and stops.
                 int lResult = lReportToServer.getDatafromServer(svServerPaths.APP_NEW_PRODUCT_LIST, "",
                         gHeaderValues,  gValues,
                         lcode,false);
@@ -141,7 +140,8 @@ public class svOrdersEdit extends svTemplatizedInputThemed
 
                     case 2:
                         sendhandlerMessage(9999, "No Data Found.");
-                        break;
+                        ringProgressDialog.dismiss();
+                        return;
                     case 0:
                         sendhandlerMessage(9999, "Could Not Connect.");
                         ringProgressDialog.dismiss();
@@ -714,13 +714,16 @@ public class svOrdersEdit extends svTemplatizedInputThemed
 
         String lMRP=((EditText)findViewById(svUtils.findMap(gDataMapping,"mrp"))).getText().toString();
         String lSellingPrice=((EditText)findViewById(svUtils.findMap(gDataMapping,"sellingprice"))).getText().toString();
+        if(lMRP.length()<1){
+            sendhandlerMessage(9999,"MRP not found for the selected model.");
+            gIsAdding=false;
+            return;
+        }
         if(lQuantity.compareToIgnoreCase("0")!=0) {
 
-            int lQnty=svUtils.toINT(lQuantity);
-
-            // The limits compare the selling price against MRP times quantity. MRP 1000 and
-            // quantity 3 allow a selling price from 1500 to 3000.
-            Float lMRPRATE=Float.valueOf(lMRP)*(lQnty);
+            // The limits compare the selling price against the MRP of one unit. MRP 1000 allows a
+            // selling price from 500 to 1000.
+            Float lMRPRATE=Float.valueOf(lMRP);
             int lSR=svUtils.toINT(lSellingPrice);
             if(lSR<lMRPRATE*0.5)
             {

@@ -120,11 +120,12 @@ public class svOrdersHitachi  extends svTemplatizedInputThemed{
 					dialog.dismiss();
 					return;
 
-				// When no rows are found, the code still falls through to build the form. Code 0
-				// and all other values return without building it.
+				// When no rows are found, as for code 0 and all other values, it returns without
+				// building the form.
 				case 2:
 					sendhandlerMessage(9999,"No Data Found.");
-					break;
+					dialog.dismiss();
+					return;
 
 				default: 
 					sendhandlerMessage(9999,"Unable to Fetch Data.");

@@ -902,9 +902,14 @@ public class svOrdersOld extends svTemplatizedInputThemed {
 
 		int amount = 0;
 		if (lQuantity.compareToIgnoreCase("0") != 0) {
-			// MRP must hold a number here, because Float.valueOf throws NumberFormatException on
-			// empty or non-numeric text.
-			Float lMrpsold = Float.valueOf(lMrp);
+			Float lMrpsold;
+			try {
+				lMrpsold = Float.valueOf(lMrp);
+			} catch (NumberFormatException e) {
+				sendhandlerMessage(9999, "MRP not available.");
+				gIsAdding = false;
+				return;
+			}
 			int ln = svUtils.toINT(ssold);
 			// The selling price must lie between half the MRP and the MRP itself. With an MRP of
 			// 40000, 20000 through 40000 pass, while 19999 and 40001 are refused.
