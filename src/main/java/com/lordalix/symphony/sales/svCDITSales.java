@@ -209,7 +209,7 @@ public class svCDITSales extends svUITemplate {
 
                     // Skips the query while the product spinner is empty or shows text starting
                     // with "Select Option". The lower spinners then stay empty.
-                    if(sQueryCategory.length()<1 || sQueryCategory.startsWith("Select Option") )
+                    if(sQueryCategory.length()<1 || sQueryCategory.startsWith("Select Option") || sQueryCategory.startsWith("Select Product"))
                         return;
 
                     // The selected text goes into the query between double quotes exactly as
@@ -295,7 +295,7 @@ public class svCDITSales extends svUITemplate {
 
                     String sQueryCategory = (ItList.getSelectedItem().toString());
 
-                    if(sQueryCategory.length()<1 || sQueryCategory.startsWith("Select Option") )
+                    if(sQueryCategory.length()<1 || sQueryCategory.startsWith("Select Option") || sQueryCategory.startsWith("Select Category"))
                         return;
 
                     String sQuery="active=\"yes\" and category=\""+sQueryCategory+"\"";
@@ -909,7 +909,7 @@ public class svCDITSales extends svUITemplate {
 
                     // Only the product spinner is checked for its placeholder. Category, sub
                     // category and SKU are sent as shown.
-                    if(sProduct.length()<1 || sProduct.startsWith("Select Option") ) {
+                    if(sProduct.length()<1 || sProduct.startsWith("Select Option") || sProduct.startsWith("Select Product")) {
                         sendhandlerMessage(1, "Select Category.");
                         bValidating = false;
                         return;

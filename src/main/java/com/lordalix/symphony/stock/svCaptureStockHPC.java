@@ -277,7 +277,7 @@ public class svCaptureStockHPC extends svUITemplate
 					Spinner  lCategory        = (Spinner)  (findViewById(103));
 					String 	 lsCategory       = lCategory.getSelectedItem().toString();
 						
-					if(lsCategory.length()< 1 || lsCategory.startsWith("Select Option"))
+					if(lsCategory.length()< 1 || lsCategory.startsWith("Select Option") || lsCategory.startsWith("Select Category"))
 					{
 						return;
 					}
