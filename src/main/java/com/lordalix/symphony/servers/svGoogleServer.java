@@ -104,7 +104,7 @@ public class svGoogleServer {
 		} catch (IOException e) {
 			return mLastError = 0;
 		} catch (Exception e) {
-			return mLastError = 2;
+			return mLastError = 3;
 		}
 	}
 
