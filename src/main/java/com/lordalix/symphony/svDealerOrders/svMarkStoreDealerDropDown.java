@@ -365,12 +365,11 @@ public class svMarkStoreDealerDropDown extends svLocationActivity {
                 gStringValues.clear();
                 Spinner spin_distributor = (Spinner)findViewById(R.id.spin_mark_distributor);
                 String distributorcode = spin_distributor.getSelectedItem().toString();
-                String dist[] = distributorcode.split("--");
+                String dist[] = distributorcode.split("--", -1);
                 String distincode = "";
                 boolean bMulti = false;
-                // An entry with more than one part must have at least three, because dist[2] is
-                // read without a length check. "Office" and "Market" have a single part and skip
-                // this.
+                // An entry with more than one part keeps an empty micro flag as its third part,
+                // which dist[2] reads. "Office" and "Market" have a single part and skip this.
                 if(dist.length > 1) {
                     distincode = dist[1];
                     bMulti = (dist[2].compareToIgnoreCase("MULTI") == 0);
