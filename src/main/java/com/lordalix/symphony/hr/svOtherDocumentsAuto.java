@@ -117,8 +117,8 @@ public class svOtherDocumentsAuto extends svReportsInputTemplate {
 					aFunding=aPrefrences.getString("funding","");
 					aPassword=aPrefrences.getString("lastpassword","");
 					aUser=aPrefrences.getString("code","-1");
-					aCalcurl=svServerPaths.SERVERCALLBACK_API+"?user="+aUser;
-					aCalcurl=aCalcurl+"&password="+aPassword;
+					aCalcurl=svServerPaths.SERVERCALLBACK_API+"?user="+Uri.encode(aUser);
+					aCalcurl=aCalcurl+"&password="+Uri.encode(aPassword);
 					aCalcurl=aCalcurl+"&type="+aFunding;
 					aCalcurl=aCalcurl+"&operation=extradocument";
 					aLeadID=aCalcurl+"&letterid="+pCode;
