@@ -53,6 +53,17 @@ public class svFormsAttendanceTest extends svFormsTestBase {
     }
 
     @Test
+    public void leaveOverlappingAnAppliedOneIsADuplicate() {
+        login("code", "1002", "name", "Ravi", "internaltype", "ISD");
+        svApplyLeave lForm = start(svApplyLeave.class);
+        type(lForm, 107, "29-Dec-2026"); // the seed's leave runs 28 to 29 Dec
+        type(lForm, 108, "30-Dec-2026");
+        type(lForm, 114, "Travel");
+        click(lForm, R.id.btn_stock_update);
+        assertEquals("Duplicate Leave", dialog());
+    }
+
+    @Test
     public void regularizeADay() {
         login("code", "1002", "name", "Ravi");
         svRegularize lForm = start(svRegularize.class);

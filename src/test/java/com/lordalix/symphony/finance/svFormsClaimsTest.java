@@ -2,6 +2,7 @@ package com.lordalix.symphony.finance;
 
 import static com.lordalix.symphony.svScreen.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lordalix.symphony.R;
@@ -55,6 +56,37 @@ public class svFormsClaimsTest extends svFormsTestBase {
         assertEquals("499", lRow.get("totalclaim"));
         assertEquals("Mobile", lRow.get("claimtype"));
         assertTrue(lRow.get("mobileclaim").contains("id="));
+    }
+
+    @Test
+    public void mobileClaimIsCheckedByYear() throws Exception {
+        login("code", "1001", "name", "Asha Rao", "type", "TL");
+        svMobileClaim lForm = start(svMobileClaim.class);
+        type(lForm, 105, "03-Dec-2026");
+        type(lForm, 107, "499");
+        photo(lForm, 109);
+        click(lForm, R.id.btn_stock_update);
+        assertEquals("Claim for this date already exists", dialog());
+        type(lForm, 105, "03-Dec-2025");
+        click(lForm, R.id.btn_stock_update);
+        assertEquals(lForm.getString(R.string.datauploadedonserver), dialog());
+    }
+
+    @Test
+    public void localClaimLeavesNoHiddenDistance() throws Exception {
+        login("code", "1001", "name", "Asha Rao", "type", "TL");
+        svAddLocal lForm = start(svAddLocal.class);
+        fill(lForm, "105", "Office", "107", "Dealer", "109", "Visit", "119", "05-Dec-2026", "121", "09:00", "122", "18:00");
+        select(lForm, 128, 1);
+        type(lForm, 130, "15");
+        type(lForm, 134, "50");
+        select(lForm, 128, 0);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("50", text(lForm, 136));
+        assertFalse(lForm.findViewById(136).isEnabled());
+        click(lForm, R.id.btn_stock_update);
+        assertEquals(lForm.getString(R.string.datauploadedonserver), dialog());
+        assertEquals("", last(svServerPaths.APP_CLAIM_NEW_URL).get("distance"));
     }
 
     @Test

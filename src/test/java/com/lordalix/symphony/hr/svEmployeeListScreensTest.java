@@ -76,6 +76,13 @@ public class svEmployeeListScreensTest {
 	}
 
 	@Test
+	public void markingWithAnEmptyListAsksForAnEmployee() {
+		svMarkAttendance lScreen = start(svMarkAttendance.class, "type", "ISA"); // no seeded employee has status 30
+		click(lScreen, R.id.btn_stock_update);
+		assertEquals("Select Employee.", status(lScreen));
+	}
+
+	@Test
 	public void attendanceIsMarkedForTheTeamMemberWithARemark() {
 		mServer.put("employeemaster", "data", "code", "1004", "name", "Gopal", "type", "ISA", "roid", "1001", "outletname", "P7", "status", "30"); // the orphan lists status 30 only, which no seeded employee has
 		String lDay = "" + com.lordalix.symphony.utilities.svUtilities.getDay();

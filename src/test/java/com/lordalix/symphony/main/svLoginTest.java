@@ -99,4 +99,11 @@ public class svLoginTest {
         assertEquals(svLoginScreen.class.getName(), next(lScreen));
         assertEquals(svMainTabbedActivty.class.getName(), next(signIn("1002", "ravi@pass")));
     }
+
+    @Test
+    public void withoutPlayServicesTheMainScreenStillOpens() {
+        svPlayServices.start(RuntimeEnvironment.getApplication());
+        svPlayServices.gToken = null;
+        assertEquals(svMainTabbedActivty.class.getName(), next(signIn("1001", "asha@pass")));
+    }
 }

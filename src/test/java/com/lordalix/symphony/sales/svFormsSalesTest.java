@@ -115,7 +115,7 @@ public class svFormsSalesTest extends svFormsTestBase {
         android.app.Activity lForm = catalogue(aScreen, aType);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals("40000", text(lForm, 114));
-        type(lForm, 116, "1");
+        type(lForm, 116, "2");
         type(lForm, 117, "39000");
         type(lForm, 119, "INV-7");
         type(lForm, 120, "SN-42");
@@ -126,6 +126,6 @@ public class svFormsSalesTest extends svFormsTestBase {
         click(lForm, R.id.btn_stock_update);
         Map<String, String> lRow = placed(aType);
         assertEquals("RAS15", lRow.get("modelcode"));
-        assertEquals("39000", lRow.get("amount"));
+        assertEquals("78000", lRow.get("amount"));
     }
 }
