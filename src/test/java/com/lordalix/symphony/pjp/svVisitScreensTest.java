@@ -59,7 +59,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
-/** Visit, dealer, audit, PJP and VM screens of issue 11, started as their launchers start them. */
+/** Visit, dealer, audit, PJP and VM screens, started as their launchers start them. */
 @RunWith(RobolectricTestRunner.class)
 public class svVisitScreensTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Map;
 
-/** Sales screens of issue 11, started as their launchers start them. */
+/** Sales screens, started as their launchers start them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = svPlayServices.class)
 public class svSalesScreensTest {

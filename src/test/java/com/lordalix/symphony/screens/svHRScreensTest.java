@@ -65,9 +65,9 @@ import java.io.FileOutputStream;
 import java.util.Map;
 import java.util.Set;
 
-/** The screens of issue 10, started as their launchers start them. */
+/** Team, document, hiring, account and survey screens, started as their launchers start them. */
 @RunWith(RobolectricTestRunner.class)
-public class svScreens1Test {
+public class svHRScreensTest {
 
 	@Rule
 	public svTestServer mServer = new svTestServer();
