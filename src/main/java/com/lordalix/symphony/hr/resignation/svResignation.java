@@ -187,6 +187,7 @@ public class svResignation  extends svReportsInputTemplate {
                     List<String> mValues = new ArrayList<>();
                     List<String> hValues = new ArrayList<>();
                     svGoogleTokenServer mTokenServer;
+                    int lResult;
 
                     addEmployeeDataToList(mValues, hValues, pref);
                     addMappingDataToList(mValues, hValues, pref, gDataMapping);
@@ -207,27 +208,20 @@ public class svResignation  extends svReportsInputTemplate {
                         mValues.add("Submitted");
                         hValues.add("status");
 
-                        if (mTokenServer.insertDataInServer(svServerPaths.APP_RESIGNED_URL,"",hValues, mValues,"data")== 1) {
-                            gIsAdding = false;
-                            pd.dismiss();
-                            sendhandlerMessage(9995, getString(R.string.datauploadedonserver));
-                        } else {
-                            sendhandlerMessage(9999, getString(R.string.unabletoupdatedata));
-                            gIsAdding = false;
-                            pd.dismiss();
-                        }
+                        lResult = mTokenServer.insertDataInServer(svServerPaths.APP_RESIGNED_URL,"",hValues, mValues,"data");
 
                     }else{
                         int mResId = svUtils.toINT(pref.getString("ResignDatarowno", "error"));
-                        if (mTokenServer.updateDataOnServerv4(svServerPaths.APP_RESIGNED_URL,mResId-1,hValues, mValues, null,"data") == 1) {
-                            gIsAdding = false;
-                            pd.dismiss();
-                            sendhandlerMessage(9995, getString(R.string.datauploadedonserver));
-                        } else {
-                            sendhandlerMessage(9999, getString(R.string.unabletoupdatedata));
-                            gIsAdding = false;
-                            pd.dismiss();
-                        }
+                        lResult = mTokenServer.updateDataOnServerv4(svServerPaths.APP_RESIGNED_URL,mResId-1,hValues, mValues, null,"data");
+                    }
+                    if (lResult == 1) {
+                        gIsAdding = false;
+                        pd.dismiss();
+                        sendhandlerMessage(9995, getString(R.string.datauploadedonserver));
+                    } else {
+                        sendhandlerMessage(9999, getString(R.string.unabletoupdatedata));
+                        gIsAdding = false;
+                        pd.dismiss();
                     }
                 } catch (Exception e) {
                     gIsAdding = false;
