@@ -74,12 +74,7 @@ public class svFormsClaimsTest extends svFormsTestBase {
 
     @Test
     public void localClaimLeavesNoHiddenDistance() throws Exception {
-        login("code", "1001", "name", "Asha Rao", "type", "TL");
-        svAddLocal lForm = start(svAddLocal.class);
-        fill(lForm, "105", "Office", "107", "Dealer", "109", "Visit", "119", "05-Dec-2026", "121", "09:00", "122", "18:00");
-        select(lForm, 128, 1);
-        type(lForm, 130, "15");
-        type(lForm, 134, "50");
+        svAddLocal lForm = twoWheelerClaim("05-Dec-2026");
         select(lForm, 128, 0);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals("50", text(lForm, 136));
@@ -107,12 +102,7 @@ public class svFormsClaimsTest extends svFormsTestBase {
 
     @Test
     public void localClaimWithADocument() throws Exception {
-        login("code", "1001", "name", "Asha Rao", "type", "TL");
-        svAddLocal lForm = start(svAddLocal.class);
-        fill(lForm, "105", "Office", "107", "Dealer", "109", "Visit", "119", "03-Dec-2026", "121", "09:00", "122", "18:00");
-        select(lForm, 128, 1);
-        type(lForm, 130, "15");
-        type(lForm, 134, "50");
+        svAddLocal lForm = twoWheelerClaim("03-Dec-2026");
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals("170", text(lForm, 136));
         click(lForm, 138);
@@ -164,5 +154,16 @@ public class svFormsClaimsTest extends svFormsTestBase {
 
     private static String svUtilsPath(String aName) {
         return com.lordalix.symphony.utils.svUtils.getFilePathAppended(null, aName);
+    }
+
+    /** A local claim by Two Wheeler for aDay: 15 km (fare 120) and 50 food. */
+    private svAddLocal twoWheelerClaim(String aDay) {
+        login("code", "1001", "name", "Asha Rao", "type", "TL");
+        svAddLocal lForm = start(svAddLocal.class);
+        fill(lForm, "105", "Office", "107", "Dealer", "109", "Visit", "119", aDay, "121", "09:00", "122", "18:00");
+        select(lForm, 128, 1);
+        type(lForm, 130, "15");
+        type(lForm, 134, "50");
+        return lForm;
     }
 }
