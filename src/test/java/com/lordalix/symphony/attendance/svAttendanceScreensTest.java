@@ -72,6 +72,8 @@ public class svAttendanceScreensTest extends svReportsTestBase {
 		ok(lScreen).callEdit("Remarks:0", "Was at the store");
 		ok(lScreen).callCustom1("Action:0");
 		waitFor(() -> "Regularized : Present".equals(mServer.rows("YOUR_RORD_SPREADSHEET_ID", "1").get(0).get("status")));
+		waitFor(() -> shadowOf(lScreen).peekNextStartedActivity() != null); // its only day: the TL signs in again
+		assertEquals("com.lordalix.symphony.main.svLoginScreen", shadowOf(lScreen).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
