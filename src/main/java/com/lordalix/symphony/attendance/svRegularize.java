@@ -279,9 +279,9 @@ public class svRegularize extends svTemplatizedInputThemed {
 					HeaderList.add("year");
 					ModelList.add(year + "");
 
-					// The duplicate check matches column T to the day, U to the month and B to the
-					// employee code.
-					String sqry = "Select * where T=" + day + " AND U=" + month + " AND B=" + code;
+					// The duplicate check matches column T to the day, U to the month, S to the year
+					// and B to the employee code.
+					String sqry = "Select * where T=" + day + " AND U=" + month + " AND S=" + year + " AND B=" + code;
 
 					Object jasonval = svMobileServer.checkExistingData(gUpdateActivity, svServerPaths.APP_REGULARIZE_ATTENDANCE_NURL, sqry, "data");
 					// A non-null result is taken as an existing request for that day, and the

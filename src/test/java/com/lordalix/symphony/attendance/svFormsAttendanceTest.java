@@ -67,7 +67,7 @@ public class svFormsAttendanceTest extends svFormsTestBase {
     public void regularizeADay() {
         login("code", "1002", "name", "Ravi");
         svRegularize lForm = start(svRegularize.class);
-        type(lForm, 101, "09-Dec-2026");
+        type(lForm, 101, "10-Dec-2025"); // the seed's request for 10 Dec is of 2026
         type(lForm, 105, "09:30");
         type(lForm, 107, "18:00");
         click(lForm, R.id.btn_stock_update);
@@ -77,7 +77,7 @@ public class svFormsAttendanceTest extends svFormsTestBase {
         assertEquals("Data Updated on server", dialog());
         Map<String, String> lRow = last(svServerPaths.APP_REGULARIZE_ATTENDANCE_NURL);
         assertEquals("Mark In and Mark Out", lRow.get("regularizetype"));
-        assertEquals("9", lRow.get("day"));
+        assertEquals("10 2025", lRow.get("day") + " " + lRow.get("year"));
         assertEquals("18:00", lRow.get("outtime"));
     }
 
