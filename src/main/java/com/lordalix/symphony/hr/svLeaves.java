@@ -271,7 +271,7 @@ public class svLeaves extends svUITemplateBlank {
 						valuelist.add(ffh);
 						valuelist.add(""+days);
 						valuelist.add(reason);
-						valuelist.add(svUtilities.getCompleteDate());
+						valuelist.add(((EditText) findViewById(102)).getText().toString());
 
 						valuelist.add( type + " Forwarded");
 						valuelist.add("Added on " + day +"/"+ month+"/"+year +" by "+ user);

@@ -64,11 +64,13 @@ public class svHRFormsTest {
 		type(lScreen, 108, "Family function at home");
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Date cannot be old Date.", status(lScreen));
-		type(lScreen, 102, svUtilities.getCompleteDate());
+		String lTomorrow = new java.text.SimpleDateFormat("dd-MMM-yyyy").format(new java.util.Date(System.currentTimeMillis() + 86400000L));
+		type(lScreen, 102, lTomorrow);
 		click(lScreen, R.id.btn_stock_update);
 		assertEquals("Leave Added", status(lScreen));
 		Map<String, String> lRow = mServer.rows("leaves_" + mYear, "data").get(1);
 		assertEquals("1002 Family function at home ISA Forwarded", lRow.get("uin") + " " + lRow.get("message") + " " + lRow.get("status"));
+		assertEquals(lTomorrow, lRow.get("date"));
 	}
 
 	@Test
