@@ -151,6 +151,7 @@ public class svCandicates  extends svReportsInputTemplate
 
                 lHTMLTable1.closetable();
                 lHTMLTable.addHTML(lHTMLTable1.getData());
+                lHTMLTable.addTextBox("Remarks",3,"","callEdit","Remarks:"+lColumnIndex);
                 lHTMLTable.closeCardSection();
                 lHTMLTable.openCardSection("card-footer");
                 // The payload holds the cell offset of the row's first column, not the row number.

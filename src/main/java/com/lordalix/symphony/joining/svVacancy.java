@@ -141,6 +141,7 @@ public class svVacancy extends svReportsInputTemplate {
 
              leaveTable.closetable();
                o.addHTML(leaveTable.getData());
+               o.addTextBox("Remarks", 3, "", "callEdit", "Remarks:" + ndx);
 
                o.closeCardSection();
 

@@ -105,8 +105,8 @@ public class svJoiningTest extends svReportsTestBase {
 	public void vacanciesAreListedAndDeletingNeedsRemarks() {
 		prefs("state", "Head Office", "department", "HUMAN RESOURCES");
 		svVacancy lScreen = start(svVacancy.class);
-		pageWith(lScreen, "Delete");
-		ok(lScreen).callCustom1("Delete:0");
+		pageWith(lScreen, "callEdit('Remarks:0'");
+		ok(lScreen).callCustom1("Reject:0");
 		assertTrue(dialog().startsWith("Remarks Missing"));
 	}
 
@@ -134,6 +134,6 @@ public class svJoiningTest extends svReportsTestBase {
 	@Test
 	public void candidatesAreListed() {
 		prefs("code", "2001", "type", "HO");
-		assertTrue(pageWith(start(svCandicates.class), "C1(FIELD OFFICER)").contains("Approve:0"));
+		assertTrue(pageWith(start(svCandicates.class), "callEdit('Remarks:0'").contains("Approve:0"));
 	}
 }
