@@ -83,13 +83,17 @@ setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 
 		tempRow= addInputRow("EditH","Current Location",-1,"0",svActionBarMenuActivity.svFieldType.ANY,4);
+		gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(tempRow,"location","Edit"));
 
 
 		tempRow= addInputRow("EditH","Last Company",-1,"0",svActionBarMenuActivity.svFieldType.ANY,4);
+		gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(tempRow,"previouscompany","Edit"));
 
         tempRow= addInputRow("EditNH","Experience",-1,"0",svActionBarMenuActivity.svFieldType.ANY,4);
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(tempRow,"experience","Edit"));
 
         tempRow= addInputRow("EditNH","Last Salary (In Hand)",-1,"0",svActionBarMenuActivity.svFieldType.ANY,4);
+        gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(tempRow,"currentinhand","Edit"));
 
 		tempRow= addInputRow("EditNH","Expected Salary (In Hand)",-1,"0",svActionBarMenuActivity.svFieldType.ANY,4);
 		gDataMapping.add(new svActionBarMenuActivity.svFieldMapper(tempRow,"targetmonth","Edit"));

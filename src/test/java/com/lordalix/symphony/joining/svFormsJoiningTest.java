@@ -67,6 +67,7 @@ public class svFormsJoiningTest extends svFormsTestBase {
         type(lForm, 103, "Mahesh");
         type(lForm, 104, "98765");
         type(lForm, 106, "mahesh@example.com");
+        type(lForm, 108, "Pune");
         click(lForm, R.id.btn_stock_update);
         assertEquals("Enter 10 digit Owner Mobile", dialog());
         type(lForm, 104, "9876543210");
@@ -75,7 +76,7 @@ public class svFormsJoiningTest extends svFormsTestBase {
         click(lForm, R.id.btn_stock_update);
         assertEquals(lForm.getString(R.string.datauploadedonserver), dialog());
         Map<String, String> lRow = last(svServerPaths.APP_AUDIT_DEALERENTRY_URL);
-        assertEquals("9876543210", lRow.get("ownermobile"));
+        assertEquals("9876543210 Pune", lRow.get("ownermobile") + " " + lRow.get("location"));
         assertTrue(lRow.get("showroompic").contains("id="));
     }
 
