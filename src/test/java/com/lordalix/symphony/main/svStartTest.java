@@ -82,6 +82,7 @@ public class svStartTest {
         assertEquals(4, ((TabLayout) lMain.findViewById(R.id.main_tab_layout)).getTabCount());
         assertEquals("Sales/Stock", ((TabLayout) lMain.findViewById(R.id.main_tab_layout)).getTabAt(1).getText());
         svScreen.login("code", "9876543210");
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.lordalix.symphony.app", 0).edit().putBoolean("showsalestab", true).commit();
         lMain = svScreen.start(svMainTabbedActivty.class);
         assertEquals(1, ((TabLayout) lMain.findViewById(R.id.main_tab_layout)).getTabCount());
         assertEquals("eHRMS", ((TabLayout) lMain.findViewById(R.id.main_tab_layout)).getTabAt(0).getText());

@@ -271,8 +271,8 @@ public class svMainTabbedActivty extends svContext {
             tabLayout.getTabAt(3).setIcon(R.drawable.ic_tools);
         }
         if ( gShowSalesTab ){
-            // Index 1 is Sales/Stock in the four-tab layout.
-            this.tabLayout.getTabAt(1).select();
+            // Index 1 is Sales/Stock in the four-tab layout; a new joinee's one tab is index 0.
+            this.tabLayout.getTabAt(lCode.length() == 10 ? 0 : 1).select();
             SharedPreferences.Editor lEditor = lPref.edit();
             // Cleared after use, so the preselection happens once for each time the flag is set.
             lEditor.putBoolean("showsalestab",false);
