@@ -93,6 +93,7 @@ public class svFormsSalesTest extends svFormsTestBase {
 
     private android.app.Activity catalogue(Class<? extends android.app.Activity> aScreen, String aType) {
         login("code", "1002", "name", "Ravi", "type", aType, "outletcode", "P101");
+        mServer.put("productlist", "data", "vertical", "AC", "product", "Split", "compressor", "Inverter", "tonnage", "1.5", "star", "5", "series", "Kaze", "modeltype", "Wall", "modelcode", "RAS15X", "oracle", "OR16", "mrp", "45000");
         return start(aScreen);
     }
 

@@ -300,6 +300,9 @@ public class svOrders extends svTemplatizedInputThemed {
         sp = (Spinner) findViewById(svUtils.findMap(gDataMapping, "type"));
         sp.setOnItemSelectedListener(new svTypeSelector());
 
+        sp = (Spinner) findViewById(svUtils.findMap(gDataMapping, "modelcode"));
+        sp.setOnItemSelectedListener(new svModelSelector());
+
         List<String> lValues1 = new ArrayList<String>();
 
         lValues1.addAll(lVList);
@@ -667,7 +670,8 @@ public class svOrders extends svTemplatizedInputThemed {
                                     if (lValue1.compareToIgnoreCase(lVal7) == 0) {
                                         lValue1 = gValues.get(j + 7);
                                         // When several rows match, MRP and oracle code come from
-                                        // the last one. With no match both stay empty, and
+                                        // the last one until svModelSelector sets those of the
+                                        // selected material code. With no match both stay empty, and
                                         // Float.valueOf in showNext throws NumberFormatException
                                         // on an empty MRP.
                                         lMRP = gValues.get(j + 9);
@@ -1296,13 +1300,33 @@ public class svOrders extends svTemplatizedInputThemed {
 
     /**
      * On the type spinner: re-runs showModel, which refills the material codes and refreshes MRP and
-     * oracle code. The material code spinner has no listener: refilling it would reset the choice.
+     * oracle code.
      */
     public class svTypeSelector implements AdapterView.OnItemSelectedListener {
 
         public void
                 onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
             showModel();
+        }
+
+        public void
+                onNothingSelected(AdapterView<?> parent) {
+            // Do nothing.
+        }
+    }
+
+    /**
+     * On the material code spinner: sets MRP and oracle code to those of the selected material code.
+     */
+    public class svModelSelector implements AdapterView.OnItemSelectedListener {
+
+        public void
+                onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+            for (int j = 0; j < gValues.size(); j += gHeaderValues.size())
+                if (gValues.get(j + 7).compareToIgnoreCase(parent.getItemAtPosition(pos).toString()) == 0) {
+                    ((EditText) findViewById(svUtils.findMap(gDataMapping, "mrp"))).setText(gValues.get(j + 9));
+                    ((EditText) findViewById(svUtils.findMap(gDataMapping, "oraclecode"))).setText(gValues.get(j + 8));
+                }
         }
 
         public void

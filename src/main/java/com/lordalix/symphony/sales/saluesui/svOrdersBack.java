@@ -423,7 +423,7 @@ public class svOrdersBack extends svTemplatizedInputThemed {
             tempList.add(gValues.get(7 + vIndex));
 
             // When several rows match, the MRP and Oracle code kept are those of the last matching
-            // row in gValues.
+            // row in gValues, until svModelSelector sets those of the selected material code.
             mbOracle = gValues.get(8 + vIndex);
             mbMrp = gValues.get(9 + vIndex);
 
@@ -863,14 +863,18 @@ public class svOrdersBack extends svTemplatizedInputThemed {
     }
 
     /**
-     * Choosing a material code triggers nothing, since MRP and Oracle code are set by showModel.
+     * Choosing a material code sets MRP (id 119) and Oracle code (id 121) to those of that code.
      */
     public class svModelSelector implements AdapterView.OnItemSelectedListener {
 
         @Override
         public void onItemSelected(AdapterView<?> arg0, View arg1,
                                    int arg2, long arg3) {
-
+            for (int vIndex = 0; vIndex < gValues.size(); vIndex = vIndex + gHeaderValues.size())
+                if (gValues.get(vIndex + 7).compareToIgnoreCase(arg0.getItemAtPosition(arg2).toString()) == 0) {
+                    ((EditText) findViewById(119)).setText(gValues.get(9 + vIndex));
+                    ((EditText) findViewById(121)).setText(gValues.get(8 + vIndex));
+                }
         }
 
         @Override

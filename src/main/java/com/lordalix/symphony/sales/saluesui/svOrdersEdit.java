@@ -292,8 +292,8 @@ public class svOrdersEdit extends svTemplatizedInputThemed
 
         // Each listener refreshes the lists after its spinner: vertical calls showBrand, product
         // calls showProduct, tonnage calls showSpeed, star calls showColour, series calls
-        // showType, and both type and material code call showModel. The compressor listener does
-        // nothing.
+        // showType, type calls showModel, and material code sets MRP and oracle code. The compressor
+        // listener does nothing.
         int lSpinner=svUtils.findMap(gDataMapping,"vertical");
         Spinner spinnerCustomCategory=(Spinner)findViewById(lSpinner);
         spinnerCustomCategory.setOnItemSelectedListener(new svCustomCategorySelector());
@@ -316,6 +316,9 @@ public class svOrdersEdit extends svTemplatizedInputThemed
 
         spinnerCustomCategory=(Spinner)findViewById(svUtils.findMap(gDataMapping,"type"));
         spinnerCustomCategory.setOnItemSelectedListener(new svTypeSelector());
+
+        spinnerCustomCategory=(Spinner)findViewById(svUtils.findMap(gDataMapping,"modelcode"));
+        spinnerCustomCategory.setOnItemSelectedListener(new svModelSelector());
 
         // Create a spinner adapter for the spinner view
         ArrayList<String> str1 = new ArrayList<String>();
@@ -615,10 +618,9 @@ public class svOrdersEdit extends svTemplatizedInputThemed
                                     if (gValues.get(l + 6).compareToIgnoreCase(lType) == 0)
                                     {
                                     String lSelectedProduct = gValues.get(l + 7);
-                                        // MRP and oracle code are overwritten on every match. They
-                                        // end up holding the last matching record in server order,
-                                        // whichever material code is shown as selected. With no
-                                        // match, both stay empty.
+                                        // MRP and oracle code are overwritten on every match; the
+                                        // material code listener then sets those of the selected
+                                        // code. With no match, both stay empty.
                                         lRate=gValues.get(l + 9);
                                         lOracleCode=gValues.get(l + 8);
                                         lList.add(lSelectedProduct);
@@ -1157,8 +1159,7 @@ public class svOrdersEdit extends svTemplatizedInputThemed
         }
     }
     /**
-     * Used by the type spinner. It refreshes the material code list, MRP and oracle code; the
-     * material code spinner has no listener, as refilling it would reset the choice.
+     * Used by the type spinner. It refreshes the material code list, MRP and oracle code.
      */
     public class svTypeSelector implements AdapterView.OnItemSelectedListener
     {
@@ -1167,6 +1168,28 @@ public class svOrdersEdit extends svTemplatizedInputThemed
         {
 
             showModel();
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> parent)
+        {
+
+        }
+    }
+
+    /**
+     * Used by the material code spinner: MRP and oracle code of the selected material code.
+     */
+    public class svModelSelector implements AdapterView.OnItemSelectedListener
+    {
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
+        {
+            for(int l=0;l<gValues.size();l=l+gHeaderValues.size())
+                if(gValues.get(l + 7).compareToIgnoreCase(parent.getItemAtPosition(position).toString())==0) {
+                    ((EditText)findViewById(svUtils.findMap(gDataMapping,"mrp"))).setText(gValues.get(l + 9));
+                    ((EditText)findViewById(svUtils.findMap(gDataMapping,"oraclecode"))).setText(gValues.get(l + 8));
+                }
         }
 
         @Override

@@ -264,6 +264,10 @@ public class svOrdersHitachi  extends svTemplatizedInputThemed{
 		findSpinner=((Spinner)findViewById(mappingID));
 		findSpinner.setOnItemSelectedListener(new svTypeSelector());
 
+		mappingID=svUtils.findMap(gDataMapping,"modelcode");
+		findSpinner=((Spinner)findViewById(mappingID));
+		findSpinner.setOnItemSelectedListener(new svModelSelector());
+
 
 		Spinner spinner=((Spinner)findViewById(svUtils.findMap(gDataMapping,"vertical")));		
 		List<String> details=new ArrayList<String>();
@@ -582,7 +586,8 @@ public class svOrdersHitachi  extends svTemplatizedInputThemed{
 		// Columns by position are: 0 vertical, 1 product, 2 compressor, 3 tonnage, 4 star, 5
 		// series, 6 modeltype, 7 modelcode, 8 oraclecode, 9 mrp. Every row that passes all seven
 		// filters adds its model code. mrp and oraclecode are overwritten on each match, so they
-		// end up with the last matching row in table order. They stay empty when no row matches.
+		// end up with the last matching row in table order until svModelSelector sets those of the
+		// selected model code. They stay empty when no row matches.
 		for(int i=0;i<lSize;i++){
 			String vertical=gValues.get(mIndex+0);					
 			if(vertical.compareToIgnoreCase(selectedvertical)==0){
@@ -1205,8 +1210,7 @@ public class svOrdersHitachi  extends svTemplatizedInputThemed{
 	}
 
 	/**
-	 * This listener is on the type spinner and reruns showModel; the material code spinner has no
-	 * listener, as refilling it would reset the choice.
+	 * This listener is on the type spinner and reruns showModel.
 	 */
 	public class svTypeSelector implements AdapterView.OnItemSelectedListener {
 		public void onItemSelected(AdapterView<?> parent, View view, int pos,
@@ -1217,6 +1221,25 @@ public class svOrdersHitachi  extends svTemplatizedInputThemed{
 		}	 
 
 		public void onNothingSelected(AdapterView<?> parent) {  	             
+
+		}
+	}
+
+	/**
+	 * This listener is on the material code spinner and sets the mrp and oraclecode of the selected
+	 * model code.
+	 */
+	public class svModelSelector implements AdapterView.OnItemSelectedListener {
+		public void onItemSelected(AdapterView<?> parent, View view, int pos,
+				long id) {
+			for(int mIndex=0;mIndex<gValues.size();mIndex=mIndex+gHeaderValues.size())
+				if(gValues.get(mIndex+7).compareToIgnoreCase(parent.getItemAtPosition(pos).toString())==0){
+					((EditText)findViewById(svUtils.findMap(gDataMapping,"mrp"))).setText(gValues.get(mIndex+9));
+					((EditText)findViewById(svUtils.findMap(gDataMapping,"oraclecode"))).setText(gValues.get(mIndex+8));
+				}
+		}
+
+		public void onNothingSelected(AdapterView<?> parent) {
 
 		}
 	}

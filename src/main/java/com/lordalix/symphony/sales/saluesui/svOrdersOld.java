@@ -628,7 +628,8 @@ public class svOrdersOld extends svTemplatizedInputThemed {
 										values.add(gValues.get(7 + i));
 										// When several rows share the same selections, MRP (column
 										// 9) and Oracle code (column 8) come from the last
-										// matching row in table order. Column 7 supplies the
+										// matching row in table order until svModelSelector sets
+										// those of the selected one. Column 7 supplies the
 										// material codes.
 										lMrp = gValues.get(9 + i);
 										lOracle = gValues.get(8 + i);
@@ -800,12 +801,16 @@ public class svOrdersOld extends svTemplatizedInputThemed {
 	}
 
 	/**
-	 * Picking another material code changes no other field. MRP and Oracle Code follow the
-	 * upstream selections through showModel.
+	 * Picking a material code sets MRP (119) and Oracle Code (121) to those of that code.
 	 */
 	public class svModelSelector implements AdapterView.OnItemSelectedListener {
 		public void onItemSelected(AdapterView<?> parent, View view, int pos,
 				long id) {
+			for (int i = 0; i < gValues.size(); i = i + gHeaderValues.size())
+				if (gValues.get(7 + i).compareToIgnoreCase(parent.getItemAtPosition(pos).toString()) == 0) {
+					((EditText) findViewById(119)).setText(gValues.get(9 + i));
+					((EditText) findViewById(121)).setText(gValues.get(8 + i));
+				}
 		}
 
 		public void onNothingSelected(AdapterView<?> parent) {
