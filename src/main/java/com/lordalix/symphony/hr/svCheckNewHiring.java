@@ -184,8 +184,8 @@ public class svCheckNewHiring extends svUITemplate {
 
                     int status = 0;
                     // Numeric outlet codes are matched without quotes
-                    filterdatar = "outletcode=\"" + editxt + "\"";
-                    if (Character.isDigit(editxt.charAt(0))) filterdatar = "outletcode=" + editxt;
+                    filterdatar = "outletcode=\"" + editxt.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+                    if (editxt.matches("[0-9]+")) filterdatar = "outletcode=" + editxt;
                     svGoogleTokenServer ss = new svGoogleTokenServer(gUpdateActivity, mMessenger);
                     status = ss.getDatafromServer(svServerPaths.APP_OUTLET_MASTER_URL, filterdatar, columns, filterdata, "", false);
 

@@ -628,8 +628,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 			EditText dvn = (EditText) findViewById(R.id.txt_outletcode);
 			String outletcode = dvn.getText().toString();
 
-			// Codes under 3 characters are rejected. This also guarantees charAt(0) below has a
-			// character to read.
+			// Codes under 3 characters are rejected.
 			if (outletcode.length()<3) {
 
 				sendhandlerMessage(1, "Enter Outlet Code" );
@@ -647,10 +646,10 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 
 			// For example, the code AB12 queries outletcode="AB12", while 1234 queries
 			// outletcode=1234.
-			String SQString = "outletcode=\"" + outletcode + "\"";
+			String SQString = "outletcode=\"" + outletcode.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
 
 			// numeric outlet codes are queried without quotes
-			if (Character.isDigit(outletcode.charAt(0))) {
+			if (outletcode.matches("[0-9]+")) {
 				SQString = "outletcode=" + outletcode;
 			}
 

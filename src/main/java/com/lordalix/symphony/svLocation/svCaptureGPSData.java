@@ -514,8 +514,7 @@ public class svCaptureGPSData extends svLocationAddressDefault
         else if(buttontext.compareToIgnoreCase("Get Outlet Details") == 0)
         {
         	String outletcode = ((EditText)findViewById(R.id.txt_outletcode)).getText().toString();
-        	// Codes shorter than 3 characters are rejected, which also keeps charAt(0) below in
-        	// range.
+        	// Codes shorter than 3 characters are rejected.
         	if (outletcode.length() < 3)
         	{
 				sendhandlerMessage(1,"Enter Outlet Code");
@@ -526,9 +525,9 @@ public class svCaptureGPSData extends svLocationAddressDefault
             sendhandlerMessage(1,"Fetching data.. ");
             int rval;
             // numeric outlet codes are queried unquoted
-            String query = "outletcode=\"" + outletcode +"\"";
+            String query = "outletcode=\"" + outletcode.replace("\\", "\\\\").replace("\"", "\\\"") +"\"";
             String queryAnd = "";
-            if( false == Character.isDigit(outletcode.charAt(0)))
+            if( false == outletcode.matches("[0-9]+"))
             	rval = tok.getDatafromServer("https://spreadsheets.google.com/feeds/list/YOUR_OUTLET_SPREADSHEET_ID/1/private/full", query, gHeaderValues, gStringValues, queryAnd, false);
             else
             	rval = tok.getDatafromServer("https://spreadsheets.google.com/feeds/list/YOUR_OUTLET_SPREADSHEET_ID/1/private/full", "outletcode="+outletcode, gHeaderValues, gStringValues, queryAnd, false);
