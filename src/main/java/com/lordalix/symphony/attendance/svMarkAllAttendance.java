@@ -123,11 +123,11 @@ public class svMarkAllAttendance extends svDataViewerCustom {
                     int idx=((Spinner)findViewById(i+104)).getSelectedItemPosition();
                     idx=idx+1;
                     // map the combo position to the server's attendance status code
-                    if(idx==2){ idx=5;}
-                    if(idx==3){ idx=10;}
-                    if(idx==4){ idx=11;}
-                    if(idx==11){ idx=18;}
-                    if(idx==14){ idx=17;}
+                    if(idx==3){ idx=5;}
+                    else if(idx==4){ idx=10;}
+                    else if(idx==5){ idx=11;}
+                    else if(idx==11){ idx=18;}
+                    else if(idx==14){ idx=17;}
          
                     int icode=Integer.parseInt(lcode);
                     

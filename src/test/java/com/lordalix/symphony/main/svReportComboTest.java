@@ -160,9 +160,9 @@ public class svReportComboTest {
 		mServer.put("markall", "data", row(12, "0 code=1003", "1 status=30", "10 name=Uma Devi", "11 sssid=1001"));
 		Activity lActivity = launch(svMarkAllAttendance.class, "Book", "markall", "Sheet", "data");
 		waitFor(() -> tableText(lActivity).contains("Uma Devi"));
-		// Position 2 (code 10) for both team rows (combos 107 and 111); the day row written is the user's own.
-		((Spinner) lActivity.findViewById(107)).setSelection(2);
-		((Spinner) lActivity.findViewById(111)).setSelection(2);
+		// Position 3 (Present, code 10) for both team rows (combos 107 and 111); the day row written is the user's own.
+		((Spinner) lActivity.findViewById(107)).setSelection(3);
+		((Spinner) lActivity.findViewById(111)).setSelection(3);
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
 		click(lActivity, R.id.btn_stock_update);
 		waitFor(() -> "Data Updated on server".contentEquals(((TextView) lActivity.findViewById(R.id.txtMessageStatus)).getText()));
