@@ -55,6 +55,7 @@ public class svFormsClaimsTest extends svFormsTestBase {
         Map<String, String> lRow = last(svServerPaths.APP_CLAIM_NEW_URL);
         assertEquals("499", lRow.get("totalclaim"));
         assertEquals("Mobile", lRow.get("claimtype"));
+        assertEquals("12 2026", lRow.get("claimmonth") + " " + lRow.get("claimyear"));
         assertTrue(lRow.get("mobileclaim").contains("id="));
     }
 

@@ -232,8 +232,7 @@ public class svMobileClaim extends svTemplatizedInputThemed {
                     lInventoryDataList.add("" + cal.get(Calendar.DAY_OF_MONTH));
                     lFinalHeaderList.add("claimday");
                     // Calendar.MONTH is zero-based, so March reads 2 and is stored as 3. The
-                    // mapping loop below appends "claimmonth" and "claimyear" again from the
-                    // spinners, so both headers appear twice.
+                    // mapping loop below skips the spinners mapped under the same headers.
                     lInventoryDataList.add("" + (cal.get(Calendar.MONTH) + 1));
                     lFinalHeaderList.add("claimmonth");
                     lInventoryDataList.add("" + cal.get(Calendar.YEAR));
@@ -247,7 +246,7 @@ public class svMobileClaim extends svTemplatizedInputThemed {
                     lInventoryDataList.add("Mobile");
                     lFinalHeaderList.add("claimtype");
 
-                    // Each mapping adds exactly one value and one header. Types without readable
+                    // Each mapping not added above adds one value and one header. Types without readable
                     // text add "". EDIT, COMBO and LIST match by case-insensitive prefix. Other
                     // and IMAGE need a case-insensitive exact match. Date and Time use a
                     // case-sensitive prefix.
@@ -256,6 +255,7 @@ public class svMobileClaim extends svTemplatizedInputThemed {
                         int id1 = gDataMapping.get(i).mId;
                         String lSpec = gDataMapping.get(i).mFieldName;
                         String vaType = gDataMapping.get(i).mFieldType;
+                        if (lFinalHeaderList.contains(lSpec)) continue;
 
 
                         if (vaType.toUpperCase().startsWith("EDIT")) {
