@@ -78,6 +78,7 @@ public class svFormsDocumentsTest extends svFormsTestBase {
         click(lForm, R.id.btn_stock_update);
         assertEquals("Document Added", dialog());
         assertTrue(last(svServerPaths.APP_HRDOCUMENT_DATA).toString().contains("HDFC0001234"));
+        assertEquals("Ravi Kumar", last(svServerPaths.APP_HRDOCUMENT_DATA).get("nameinbank"));
     }
 
     @Test

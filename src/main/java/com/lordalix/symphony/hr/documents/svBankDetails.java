@@ -248,6 +248,7 @@ public class svBankDetails extends svTemplatizedInputThemed {
 					lNameList.add("dateadded");lList.add(svUtilities.getCompleteDate());
 					lNameList.add("modifiedtime");lList.add("0");
 					lNameList.add("doctype");lList.add("BANKDETAILS");
+					lNameList.add("nameinbank");lList.add(lUpdateList.get(0));
 					lNameList.add("accnumber");lList.add(lUpdateList.get(1));
 					lNameList.add("ifsc");lList.add(lUpdateList.get(2));
 					lNameList.add("bankname");lList.add(lUpdateList.get(3));
