@@ -139,7 +139,7 @@ public class svHiringMenu extends svOptionTemplateImage {
 				else if(internaltype.compareToIgnoreCase("TSM")==0)
 				{
 					// TSM filters on the tlcode column, not a tsm column.
-					mainIntent.putExtra("Query","tlcode="+code+" and addstatus=\"TSM Approved\"");
+					mainIntent.putExtra("Query","tlcode="+code+" and addstatus=\"ISA Approved\"");
 				}
 				else if(internaltype.compareToIgnoreCase("AGM")==0)
 				{

@@ -196,6 +196,9 @@ public class svHRScreensTest {
 				&& lHire.get("history").endsWith(":Documents checked:Approved by Meena Iyer"));
 		assertEquals("No Data Found.", dialog());
 		assertFalse(page(lHires).contains("Kavya R"));
+		mServer.put("newhiring", "ASM", "uin", "N100509122026", "name", "Tara K", "tlcode", "1005", "addstatus", "ISA Approved");
+		signInAs("1005", "vikram@pass");
+		assertTrue(page(process(svHiringMenu.class)).contains("Tara K"));
 	}
 
 	/** Taps the first row of list a and answers the dialog with button pButton and remarks pRemarks. */
