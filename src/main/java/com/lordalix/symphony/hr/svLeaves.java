@@ -182,9 +182,9 @@ public class svLeaves extends svUITemplateBlank {
 					String messageaction = "";					
 
 					sendhandlerMessage(1, "Extracting data....");
+					String dob = ((EditText) findViewById(102)).getText().toString();
 					{
 						Date date = null;
-						String dob = ((EditText) findViewById(102)).getText().toString();
 						// Exactly 11 characters are required, the length of dd-MMM-yyyy, for
 						// example "04-JAN-1982".
 						if ( dob.length() != 11) {
@@ -271,7 +271,7 @@ public class svLeaves extends svUITemplateBlank {
 						valuelist.add(ffh);
 						valuelist.add(""+days);
 						valuelist.add(reason);
-						valuelist.add(((EditText) findViewById(102)).getText().toString());
+						valuelist.add(dob);
 
 						valuelist.add( type + " Forwarded");
 						valuelist.add("Added on " + day +"/"+ month+"/"+year +" by "+ user);
