@@ -184,7 +184,7 @@ public class svCheckNewHiring extends svUITemplate {
 
                     int status = 0;
                     // Numeric outlet codes are matched without quotes
-                    filterdatar = "outletcode=\"" + editxt.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+                    filterdatar = "outletcode=\"" + svUtils.quoteValue(editxt) + "\"";
                     if (editxt.matches("[0-9]+")) filterdatar = "outletcode=" + editxt;
                     svGoogleTokenServer ss = new svGoogleTokenServer(gUpdateActivity, mMessenger);
                     status = ss.getDatafromServer(svServerPaths.APP_OUTLET_MASTER_URL, filterdatar, columns, filterdata, "", false);

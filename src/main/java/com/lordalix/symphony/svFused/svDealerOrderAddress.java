@@ -646,7 +646,7 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 
 			// For example, the code AB12 queries outletcode="AB12", while 1234 queries
 			// outletcode=1234.
-			String SQString = "outletcode=\"" + outletcode.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+			String SQString = "outletcode=\"" + svUtils.quoteValue(outletcode) + "\"";
 
 			// numeric outlet codes are queried without quotes
 			if (outletcode.matches("[0-9]+")) {

@@ -525,7 +525,7 @@ public class svCaptureGPSData extends svLocationAddressDefault
             sendhandlerMessage(1,"Fetching data.. ");
             int rval;
             // numeric outlet codes are queried unquoted
-            String query = "outletcode=\"" + outletcode.replace("\\", "\\\\").replace("\"", "\\\"") +"\"";
+            String query = "outletcode=\"" + svUtils.quoteValue(outletcode) +"\"";
             String queryAnd = "";
             if( false == outletcode.matches("[0-9]+"))
             	rval = tok.getDatafromServer("https://spreadsheets.google.com/feeds/list/YOUR_OUTLET_SPREADSHEET_ID/1/private/full", query, gHeaderValues, gStringValues, queryAnd, false);

@@ -89,6 +89,11 @@ public class svUtils {
         return -1;
     }
 
+    /** aValue with \ and " escaped, to stand inside a quoted value of a row query (as svStockUpdate quotes it). */
+    public static String quoteValue(String aValue) {
+        return aValue.replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
     /** Field name mapped to view aId, null when none. */
     public static String findMap(List<svFieldMapper> aMapping, int aId) {
         for (svFieldMapper lMapper : aMapping) {
