@@ -48,6 +48,17 @@ public class svFormsSalesTest extends svFormsTestBase {
         sale(svOrders.class, "Invoice Image Not Uploaded/Eroor.Upload Again", "ISA");
     }
 
+    // Upload before the product list has loaded (here: no connection) does nothing.
+    @Test
+    public void saleBeforeTheListHasLoaded() {
+        login("code", "1002", "name", "Ravi", "type", "DSO");
+        mServer.mServer.stop();
+        android.app.Activity lForm = start(svOrders.class);
+        assertEquals("Could Not Connect.", dialog());
+        click(lForm, R.id.btn_stock_update);
+        assertFalse(lForm.isFinishing());
+    }
+
     // svOrdersEdit checks the invoice image with its own message and keeps the model type under "type".
     @Test
     public void saleOfAModelEdit() throws Exception {

@@ -720,6 +720,8 @@ public class svOrders extends svTemplatizedInputThemed {
         SharedPreferences.Editor editor = prefs.edit();
 
         editor.commit();
+        // Until the product list has loaded and built the form there are no fields to read.
+        if (!glCreated) return;
         showNext();
     }
 

@@ -892,6 +892,8 @@ public class svOrdersBack extends svTemplatizedInputThemed {
 
         SharedPreferences.Editor SPE = getSharedPreferences("com.lordalix.symphony.app", 0).edit();
         SPE.commit();
+        // Until the product list has loaded and built the form there are no fields to read.
+        if (!glCreated) return;
         showNext();
 
 

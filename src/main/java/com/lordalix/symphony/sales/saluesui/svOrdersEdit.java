@@ -660,6 +660,8 @@ public class svOrdersEdit extends svTemplatizedInputThemed
         SharedPreferences.Editor lSharedPreferencesEditor = lSharedPreferences.edit();
         lSharedPreferencesEditor.commit();
 
+        // Until the product list has loaded and built the form there are no fields to read.
+        if (!glCreated) return;
         showNext();
     }
     private void autofill()

@@ -646,6 +646,8 @@ public class svOrdersHitachi  extends svTemplatizedInputThemed{
 		SharedPreferences.Editor editor=settings.edit();
 
 		editor.commit();
+		// Until the product list has loaded and built the form there are no fields to read.
+		if (!glCreated) return;
 		showNext();
 
 	}

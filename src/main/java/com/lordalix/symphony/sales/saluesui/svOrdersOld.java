@@ -822,6 +822,8 @@ public class svOrdersOld extends svTemplatizedInputThemed {
 		SharedPreferences.Editor editor1 = getSharedPreferences(
 				"com.lordalix.symphony.app", Activity.MODE_PRIVATE).edit();
 		editor1.commit();
+		// Until the product list has loaded and built the form there are no fields to read.
+		if (!glCreated) return;
 		showNext();
 		return;
 
