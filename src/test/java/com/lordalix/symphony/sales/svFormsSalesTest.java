@@ -105,6 +105,7 @@ public class svFormsSalesTest extends svFormsTestBase {
     private android.app.Activity catalogue(Class<? extends android.app.Activity> aScreen, String aType) {
         login("code", "1002", "name", "Ravi", "type", aType, "outletcode", "P101");
         mServer.put("productlist", "data", "vertical", "AC", "product", "Split", "compressor", "Inverter", "tonnage", "1.5", "star", "5", "series", "Kaze", "modeltype", "Wall", "modelcode", "RAS15X", "oracle", "OR16", "mrp", "45000");
+        mServer.put("productlist", "data", "vertical", "AC", "product", "Split", "compressor", "Non Inverter", "tonnage", "1.0", "star", "3", "series", "Kaze", "modeltype", "Wall", "modelcode", "RAS10N", "oracle", "OR10", "mrp", "30000");
         return start(aScreen);
     }
 
@@ -127,6 +128,11 @@ public class svFormsSalesTest extends svFormsTestBase {
         android.app.Activity lForm = catalogue(aScreen, aType);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals("40000", text(lForm, 114));
+        select(lForm, 104, 1); // the other compressor: the lists below it and the MRP follow
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("30000", text(lForm, 114));
+        select(lForm, 104, 0);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         type(lForm, 116, "2");
         type(lForm, 117, "39000");
         type(lForm, 119, "INV-7");

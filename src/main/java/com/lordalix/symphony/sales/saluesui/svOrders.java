@@ -1244,6 +1244,7 @@ public class svOrders extends svTemplatizedInputThemed {
 
         public void
                 onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+            showSize();
         }
 
         public void

@@ -1095,12 +1095,13 @@ public class svOrdersEdit extends svTemplatizedInputThemed
         }
     }
     /**
-     * Compressor changes trigger no refresh.
+     * A compressor change rebuilds the tonnage list and everything below it.
      */
     public class svProductSelector implements AdapterView.OnItemSelectedListener
     {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            showSize();
         }
 
         @Override
