@@ -961,8 +961,8 @@ public class svOrdersEdit extends svTemplatizedInputThemed
     {
         // The handler is created in onCreate, so it runs on the main thread, and worker threads
         // reach the UI only through it. arg1 selects the action: 9999 shows a plain dialog, 9996 a
-        // standard dialog, eStartForm builds the form and 1 updates the status text. Other codes
-        // are ignored.
+        // standard dialog, eStartForm builds the form, 1 updates the status text and 5 fills the
+        // hidden invoice field. Other codes are ignored.
         gMessageHandler = new Handler()
         {
             public void handleMessage(Message msg) {
@@ -980,6 +980,9 @@ public class svOrdersEdit extends svTemplatizedInputThemed
                         break;
                     case 1:
                         sendStatusMessage(lBundle.getString("message"));
+                        break;
+                    case 5:
+                        ((EditText) findViewById(gHiddenInvoice)).setText(lBundle.getString("message"));
                         break;
                     default:
                 }
@@ -1061,8 +1064,7 @@ public class svOrdersEdit extends svTemplatizedInputThemed
                     SharedPreferences.Editor lSharedPreferencesEditor = lSharedPreferences.edit();
                     lSharedPreferencesEditor.putString("invoiceimage", lMeidadata.mURL);
                      lSharedPreferencesEditor.commit();
-                    EditText lEditText=(EditText) findViewById(gHiddenInvoice);
-                    lEditText.setText(lMeidadata.mURL);
+                    sendhandlerMessage(5, lMeidadata.mURL);
                     ringProgressDialog.dismiss();
                 }
                 catch (Exception e)
