@@ -520,7 +520,10 @@ public class svDealerOrderAddress extends svLocationAddressDefault {
 					String URLString = "https://spreadsheets.google.com/feeds/list/SPREADSHEET_ID_DEALERS/3/private/full";
 
 					// The geotag row is written with active set to "no".
-					googleserver.updateDataOnServer(URLString, "dealercode=" + parts[0], gStringHeader, gStringData, gStringHeaderIgnore);
+					if (googleserver.updateDataOnServer(URLString, "dealercode=" + parts[0], gStringHeader, gStringData, gStringHeaderIgnore) != 1) {
+						sendhandlerMessage(9999, getString(R.string.unabletoupdatedata));
+						return;
+					}
 					// Both messages open a dialog, so the user sees two in turn.
 					sendhandlerMessage(2, "New Data Added.Please press back before adding new." );
 					sendhandlerMessage(9999, "New Data Added" );

@@ -120,6 +120,10 @@ public class svLocationTest {
         svScreen.click(lScreen, R.id.btn_select_pjp);
         Map<String, String> lRow = mServer.rows("SPREADSHEET_ID_DEALERS", "3").get(0);
         assertEquals("12.97 77.59 20.0 no", lRow.get("lat") + " " + lRow.get("lon") + " " + lRow.get("accuracy") + " " + lRow.get("active"));
+        assertEquals("New Data Added", svScreen.dialog());
+        mPrefs.edit().putString("option3select", "D78\nNo Such Dealer").commit();
+        svScreen.click(lScreen, R.id.btn_select_pjp);
+        assertEquals("Unable to update data. ", svScreen.dialog());
     }
 
     @Test
