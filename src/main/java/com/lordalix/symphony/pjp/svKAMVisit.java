@@ -330,11 +330,11 @@ public class svKAMVisit extends svTemplatizedInputThemed {
                                                      String s;
                                                      if (type.compareToIgnoreCase("Edit") == 0) {
                                                          s = ((EditText) findViewById(id)).getText().toString();
-                                                         // An empty Edit field stops the whole upload and
-                                                         // names that field. The guard and the dialog must be
-                                                         // released here, because returning skips the success
-                                                         // and catch paths.
-                                                         if (s.length() < 1) {
+                                                         // An empty Edit field that is not optional (ANY)
+                                                         // stops the whole upload and names that field. The
+                                                         // guard and the dialog must be released here, because
+                                                         // returning skips the success and catch paths.
+                                                         if (s.length() < 1 && mFieldTypes.get(id) != ANY) {
                                                              sendhandlerMessage(9999, "Fill ll values : "+name);
                                                              gIsAdding = false;
                                                              pDialog.dismiss();

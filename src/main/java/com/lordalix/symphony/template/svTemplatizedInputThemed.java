@@ -100,7 +100,7 @@ public class svTemplatizedInputThemed extends svActionBarMenuActivity {
 	private LinearLayout mRows;
 	// The last id given: rows are numbered from 100, so the first field is 101.
 	int mLastId = 99;
-	private final Map<Integer, svFieldType> mFieldTypes = new LinkedHashMap<Integer, svFieldType>();
+	protected final Map<Integer, svFieldType> mFieldTypes = new LinkedHashMap<Integer, svFieldType>();
 	private final Map<Integer, String> mCaptions = new HashMap<Integer, String>();
 	// The photo being picked: its name, the image field showing it, whether it goes to imageUploadedCallback.
 	private String mPickName;

@@ -39,7 +39,7 @@ public class svFormsVisitsTest extends svFormsTestBase {
         for (int lId : new int[] {112, 114, 116, 126, 128, 130, 132, 134, 140, 142, 144, 146, 154})
             select(lForm, lId, 1);
         fill(lForm, "105", "20", "106", "18", "120", "40", "148", "2", "150", "1", "160", "01-Dec-2026", "161", "4",
-                "165", "None", "167", "Good store");
+                "167", "Good store"); // the pending issues (165) are optional
         click(lForm, R.id.btn_stock_update);
         assertEquals("Enter No of REF Display Quantity", dialog());
         type(lForm, 152, "3");
@@ -47,6 +47,7 @@ public class svFormsVisitsTest extends svFormsTestBase {
         assertEquals("Data Uploaded on Server", dialog());
         Map<String, String> lRow = mServer.rows("PJP_SPREADSHEET_ID", "1").get(2);
         assertEquals("20", lRow.get("salesmonthtgt"));
+        assertEquals("", lRow.get("pendingissue"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(lForm.isFinishing());
