@@ -432,7 +432,11 @@ public class svCaptureGPSData extends svLocationAddressDefault
 	        	updateCol.add("taggingdate"); updateStrings.add(svUtilities.getCompleteDate());
 	        	
 	        	svGoogleTokenServer tok = new svGoogleTokenServer(mCurrentActivity, mMessenger);
-                tok.updateDataOnServer("https://spreadsheets.google.com/feeds/list/YOUR_GEOTAG_SPREADSHEET_ID/3/private/full","dealercode="+dealercode[0],updateCol,updateStrings,outputs);
+                if (tok.updateDataOnServer("https://spreadsheets.google.com/feeds/list/YOUR_GEOTAG_SPREADSHEET_ID/3/private/full","dealercode="+dealercode[0],updateCol,updateStrings,outputs) != 1)
+                {
+                	sendhandlerMessage(9999, getString(R.string.unabletoupdatedata));
+                	return;
+                }
 
 	        	// Both codes 2 and 9999 open a dialog, so the user sees two.
 	        	sendhandlerMessage(2, "New Data Added.Please press back before adding new.");
