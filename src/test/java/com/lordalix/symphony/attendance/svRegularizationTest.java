@@ -35,8 +35,11 @@ public class svRegularizationTest extends svReportsTestBase {
 		pageWith(lScreen, "Approve:0");
 		ok(lScreen).callCustom1("Approve:0");
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "Approved".equals(mServer.rows("attendance_regularize", "data").get(0).get("status")));
+		AlertDialog lAsk = ShadowAlertDialog.getLatestAlertDialog();
+		lAsk.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// the server's answer is shown last; waiting for it keeps it out of the next test
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != lAsk && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
+		assertEquals("Approved", mServer.rows("attendance_regularize", "data").get(0).get("status"));
 	}
 
 	@Test
